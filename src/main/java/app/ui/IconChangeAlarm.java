@@ -1,0 +1,36 @@
+package app.ui;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+
+public class IconChangeAlarm {
+   public static final String TAG = "IconChangedHelper";
+   /**
+    * Cached per process. After a restart, cancelAlarm has nothing to cancel until scheduleAlarm
+    * runs again.
+    */
+   private static PendingIntent alarmIntent;
+
+   public static void scheduleAlarm() {
+      if(alarmIntent == null) {
+         Intent intent = new Intent();
+         intent.setClass(AppContext.getInstance(), IconChangeReceiver.class);
+         alarmIntent = PendingIntent.getBroadcast(AppContext.getInstance(), 0, intent, 0);
+      }
+
+      long duration = IconChangeConfig.getDuration();
+      AlarmManager alarmManager = (AlarmManager)AppContext.getInstance().getSystemService("alarm");
+      long timeInMillis = System.currentTimeMillis() + duration;
+      // One-shot wall-clock wake-up alarm (type 0). Rescheduling with the same PendingIntent
+      // replaces the pending alarm.
+      alarmManager.set(0, timeInMillis, alarmIntent);
+   }
+
+   public static void cancelAlarm() {
+      if(alarmIntent != null) {
+         AlarmManager alarmManager = (AlarmManager)AppContext.getInstance().getSystemService("alarm");
+         alarmManager.cancel(alarmIntent);
+      }
+   }
+}

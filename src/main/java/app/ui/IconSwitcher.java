@@ -1,0 +1,94 @@
+package app.ui;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Switches the launcher icon by enabling one of two activity-alias components and disabling the
+ * other.
+ */
+public class IconSwitcher implements IconSwitchController {
+   private static final String RED_ICON_ALIAS_UNUSED = "com.pritenia.motu.photowonder.icon_red_tip";
+   private static IconSwitcher instance;
+   private static final String DEFAULT_ICON_ALIAS = "com.pritenia.motu.photowonder.icon_default";
+   private PackageManager packageManager = AppContext.getInstance().getPackageManager();
+   private ComponentName redIconComponent;
+   private ComponentName defaultIconComponent;
+
+   private IconSwitcher() {
+      this.redIconComponent = new ComponentName(AppContext.getInstance().getBaseContext(), "com.pritenia.motu.photowonder.icon_red_tip");
+      this.defaultIconComponent = new ComponentName(AppContext.getInstance().getBaseContext(), "com.pritenia.motu.photowonder.icon_default");
+   }
+
+   @Override
+   public void useRedIcon() {
+      // The new alias is enabled before the old one is disabled so the app always has one launcher
+      // entry. State 1 is enabled, 2 is disabled, and flag 1 keeps this app running.
+      this.packageManager.setComponentEnabledSetting(this.redIconComponent, 1, 1);
+      this.packageManager.setComponentEnabledSetting(this.defaultIconComponent, 2, 1);
+      this.refreshLauncher();
+   }
+
+   @Override
+   public void useDefaultIcon() {
+      this.packageManager.setComponentEnabledSetting(this.defaultIconComponent, 1, 1);
+      this.packageManager.setComponentEnabledSetting(this.redIconComponent, 2, 1);
+      this.refreshLauncher();
+   }
+
+   @Override
+   public boolean isRedIconEnabled() {
+      // Only an explicit enabled state counts; the manifest default (0) reads as false.
+      return this.packageManager.getComponentEnabledSetting(this.redIconComponent) == 1;
+   }
+
+   private void refreshLauncher() {
+      // Runs off the calling thread. It kills background processes of every home app so they
+      // reload icons, and any failure is ignored.
+      ThreadManager.execute(new Runnable() {
+         @Override
+         public void run() {
+            try {
+               Intent intent = new Intent("android.intent.action.MAIN");
+               intent.addCategory("android.intent.category.HOME");
+               intent.addCategory("android.intent.category.DEFAULT");
+               List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 0);
+               Iterator<ResolveInfo> iterator = resolveInfos.iterator();
+
+               while(iterator.hasNext()) {
+                  ResolveInfo resolveInfo = iterator.next();
+                  if(resolveInfo.activityInfo != null) {
+                     ActivityManager activityManager = (ActivityManager)AppContext.getInstance().getSystemService("activity");
+                     activityManager.killBackgroundProcesses(resolveInfo.activityInfo.packageName);
+                  }
+               }
+            } catch (Exception e) {
+                  //ignore
+            }
+
+         }
+      });
+   }
+
+   /**
+    * Needs AppContext to be ready, because the constructor reads its package manager and base
+    * context.
+    */
+   public static IconSwitcher getInstance() {
+      if(instance == null) {
+         synchronized(IconSwitcher.class) {
+            if(instance == null) {
+                instance = new IconSwitcher();
+            }
+         }
+      }
+
+      return instance;
+   }
+}

@@ -1,0 +1,240 @@
+package app.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileFilter;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Single CheckPoint implementation.
+ */
+public class SingleCheckPoint {
+
+    private static final String TAG = "CheckPoint";
+
+    private static final String dirPath = PathUtils.getTempDir();
+
+    private static final FileFilter singleDatFilter = new FileFilter() {
+
+        @Override
+        public boolean accept(File pathname) {
+            if (pathname.isDirectory())
+                return false;
+            return pathname.getName().matches("^.*\\.singledat$");
+        }
+    };
+
+    private final String fileName = randomName() + ".singledat";
+
+    private SaveTask saveTask;
+
+    private FinishCallback finishListener;
+
+    private TouchImageController editorPage;
+
+    private boolean waiting = false;
+
+    private LoadingDialog loadingDialog;
+    
+    private BitmapListener pendingCallback;
+
+    public SingleCheckPoint(TouchImageController editorPage, FinishCallback finishListener) {
+        this.saveTask = new SaveTask();
+        this.finishListener = finishListener;
+        this.editorPage = editorPage;
+    }
+
+    public void saveAsync(Bitmap bitmap) {
+        if (saveTask.getStatus() == AsyncTask.Status.FINISHED) {
+            saveTask = new SaveTask();
+        }
+        Bitmap cpy = null;
+        try {
+            if (bitmap == null)
+                return;
+            if (bitmap.getConfig() == null)
+                return;
+            if (bitmap.isRecycled())
+                return;
+            cpy = bitmap.copy(bitmap.getConfig(), false);
+            if (cpy == null) {
+                return;
+            }
+            saveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, cpy);
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+            CrashHandler.handleCrash(editorPage);
+        }
+    }
+
+    /**
+     * Restore the image this point saved.
+     */
+    public void restore() {
+        if (this.saveTask.getStatus() == AsyncTask.Status.RUNNING) {
+            this.waiting = true;
+            Logger.logInfo(TAG, "Waiting");
+            this.loadingDialog = LoadingDialog.showLoading(editorPage.getImageView().getContext());
+
+        } else {
+            this.waiting = false;
+            Logger.logInfo(TAG, "Donot wait");
+            Bitmap bmp = loadBitmap();
+            if (bmp != null)
+                editorPage.setBitmap(bmp);
+        	editorPage.getMainImageView().getDisplayView().invalidate();
+        }
+
+    }
+
+    public void restoreWith(BitmapListener callback) {
+        if (this.saveTask.getStatus() == AsyncTask.Status.RUNNING) {
+            this.waiting = true;
+            this.pendingCallback = callback;
+            Logger.logInfo(TAG, "Waiting");
+            this.loadingDialog = LoadingDialog.showLoading(editorPage.getImageView().getContext());
+
+        } else {
+            this.waiting = false;
+            Logger.logInfo(TAG, "Donot wait");
+            callback.onBitmapReady(loadBitmap());
+            this.pendingCallback = null;
+        }
+
+    }
+
+    /**
+     * write bytes to file.
+     * 
+     * @param bitmap Bitmap to write.
+     */
+    private void writeFile(Bitmap bitmap) {
+        File checkPointFile = new File(dirPath, fileName);
+        BufferedOutputStream bos = null;
+        try {
+            new File(dirPath).mkdirs();
+            checkPointFile.createNewFile();
+            bos = new BufferedOutputStream(new FileOutputStream(checkPointFile));
+
+            Logger.logInfo(TAG, "prepare to compress");
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            bos.flush();
+            bos.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+            CrashHandler.handleCrash(editorPage);
+        }
+        checkPointFile.deleteOnExit();
+        bitmap.recycle();
+    }
+
+    /**
+     * Load the saved bitmap for continued editing.
+     * 
+     * @return the restored bitmap.
+     */
+    private Bitmap loadBitmap() {
+        File checkPointFile = new File(dirPath, fileName);
+        try {
+            if (checkPointFile.exists()) {
+                Bitmap tmp = BitmapFactory.decodeFile(checkPointFile.toString());
+                if (tmp == null)
+                    return editorPage.getBitmap();
+                Bitmap cpy = tmp.copy(tmp.getConfig(), true);
+                if (cpy == null) {
+                    return tmp;
+                } else {
+                    tmp.recycle();
+                    return cpy;
+                }
+            }
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+            CrashHandler.handleCrash(editorPage);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Generate random file name.
+     * 
+     * @return the file name generated
+     */
+    private String randomName() {
+        String name = new String();
+        for (int i = 0; i < 10; ++i) {
+            name += (char) (Math.random() * 26 + 97);
+        }
+        return name;
+    }
+
+    /**
+     * Delete all single checkpoint files in the checkpoint directory.
+     * 
+     */
+    public static void deleteAll() {
+        File[] files = new File(dirPath).listFiles(singleDatFilter);
+        if (files == null) {
+            return;
+        }
+        for (int i = 0; i < files.length; i++) {
+            files[i].delete();
+        }
+    }
+
+    /**
+     * Save Task. Save the bitmap of the point to disk.
+     */
+    class SaveTask extends AsyncTask<Bitmap, Void, Void> {
+
+        /*
+         * (non-Javadoc)
+         * @see android.os.AsyncTask#doInBackground(Params[])
+         */
+        @Override
+        protected Void doInBackground(Bitmap... bitmaps) {
+            Logger.logInfo(TAG, "Save Run");
+            writeFile(bitmaps[0]);
+            return null;
+        }
+
+        /*
+         * (non-Javadoc)
+         * @see android.os.AsyncTask#onPostExecute(java.lang.Object)
+         */
+        @Override
+        protected void onPostExecute(Void result) {
+            Logger.logInfo(TAG, "SingleCheckPoint Save finished.");
+            if (finishListener != null)
+                finishListener.onFinish();
+            if (waiting) {
+                waiting = false;
+                Logger.logInfo(TAG, "after processing");
+                if (pendingCallback != null)
+                	pendingCallback.onBitmapReady(loadBitmap());
+                else {
+                	Bitmap bitmap = loadBitmap();
+                	if(bitmap != null)
+                    editorPage.setBitmap(bitmap);
+               	editorPage.getMainImageView().getDisplayView().invalidate();	
+                }
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
+            }
+        }
+    }
+
+    public interface FinishCallback {
+        public void onFinish();
+    }
+}
