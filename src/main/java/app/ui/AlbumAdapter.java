@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,7 +107,7 @@ public class AlbumAdapter extends BaseAdapter {
         holder.nameView.setMaxWidth((int) (maxTextWidth - measureTextWidth(holder.countView)));
         holder.nameView.setText(name);
         holder.tag = String.valueOf(position);
-        ImageLoader2.with(mContext).load(album.coverUri).into(holder.photoView);
+        Glide.with(mContext).load(album.coverUri).into(holder.photoView);
         // Lets code holding only the image view find its album.
         holder.photoView.setTag(album);
 		return view;

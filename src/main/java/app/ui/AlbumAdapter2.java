@@ -1,5 +1,10 @@
 package app.ui;
 
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +84,7 @@ public class AlbumAdapter2  extends RecyclerView.Adapter {
             // Two sevenths of the screen width less 28dp, with integer division first. For
             // example, 1080px at 3x density gives (1080 - 84) / 7 * 2 = 284. The two background
             // layers are 20dp and 10dp narrower.
-            int image_width = (DimenUtils.getScreenWidth(AppContext.getInstance())-DimenUtils.dp2px(28))/7*2;
+            int image_width = (DimenUtils.getScreenWidth(PhotoEditorApplication.getInstance())-DimenUtils.dp2px(28))/7*2;
 
             ViewGroup.LayoutParams layoutParams1 = bgFirst.getLayoutParams();
             layoutParams1.width = image_width-DimenUtils.dp2px(20);
@@ -108,16 +113,16 @@ public class AlbumAdapter2  extends RecyclerView.Adapter {
             itemView.setTag(position);
             if (albumInfo.isSelected()) {
                 chooseIcon.setImageResource(R.drawable.album_item_select_bg);
-                descText.setTextColor(AppContext.getInstance().getResources().getColor(R.color.album_info_select_color));
+                descText.setTextColor(PhotoEditorApplication.getInstance().getResources().getColor(R.color.album_info_select_color));
             } else {
                 chooseIcon.setImageResource(R.drawable.album_item_normal_bg);
-                descText.setTextColor(AppContext.getInstance().getResources().getColor(R.color.album_info_normal_color));
+                descText.setTextColor(PhotoEditorApplication.getInstance().getResources().getColor(R.color.album_info_normal_color));
             }
             String info = albumInfo.name+"("+String.valueOf(albumInfo.count)+")";
             descText.setText(info);
-            ImageOptions options = new ImageOptions()
-                    .transform(new TransformChain(new CenterCropTransform(), new RoundedCornersTransform(DimenUtils.dp2px(4))));
-            ImageLoader2.with(AppContext.getInstance())
+            RequestOptions options = new RequestOptions()
+                    .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(DimenUtils.dp2px(4))));
+            Glide.with(PhotoEditorApplication.getInstance())
                     .load(albumInfo.coverUri)
                     .apply(options)
                     .into(photoView);
@@ -140,7 +145,7 @@ public class AlbumAdapter2  extends RecyclerView.Adapter {
                 AlbumInfo albumInfo = albums.get(pos);
                 albumInfo.setSelected(true);
             }
-            EventTracker.getInstance(AppContext.getInstance()).recordClick("pg_abm", "2");
+            EventTracker.getInstance(PhotoEditorApplication.getInstance()).recordClick("pg_abm", "2");
             // The listener must be set before clicks.
             listener.onAlbumSelected(pos, albums.get(pos));
         }

@@ -56,7 +56,7 @@ public class AppConstants {
     /**
      * package name
      */
-    public static final String PACKAGE_NAME = App.getInstance().getPackageName();
+    public static final String PACKAGE_NAME = PhotoEditorApplication.getInstance().getPackageName();
 
     /**
      * action: period action
@@ -64,7 +64,7 @@ public class AppConstants {
     public static final String ACTION_PERIOD = PACKAGE_NAME + ".action.PERIOD";
     /**
      * These actions are built from the runtime package name, so the static initializer needs
-     * App.getInstance() ready. A different package name produces different action strings.
+     * PhotoEditorApplication.getInstance() ready. A different package name produces different action strings.
      */
     public static final String ACTION_ELAPSED_PERIOD = PACKAGE_NAME + ".action.elasped.PERIOD";
 

@@ -26,7 +26,7 @@ public class AppInfo {
         if (null == instance) {
             instance = new AppInfo();
             try {
-                instance.init(AppContext.getInstance().getApplicationContext());
+                instance.init(PhotoEditorApplication.getInstance().getApplicationContext());
             } catch (Exception e) {
                 instance = null;
                 e.printStackTrace();

@@ -1,6 +1,8 @@
 package app.ui;
 
 import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.text.TextUtils;
@@ -105,5 +107,14 @@ public class AppUtils {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void applyHoneycombDefaults() {
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

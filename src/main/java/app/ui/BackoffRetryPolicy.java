@@ -1,11 +1,12 @@
 package app.ui;
 
+import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 /**
  * Holds mutable counters, so each request needs its own instance.
  */
-public class BackoffRetryPolicy implements RequestRetryPolicy {
+public class BackoffRetryPolicy implements RetryPolicy {
 
     /** The current timeout in milliseconds. */
     private int currentTimeoutMs;

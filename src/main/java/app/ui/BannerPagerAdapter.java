@@ -24,7 +24,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     public final static int START_POSITION = 672;
     protected Context mContext;
     protected int realCount;
-    protected ViewCache<FrameLayout> viewCache = new ViewCache<FrameLayout>();
+    protected ViewPool<FrameLayout> viewCache = new ViewPool<FrameLayout>();
 
     public BannerPagerAdapter(Context context) {
         mContext = context;
@@ -49,7 +49,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 
         int realPosition = toRealPosition(position);
         // Cached layouts are keyed by virtual position.
-        FrameLayout layout = viewCache.get(position);
+        FrameLayout layout = viewCache.obtain(position);
         if (layout == null) {
             LayoutInflater inflater = LayoutInflater.from(mContext);
             layout = (FrameLayout) inflater.inflate(
@@ -78,7 +78,7 @@ public class BannerPagerAdapter extends PagerAdapter {
             ((ImageView) image.findViewById(R.id.banner_full_img))
                     .setImageBitmap(null);
         }
-        viewCache.put(image, position);
+        viewCache.recycle(image, position);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
 	 */
 	protected void setupBanner(Context context, int width, int height) {
 		mContext = context;
-		mMaxWidth = ScreenMetrics.getScreenWidth((Activity) mContext);
+		mMaxWidth = DimenUtils.getScreenWidth((Activity) mContext);
 		inflateViews(width, height);
 	}
 

@@ -203,10 +203,10 @@ public class BaseBrushTool{
 		// The box is built in bitmap coordinates and then mapped to view coordinates. For example,
 		// prevMid (10,10), last (20,5), mid (30,12) and padding 5 give left 5, right 35, top 0,
 		// bottom 17.
-		int left = GeometryUtil.min(prevMidX, lastX, midX);
-		int right = GeometryUtil.max(prevMidX, lastX, midX);
-		int top = GeometryUtil.min(prevMidY, lastY, midY);
-		int bottom = GeometryUtil.max(prevMidY, lastY, midY);
+		int left = GeometryUtils.min(prevMidX, lastX, midX);
+		int right = GeometryUtils.max(prevMidX, lastX, midX);
+		int top = GeometryUtils.min(prevMidY, lastY, midY);
+		int bottom = GeometryUtils.max(prevMidY, lastY, midY);
 		left -= padding;
 		right += padding;
 		top -= padding;

@@ -1,5 +1,8 @@
 package app.ui;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -87,7 +90,7 @@ public class BitmapUtils {
             try {
                 // Tries the request manager first and waits at most one second; any failure or
                 // timeout falls through to the BitmapFactory decode below.
-                return (Bitmap) BitmapRequestManager.with(context.getApplicationContext()).asBitmap().apply((new ImageOptions()).cacheStrategy(CacheStrategy.BITMAP_LOAD)).load(uri).submit(dstHeight, dstWidth).get(1L, TimeUnit.SECONDS);
+                return (Bitmap) Glide.with(context.getApplicationContext()).asBitmap().apply((new RequestOptions()).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).load(uri).submit(dstHeight, dstWidth).get(1L, TimeUnit.SECONDS);
             } catch (ExecutionException e) {
                 e.printStackTrace();
             } catch (InterruptedException e) {
@@ -468,7 +471,7 @@ public class BitmapUtils {
         String imgName = null;
         File mFile = null;
         try {
-            imgName = StorageUtils.getCacheDirPath() + HashUtils.hash(url) + ".png";
+            imgName = StorageUtils.getCacheDirPath() + HashEncoder.md5ToBase36(url.getBytes()) + ".png";
             mFile = new File(imgName);
             if (mFile.exists()) {
                 return imgName;

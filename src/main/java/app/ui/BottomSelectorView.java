@@ -197,7 +197,7 @@ public class BottomSelectorView extends LinearLayout implements
         addView(scrollView, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
-        int scrollViewW = ScreenMetrics.getScreenWidth((Activity) getContext());
+        int scrollViewW = DimenUtils.getScreenWidth((Activity) getContext());
         scrollView.addView(container, new FrameLayout.LayoutParams(LayoutParams
                 .MATCH_PARENT, LayoutParams.MATCH_PARENT));
         textViews = new TextView[itemCount];

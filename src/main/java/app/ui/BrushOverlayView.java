@@ -8,6 +8,7 @@ import android.graphics.Path;
 import android.view.View;
 
 import com.picgroup.removal.retouch.photoedit.R;
+import com.pritenia.photo.image.ImageControl;
 
 /**
  * Draws the brush circle over the image and, in path mode, the stroke so far in view coordinates.
@@ -85,14 +86,14 @@ public class BrushOverlayView extends View {
 	protected void onDraw(Canvas canvas){
 		super.onDraw(canvas);
 		try {
-			ImageLayer mainImageView = controller.getMainImageView();
+			ImageControl mainImageView = controller.getMainImageView();
 			// The clip bounds are the image corners mapped through the image matrix. They are
 			// computed once, on the first draw, and later matrix changes do not update them.
 			if(clipMin == null) {
 				clipMin = new FloatPoint(0, 0).transform(mainImageView.getImageMatrix());
 			}
 			if(clipMax == null) {
-				clipMax = new FloatPoint(mainImageView.bitmapWidth, mainImageView.bitmapHeight).transform(mainImageView.getImageMatrix());
+				clipMax = new FloatPoint(mainImageView.mBitmapWidth, mainImageView.mBitmapHeight).transform(mainImageView.getImageMatrix());
 			}
 			canvas.clipRect(clipMin.x, clipMin.y, clipMax.x, clipMax.y);
 			if(pathMode)
@@ -138,10 +139,10 @@ public class BrushOverlayView extends View {
 				imagePath.quadTo(lastImageX, lastImageY, midImageX, midImageY);
 				lastImageX = (int) imagePoint.x;
 				lastImageY = (int) imagePoint.y;
-				int min_x = GeometryUtil.min(lastMidX, lastX, mx);
-				int max_x = GeometryUtil.max(lastMidX, lastX, mx);
-				int min_y = GeometryUtil.min(lastMidY, lastY, my);
-				int max_y = GeometryUtil.max(lastMidY, lastY, my);
+				int min_x = GeometryUtils.min(lastMidX, lastX, mx);
+				int max_x = GeometryUtils.max(lastMidX, lastX, mx);
+				int min_y = GeometryUtils.min(lastMidY, lastY, my);
+				int max_y = GeometryUtils.max(lastMidY, lastY, my);
 				// The repaint box covers the previous midpoint, the control point and the new
 				// midpoint, grown by r.
 				invalidate(min_x - r, min_y - r, max_x + r, max_y + r);

@@ -23,10 +23,10 @@ public class CameraBroadcastConfig {
     private static final String KEY_SHOW_TIMES_TODAY = "show_times_today";
 
     /**
-     * Created at class load, so App.getInstance() must already exist when any member of this class
+     * Created at class load, so PhotoEditorApplication.getInstance() must already exist when any member of this class
      * is first used.
      */
-    private static SharedPreferences prefs = App.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    private static SharedPreferences prefs = PhotoEditorApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
     /**
      * Keys missing from the JSON fall back to the defaults. JSON that fails to parse leaves all

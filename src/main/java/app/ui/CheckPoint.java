@@ -1,5 +1,8 @@
 package app.ui;
 
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,7 +24,7 @@ import java.io.IOException;
 public class CheckPoint {
     private static final String TAG = "CheckPoint";
 
-    private static final String CHECKPOINT_DIR = StorageUtils.getCacheDirectory();
+    private static final String CHECKPOINT_DIR = StorageUtils.getFilesDirectory(PhotoEditorApplication.getInstance());
 
     /**
      * Accepts only regular files whose names end in ".dat", so deleteCheckPointFiles leaves other
@@ -91,6 +94,10 @@ public class CheckPoint {
                 if (waitingForSave) {
                     waitingForSave = false;
                     Logger.logInfo(TAG, "after processing");
+                    Bitmap bitmap = readBitmapFromFile();
+                    if (bitmap != null) {
+                        imageController.setBitmap(bitmap);
+                    }
                 }
                 if (loadingDialog != null) {
                     Logger.logInfo(TAG, "CheckPoint dismiss()");
@@ -157,8 +164,7 @@ public class CheckPoint {
      */
     public String getCheckPointPath() {
         if (isReady()) {
-            File file = new File(StorageUtils.getFilesDirectory(App
-                    .getInstance()), fileName);
+            File file = new File(StorageUtils.getFilesDirectory(PhotoEditorApplication.getInstance()), fileName);
             return file.getAbsolutePath();
         }
         return null;
@@ -203,12 +209,11 @@ public class CheckPoint {
     private void writeBitmapToFile(Bitmap bitmap) {
         File file = null;
         try {
-            new File(StorageUtils.getFilesDirectory(App.getInstance()))
+            new File(StorageUtils.getFilesDirectory(PhotoEditorApplication.getInstance()))
                     .mkdirs();
-            file = new File(StorageUtils.getFilesDirectory(App
-                    .getInstance()), fileName);
+            file = new File(StorageUtils.getFilesDirectory(PhotoEditorApplication.getInstance()), fileName);
             file.createNewFile();
-            BitmapSaver.saveBitmap(bitmap, 100, file.getAbsolutePath());
+            BitmapFileSaver.saveBitmap(bitmap, 100, file.getAbsolutePath());
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -235,16 +240,16 @@ public class CheckPoint {
         }
 
         try {
-            ImageLoader2
+            Glide
                     .with(imageController.container.getContext()
                             .getApplicationContext()).asBitmap()
-                    .load(file).listener(new ImageRequestListener<Bitmap>() {
+                    .load(file).listener(new RequestListener<Bitmap>() {
 
                         @Override
                         public boolean onLoadFailed(
                                 @Nullable GlideException e,
                                 Object model,
-                                BitmapTarget<Bitmap> target,
+                                Target<Bitmap> target,
                                 boolean isFirstResource) {
                             callback.onBitmapReady(null);
                             return false;
@@ -254,7 +259,7 @@ public class CheckPoint {
                         public boolean onResourceReady(
                                 Bitmap resource,
                                 Object model,
-                                BitmapTarget<Bitmap> target,
+                                Target<Bitmap> target,
                                 DataSource dataSource,
                                 boolean isFirstResource) {
                             if (resource == null) {
@@ -279,8 +284,7 @@ public class CheckPoint {
      * copy succeeds; otherwise the immutable one is returned.
      */
     private Bitmap readBitmapFromFile() {
-        File file = new File(StorageUtils.getFilesDirectory(App
-                .getInstance()), fileName);
+        File file = new File(StorageUtils.getFilesDirectory(PhotoEditorApplication.getInstance()), fileName);
 
         try {
             if (file.exists()) {

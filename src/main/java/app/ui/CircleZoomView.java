@@ -71,7 +71,7 @@ public class CircleZoomView extends ImageView {
 
         if (zoomViewHolder != null && zoomViewHolder.isShowing()) {
             Path path = zoomViewHolder.getPath();
-            CircleBrushPaint brushPaint = zoomViewHolder.getCurrentCurve();
+            BrushPaint brushPaint = zoomViewHolder.getCurrentCurve();
             int zoomCount = canvas.save();
             // Maps focusPoint to the view center, then magnifies, e.g. a point 10px right of focus
             // lands 15px right of center.

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.picgroup.removal.retouch.photoedit.R;
+import com.pritenia.photo.image.ImageControl;
 
 /**
  * Circle with four ticks marking the clone point. targetPoint is kept in bitmap coordinates and
@@ -18,7 +19,7 @@ public class CloneTargetView extends View {
 	private BrushPaint paint;
 	private FloatPoint clipTopLeft;
 	private FloatPoint clipBottomRight;
-	private ImageLayer imageView;
+	private ImageControl imageView;
 	private FloatPoint targetPoint;
 	private int tickLength;
 	private FloatPoint dragOffset;
@@ -58,7 +59,7 @@ public class CloneTargetView extends View {
 	 * Returns the point in view coordinates.
 	 */
 	public FloatPoint getTargetPoint() {
-		return (targetPoint.map(imageView.getImageMatrix()));
+		return (targetPoint.transform(imageView.getImageMatrix()));
 	}
 
 	public int getRadius() {
@@ -74,13 +75,13 @@ public class CloneTargetView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		Matrix matrix = imageView.getImageMatrix();
-		mappedTopLeft = clipTopLeft.map(matrix);
-		mappedBottomRight = clipBottomRight.map(matrix);
+		mappedTopLeft = clipTopLeft.transform(matrix);
+		mappedBottomRight = clipBottomRight.transform(matrix);
 		canvas.clipRect((float) mappedTopLeft.x,
 				(float) mappedTopLeft.y,
 				(float) mappedBottomRight.x,
 				(float) mappedBottomRight.y);
-		FloatPoint drawPoint = targetPoint.map(matrix);
+		FloatPoint drawPoint = targetPoint.transform(matrix);
 		// Clamps the marker center to the image rectangle so the marker stays on the image even
 		// when the target lies outside it.
 		drawPoint.x = Math.min(

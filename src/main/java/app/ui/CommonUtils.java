@@ -34,7 +34,7 @@ public class CommonUtils {
     public static boolean canDrawOverlays() {
         boolean result = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            ripple app = ripple.getInstance();
+            PhotoEditorApplication app = PhotoEditorApplication.getInstance();
             try {
                 Class clazz = Settings.class;
                 Method canDrawOverlays = clazz.getDeclaredMethod("canDrawOverlays", Context.class);

@@ -57,7 +57,7 @@ public class CropScaleAdapter extends BaseAdapter {
     public CropScaleAdapter(Context c) {
         mContext = c;
         scaleLabels = new String[] {
-        		App.getInstance().getResources().getString(R.string.crop_scale_free), 
+        		PhotoEditorApplication.getInstance().getResources().getString(R.string.crop_scale_free), 
         		"1:1", "1:2", "2:1", "2:3", "3:2", "3:4", "4:3", "16:9"
         };
     }
@@ -105,9 +105,9 @@ public class CropScaleAdapter extends BaseAdapter {
         // left margin and only the last a 24dp right margin.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.layout.getLayoutParams();
         if (position == 0) {
-        	layoutParams.setMargins(DisplayUtil.dpToPx(24), 0, 0, 0);
+        	layoutParams.setMargins(DimenUtils.dpToPx(24), 0, 0, 0);
         } else if (position == getCount() - 1) {
-        	layoutParams.setMargins(0, 0, DisplayUtil.dpToPx(24), 0);
+        	layoutParams.setMargins(0, 0, DimenUtils.dpToPx(24), 0);
         } else {
         	layoutParams.setMargins(0, 0, 0, 0);
         }

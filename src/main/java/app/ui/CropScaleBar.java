@@ -29,7 +29,7 @@ public class CropScaleBar extends RelativeLayout implements AdapterView.OnItemCl
         scaleList.setAdapter(new CropScaleAdapter(context));
         scaleList.setOnItemClickListener(this);
         // Gap of 24 dp converted to pixels for the current screen density.
-        scaleList.setDividerWidth(DisplayUtil.dpToPx(24.0F));
+        scaleList.setDividerWidth(DimenUtils.dpToPx(24.0F));
     }
 
     public void setCropScaleChangedListener(CropScaleListener listener) {

@@ -146,7 +146,7 @@ public class DeviceInfo {
     }
 
     public static boolean hasCameraIntent() {
-        ripple ciApp = ripple.getInstance();
+        PhotoEditorApplication ciApp = PhotoEditorApplication.getInstance();
         // MATCH_DEFAULT_ONLY counts only activities accepting the DEFAULT category.
         Intent intent = new Intent("android.media.action.STILL_IMAGE_CAMERA");
         return ciApp.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null;
@@ -157,7 +157,7 @@ public class DeviceInfo {
      * app.
      */
     public static boolean hasCameraFlash() {
-        ripple context = ripple.getInstance();
+        PhotoEditorApplication context = PhotoEditorApplication.getInstance();
         PackageManager packageManager = context.getPackageManager();
         boolean hasFeature = packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA);
         if (hasFeature) {

@@ -48,6 +48,7 @@ public class EditorActivity extends TrackedActivity implements MainImageControl.
     public static boolean fromGallery = false;
     public static boolean fromCamera = false;
     public static boolean fromPwCamera = false;
+    public static boolean showBanner = true;
     /**
      * True between onResume and onStop; broadcastExit sends only while it is set.
      */
@@ -177,7 +178,7 @@ public class EditorActivity extends TrackedActivity implements MainImageControl.
         super.onResume();
         isResumed = true;
         // Without a network the editor closes, but the rest of onResume still runs.
-        if (!ConnectivityUtil.isNetworkAvailable(this)) {
+        if (!NetUtils.isNetworkAvailable(this)) {
             finish();
 
         }
@@ -340,7 +341,7 @@ public class EditorActivity extends TrackedActivity implements MainImageControl.
             // URI only when the album save succeeded.
             if (data != null && data.getBooleanExtra("exit", false)) {
                 if (data.getBooleanExtra("net_album_save_succeeded", false) && editor != null) {
-                    editor.getHistoryManager().saveResult(true, (Uri) data.getParcelableExtra("save_url"));
+                    editor.getHistoryManager().setMark(true, (Uri) data.getParcelableExtra("save_url"));
                 }
                 finish();
             }
@@ -362,13 +363,13 @@ public class EditorActivity extends TrackedActivity implements MainImageControl.
     @Override
     public void onResult(int rst, Bitmap previewBitmap) {
 
-        // A negative code or a null bitmap is a failure. -5 is treated as out of memory and
+        // A negative code or a null bitmap is a failure. ERROR_OUT_OF_MEMORY (-4) is out of memory and
         // records the crash, so the next launch uses the reduced size. A positive code with a
         // bitmap does nothing here.
         if (rst < 0 || previewBitmap == null) {
 
             try {
-                if (rst == -5) {
+                if (rst == ImageFileUtils.ERROR_OUT_OF_MEMORY) {
                     CrashHandler.handleCrash(editor.getEffectManager());
                     System.gc();
                     ToastUtils.showErrorToast(R.string.oom);
@@ -389,8 +390,8 @@ public class EditorActivity extends TrackedActivity implements MainImageControl.
                     hasRenderedImage = true;
 
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                    editor.getHistoryManager().pushBitmap(previewBitmap, 0);
-                    editor.getHistoryManager().saveResult(true, null);
+                    editor.getHistoryManager().addCheckPoint(previewBitmap, 0);
+                    editor.getHistoryManager().setMark(true, null);
                     editor.attachActivity(EditorActivity.this);
 
                     float height = getResources()
@@ -401,7 +402,7 @@ public class EditorActivity extends TrackedActivity implements MainImageControl.
 
                     // Example: a screen of 1920 minus a tab of 150 minus a top bar of 120 gives
                     // 1650.
-                    int boxHeight = (int) (DisplayUtils.getScreenHeight()
+                    int boxHeight = (int) (DimenUtils.getScreenHeight()
                             - height - topBarHeight);
 
                     int resId = getIntent().getIntExtra("resource_id", 0);
@@ -441,7 +442,7 @@ public class EditorActivity extends TrackedActivity implements MainImageControl.
 
     public static void broadcastExit() {
         if (isResumed) {
-            LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(new Intent(EXIT_ACTION));
+            LocalBroadcastManager.getInstance(PhotoEditorApplication.getInstance()).sendBroadcast(new Intent(EXIT_ACTION));
         }
     }
 
@@ -472,11 +473,11 @@ public class EditorActivity extends TrackedActivity implements MainImageControl.
         intent.putExtras(bundle);
 
         if (fromDeeplinkNoti) {
-            intent.getBooleanExtra("from_deeplink_noti", fromDeeplinkNoti);
+            intent.putExtra("from_deeplink_noti", fromDeeplinkNoti);
         }
 
         if (fromDeeplink) {
-            intent.getBooleanExtra("from_deeplink", fromDeeplink);
+            intent.putExtra("from_deeplink", fromDeeplink);
         }
 
         Analytics.getInstance(this).trackPage("editor", resultFrom);
@@ -541,7 +542,7 @@ public class EditorActivity extends TrackedActivity implements MainImageControl.
 
         void onBackPressed() {
             if (mIntent != null) {
-                App.getInstance().startActivity(mIntent);
+                PhotoEditorApplication.getInstance().startActivity(mIntent);
             }
         }
     }

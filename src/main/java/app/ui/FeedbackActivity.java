@@ -84,11 +84,11 @@ public class FeedbackActivity extends TrackedActivity {
     private void onCommitClicked(View view) {
         Editable contact = ((EditText) findViewById(R.id.feedback_contact)).getText();
         Editable content = ((EditText) findViewById(R.id.feedback_content)).getText();
-        new HashMap<String, Object>() {
+        Analytics.getInstance(this).logEvent("feedback", new HashMap<String, Object>() {
             {
                 put(contact.toString(), content.toString());
             }
-        };
+        });
 
         // The caller can tell a submission from a back press, which returns no result code.
         setResult(RESULT_SUBMITTED);

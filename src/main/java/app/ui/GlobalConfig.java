@@ -95,10 +95,10 @@ public class GlobalConfig {
 
     /**
      * All values live in one private file, so renaming PREFS_FILE or any key string leaves the old
-     * values unread. App.getInstance() must already be available when any accessor runs.
+     * values unread. PhotoEditorApplication.getInstance() must already be available when any accessor runs.
      */
     private static SharedPreferences getSharedPreferences() {
-        return App.getInstance().getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
+        return PhotoEditorApplication.getInstance().getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
     }
 
     public static void setUserUnmarkWhiteList(String userList){
@@ -328,8 +328,8 @@ public class GlobalConfig {
             // The editor is applied before the install hooks run. Any read they make from this
             // file already sees the new version and install time.
             editor.apply();
-            StartupHelper.onInstall(App.getInstance());
-            StartupHelper.onInstallComplete(App.getInstance());
+            StartupHelper.onInstall(PhotoEditorApplication.getInstance());
+            StartupHelper.onInstallComplete(PhotoEditorApplication.getInstance());
         } else if (115 != versionCode) {
             //update situation, record old version and update version and time
             SharedPreferences.Editor editor = sp.edit();

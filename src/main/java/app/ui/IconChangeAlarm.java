@@ -15,12 +15,12 @@ public class IconChangeAlarm {
    public static void scheduleAlarm() {
       if(alarmIntent == null) {
          Intent intent = new Intent();
-         intent.setClass(AppContext.getInstance(), IconChangeReceiver.class);
-         alarmIntent = PendingIntent.getBroadcast(AppContext.getInstance(), 0, intent, 0);
+         intent.setClass(PhotoEditorApplication.getInstance(), IconChangeReceiver.class);
+         alarmIntent = PendingIntent.getBroadcast(PhotoEditorApplication.getInstance(), 0, intent, 0);
       }
 
       long duration = IconChangeConfig.getDuration();
-      AlarmManager alarmManager = (AlarmManager)AppContext.getInstance().getSystemService("alarm");
+      AlarmManager alarmManager = (AlarmManager)PhotoEditorApplication.getInstance().getSystemService("alarm");
       long timeInMillis = System.currentTimeMillis() + duration;
       // One-shot wall-clock wake-up alarm (type 0). Rescheduling with the same PendingIntent
       // replaces the pending alarm.
@@ -29,7 +29,7 @@ public class IconChangeAlarm {
 
    public static void cancelAlarm() {
       if(alarmIntent != null) {
-         AlarmManager alarmManager = (AlarmManager)AppContext.getInstance().getSystemService("alarm");
+         AlarmManager alarmManager = (AlarmManager)PhotoEditorApplication.getInstance().getSystemService("alarm");
          alarmManager.cancel(alarmIntent);
       }
    }

@@ -17,7 +17,7 @@ public class IconChangeConfig {
    private static final String KEY_ICON_RED = "icon_isred";
 
    private static SharedPreferences getPrefs() {
-      AppContext context = AppContext.getInstance();
+      PhotoEditorApplication context = PhotoEditorApplication.getInstance();
       return context.getSharedPreferences("icon_change_config", 0);
    }
 

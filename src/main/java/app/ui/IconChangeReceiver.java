@@ -18,7 +18,7 @@ public class IconChangeReceiver extends BroadcastReceiver {
       ThreadManager.execute(new Runnable() {
          @Override
          public void run() {
-            NotificationHelper.showNotification(AppContext.getInstance(), 1, R.mipmap.lc_ic_launcher);
+            NotificationHelper.showNotification(PhotoEditorApplication.getInstance(), 1, R.mipmap.lc_ic_launcher);
          }
       });
    }

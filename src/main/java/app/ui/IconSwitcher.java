@@ -17,13 +17,13 @@ public class IconSwitcher implements IconSwitchController {
    private static final String RED_ICON_ALIAS_UNUSED = "com.pritenia.motu.photowonder.icon_red_tip";
    private static IconSwitcher instance;
    private static final String DEFAULT_ICON_ALIAS = "com.pritenia.motu.photowonder.icon_default";
-   private PackageManager packageManager = AppContext.getInstance().getPackageManager();
+   private PackageManager packageManager = PhotoEditorApplication.getInstance().getPackageManager();
    private ComponentName redIconComponent;
    private ComponentName defaultIconComponent;
 
    private IconSwitcher() {
-      this.redIconComponent = new ComponentName(AppContext.getInstance().getBaseContext(), "com.pritenia.motu.photowonder.icon_red_tip");
-      this.defaultIconComponent = new ComponentName(AppContext.getInstance().getBaseContext(), "com.pritenia.motu.photowonder.icon_default");
+      this.redIconComponent = new ComponentName(PhotoEditorApplication.getInstance().getBaseContext(), "com.pritenia.motu.photowonder.icon_red_tip");
+      this.defaultIconComponent = new ComponentName(PhotoEditorApplication.getInstance().getBaseContext(), "com.pritenia.motu.photowonder.icon_default");
    }
 
    @Override
@@ -64,7 +64,7 @@ public class IconSwitcher implements IconSwitchController {
                while(iterator.hasNext()) {
                   ResolveInfo resolveInfo = iterator.next();
                   if(resolveInfo.activityInfo != null) {
-                     ActivityManager activityManager = (ActivityManager)AppContext.getInstance().getSystemService("activity");
+                     ActivityManager activityManager = (ActivityManager)PhotoEditorApplication.getInstance().getSystemService("activity");
                      activityManager.killBackgroundProcesses(resolveInfo.activityInfo.packageName);
                   }
                }

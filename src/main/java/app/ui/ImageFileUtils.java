@@ -112,7 +112,7 @@ public class ImageFileUtils {
 
         // Rotation runs after scaling, so the rotated copy is made from the smaller bitmap. A 90
         // or 270 degree turn swaps the final width and height.
-        int rotateDegree = OrientationReader.getOrientation(context, source, isJpeg);
+        int rotateDegree = ExifReader.getOrientation(context, source, isJpeg);
         if (rotateDegree != 0) {
             Matrix matrix = new Matrix();
             matrix.setRotate(rotateDegree);
@@ -313,7 +313,7 @@ public class ImageFileUtils {
      * source path.
      */
     public static Uri copyImageFile(Context context, String sourcePath, String destDir, String fileName, int format, int quality) throws OtherException, SDCardFullException, IOException {
-        if (DeviceChecker.isSdCardFull()) {
+        if (DeviceChecker.isSdcardFull()) {
             throw new SDCardFullException();
         }
 
@@ -362,7 +362,7 @@ public class ImageFileUtils {
             toChannel.transferFrom(fromChannel, 0, fromChannel.size());
 
             // Files under the cache directory are never added to the media store.
-            if (!destPath.startsWith(PathUtils.getCacheDirPrefix())) {
+            if (!destPath.startsWith(StorageUtils.getCacheDirPrefix())) {
                 BitmapFileSaver.scanMedia(context, destPath);
             }
         } catch (IOException e) {
@@ -419,9 +419,9 @@ public class ImageFileUtils {
         Uri uri;
         if (format == FORMAT_PNG) {
             // Media scanning is turned on only for directories outside the cache prefix.
-            uri = saveBitmapFile(context, bitmap, dir, name, ".png", format, quality, null, !dir.startsWith(PathUtils.getCacheDirPrefix()));
+            uri = saveBitmapFile(context, bitmap, dir, name, ".png", format, quality, null, !dir.startsWith(StorageUtils.getCacheDirPrefix()));
         } else if (format == FORMAT_JPEG) {
-            uri = saveBitmapFile(context, bitmap, dir, name, ".jpg", format, quality, null, !dir.startsWith(PathUtils.getCacheDirPrefix()));
+            uri = saveBitmapFile(context, bitmap, dir, name, ".jpg", format, quality, null, !dir.startsWith(StorageUtils.getCacheDirPrefix()));
         } else {
             throw new OtherException("");
         }
@@ -430,7 +430,7 @@ public class ImageFileUtils {
     }
 
     private static Uri saveBitmapFile(Context context, Bitmap bitmap, String dir, String name, String ext, int format, int quality, ExifInfo exif, boolean scanMedia) throws OtherException, SDCardFullException {
-        if (DeviceChecker.isSdCardFull()) {
+        if (DeviceChecker.isSdcardFull()) {
             throw new SDCardFullException();
         }
 
@@ -546,12 +546,12 @@ public class ImageFileUtils {
     }
 
     /**
-     * The cache file name is HashUtils.hashName(key), matching saveCachedBitmap. Returns null when
+     * The cache file name is HashEncoder.md5ToBase36(key.getBytes()), matching saveCachedBitmap. Returns null when
      * the file is missing or undecodable, or when decoding runs out of memory.
      */
     public static Bitmap loadCachedBitmap(String key) {
-        String name = HashUtils.hashName(key);
-        File file = new File(PathUtils.getCacheDir() + name);
+        String name = HashEncoder.md5ToBase36(key.getBytes());
+        File file = new File(StorageUtils.getCacheDir() + name);
         if (file.exists()) {
             Bitmap bitmap = null;
             try {
@@ -571,9 +571,9 @@ public class ImageFileUtils {
      * simply return null.
      */
     public static void saveCachedBitmap(Context context, String key, Bitmap bitmap) {
-        String name = HashUtils.hashName(key);
+        String name = HashEncoder.md5ToBase36(key.getBytes());
         try {
-            BitmapFileSaver.saveBitmap(context, bitmap, PathUtils.getCacheDir(), name, Bitmap.CompressFormat.PNG, 100);
+            BitmapFileSaver.saveBitmap(context, bitmap, StorageUtils.getCacheDir(), name, Bitmap.CompressFormat.PNG, 100);
         } catch (OtherException e) {
             e.printStackTrace();
         } catch (SDCardFullException e) {

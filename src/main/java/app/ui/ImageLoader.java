@@ -30,8 +30,8 @@ public class ImageLoader {
 	private static ImageLoader sInstance;
 	
 	private Context mContext;
-	private DiskCache diskCache;
-	private DiskCache.DiskCacheConfig cacheConfig;
+	private ImageCache diskCache;
+	private ImageCache.ImageCacheParams cacheConfig;
 	
 	private static final boolean HAS_HONEYCOMB = Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB;
 	private final Object executorLock = new Object();
@@ -68,8 +68,8 @@ public class ImageLoader {
 		if (diskCache == null) {
 			synchronized (cacheLock) {
 				if (diskCache == null) {
-					cacheConfig = new DiskCache.DiskCacheConfig(context, "");
-					diskCache = DiskCache.create(null, cacheConfig);
+					cacheConfig = new ImageCache.ImageCacheParams(context, "");
+					diskCache = ImageCache.getInstance(null, cacheConfig);
 					
 					// The disk cache is initialised in the background, on the same pool that runs
 					// the loads.
@@ -119,12 +119,12 @@ public class ImageLoader {
 	private void addBitmapToCache(String url, BitmapDrawable drawable) {
 		BitmapDrawable value = getBitmapFromCache(url);
 		if (value == null) {
-			diskCache.addBitmapToMemCache(url, drawable);
+			diskCache.addBitmapToCache(url, drawable);
 		}
 	}
 	
 	private BitmapDrawable getBitmapFromCache(String url) {
-		return diskCache.getBitmapFromMemCache(url);
+		return diskCache.getBitmapDrawable(url);
 	}
 	
 	/**
@@ -262,7 +262,7 @@ public class ImageLoader {
 				bitmap = decodeSampledBitmap(url, reqWidth, reqHeight);
 				if (bitmap != null) {
 					BitmapDrawable drawable = new BitmapDrawable(mContext.getResources(), bitmap);
-					diskCache.addBitmapToDiskCache(key, drawable);
+					diskCache.addBitmapToCache(key, drawable);
 					diskCache.flush();
 					return drawable;
 				} 
@@ -396,7 +396,7 @@ public class ImageLoader {
 				return bm;
 			}
 
-			int orientation = ImageFiles.getImageOrientation(mContext, fileUri);
+			int orientation = BitmapUtils.getExifOrientation(mContext, fileUri);
 
 			if (orientation != 0) {
 				Matrix mtx = new Matrix();

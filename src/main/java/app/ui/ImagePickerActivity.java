@@ -157,6 +157,7 @@ public class ImagePickerActivity extends TrackedActivity implements ImagePickerA
         if (nextActivityBundle != null) {
             resourceCode = nextActivityBundle.getString(EXTRA_RES);
             fromCamera = nextActivityBundle.getBoolean(EXTRA_FROM_CAMERA, false);
+            adFrom = nextActivityBundle.getInt(EXTRA_AD_FROM, adFrom);
             function = nextActivityBundle.getString("function", "");
         }
 
@@ -179,7 +180,7 @@ public class ImagePickerActivity extends TrackedActivity implements ImagePickerA
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING && shouldReportScroll) {
                     shouldReportScroll = false;
-                    Analytics.getInstance(MainApplication.getInstance()).logPageScroll("pg_abm", "2");
+                    Analytics.getInstance(PhotoEditorApplication.getInstance()).logPageScroll("pg_abm", "2");
                 }
             }
 
@@ -190,7 +191,7 @@ public class ImagePickerActivity extends TrackedActivity implements ImagePickerA
 
     private void onBackClicked(View view) {
         finish();
-        Analytics.getInstance(MainApplication.getInstance()).logPageAction("pg_abm", "1");
+        Analytics.getInstance(PhotoEditorApplication.getInstance()).logPageAction("pg_abm", "1");
     }
 
     private void initData() {
@@ -249,8 +250,8 @@ public class ImagePickerActivity extends TrackedActivity implements ImagePickerA
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Analytics.getInstance(MainApplication.getInstance()).logJsonEvent("deeplink_key", jsonObject);
-            Analytics.getInstance(MainApplication.getInstance()).setEntryType(2);
+            Analytics.getInstance(PhotoEditorApplication.getInstance()).logJsonEvent("deeplink_key", jsonObject);
+            Analytics.getInstance(PhotoEditorApplication.getInstance()).setEntryType(2);
         } else if (fromDeepLink) {
             JSONObject jsonObject = new JSONObject();
             try {
@@ -258,8 +259,8 @@ public class ImagePickerActivity extends TrackedActivity implements ImagePickerA
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Analytics.getInstance(MainApplication.getInstance()).logJsonEvent("deeplink_key", jsonObject);
-            Analytics.getInstance(MainApplication.getInstance()).setEntryType(2);
+            Analytics.getInstance(PhotoEditorApplication.getInstance()).logJsonEvent("deeplink_key", jsonObject);
+            Analytics.getInstance(PhotoEditorApplication.getInstance()).setEntryType(2);
         }
     }
 
@@ -343,7 +344,7 @@ public class ImagePickerActivity extends TrackedActivity implements ImagePickerA
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Analytics.getInstance(MainApplication.getInstance()).logPageAction("pg_abm", "5");
+        Analytics.getInstance(PhotoEditorApplication.getInstance()).logPageAction("pg_abm", "5");
     }
 
     private void showLoading() {
@@ -442,7 +443,7 @@ public class ImagePickerActivity extends TrackedActivity implements ImagePickerA
             return;
         }
 
-        Analytics.getInstance(MainApplication.getInstance()).logPageAction("pg_abm", "3");
+        Analytics.getInstance(PhotoEditorApplication.getInstance()).logPageAction("pg_abm", "3");
 
         String nextActivityClz = null;
         if (nextActivityBundle != null) {
@@ -463,7 +464,7 @@ public class ImagePickerActivity extends TrackedActivity implements ImagePickerA
             }
         }
 
-        EditorActivity.startEditor(this, image.uri, false, 0, fromSource, function);
+        EditorActivity.startEditorWithFunction(this, image.uri, false, 0, fromSource, function);
     }
 
     @Override

@@ -1,5 +1,8 @@
 package app.ui;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -120,7 +123,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter {
                     // single event, then the flag stays off until the next bind.
                     if (newState == RecyclerView.SCROLL_STATE_DRAGGING && pendingAlbumScroll) {
                         pendingAlbumScroll = false;
-                        EventTracker.getInstance(AppContext.getInstance()).recordShow("pg_abm", "1");
+                        EventTracker.getInstance(PhotoEditorApplication.getInstance()).recordShow("pg_abm", "1");
                     }
                 }
             });
@@ -196,9 +199,9 @@ public class ImagePickerAdapter extends RecyclerView.Adapter {
                 // Clears the recycled cell so it does not show its previous image while the new
                 // one loads.
                 imageView.setImageDrawable(null);
-                ImageOptions options = new ImageOptions()
-                        .transform(new TransformChain(new CenterCropTransform()));
-                ImageLoader2.with(host)
+                RequestOptions options = new RequestOptions()
+                        .transform(new CenterCrop());
+                Glide.with(host)
                         .load(item.uri)
                         .apply(options)
                         .into(imageView);

@@ -293,7 +293,7 @@ public class ImageSelectionManager {
             if (source == null || uri == null) {
                 return source;
             }
-            int orientation = ImageFiles.getImageOrientation(mContext, uri);
+            int orientation = BitmapUtils.getExifOrientation(mContext, uri);
             // Only non-zero orientations cost a rotated copy. If that copy runs out of memory, the
             // unrotated bitmap is returned.
             if (orientation != 0) {

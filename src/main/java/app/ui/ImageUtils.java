@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.bumptech.glide.Glide;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -83,7 +84,7 @@ public class ImageUtils {
 		try {
 			// Blocks the calling thread for up to one second. Timeout, interruption or failure
 			// fall through to the manual two-pass decode below.
-			return ImageLoader2.with(context.getApplicationContext()).asBitmap().load(uri).submit(reqWidth, reqHeight).get(1, TimeUnit.SECONDS);
+			return Glide.with(context.getApplicationContext()).asBitmap().load(uri).submit(reqWidth, reqHeight).get(1, TimeUnit.SECONDS);
 		} catch (ExecutionException e1) {
 			e1.printStackTrace();
 		} catch (InterruptedException e1) {
@@ -220,18 +221,18 @@ public class ImageUtils {
 	 * Orientations not listed keep the identity matrix. Returns null on OOM or a null bitmap, and
 	 * the input is recycled only after a successful create.
 	 */
-	public static Bitmap applyOrientation(ExifOrientation2 orientation, Bitmap bitmap, boolean recycle) {
+	public static Bitmap applyOrientation(ExifOrientation orientation, Bitmap bitmap, boolean recycle) {
 		Matrix matrix = new Matrix();
 
-		if (orientation == ExifOrientation2.ROTATE_90) {
+		if (orientation == ExifOrientation.ROTATE_90) {
 			matrix.setRotate(90);
-		} else if (orientation == ExifOrientation2.ROTATE_270) {
+		} else if (orientation == ExifOrientation.ROTATE_270) {
 			matrix.setRotate(-90);
-		} else if (orientation == ExifOrientation2.FLIP_HORIZONTAL) {
+		} else if (orientation == ExifOrientation.FLIP_HORIZONTAL) {
 			matrix.setValues(new float[] { -1, 0, 0, 0, 1, 0, 0, 0, 1 });
-		} else if (orientation == ExifOrientation2.FLIP_VERTICAL) {
+		} else if (orientation == ExifOrientation.FLIP_VERTICAL) {
 			matrix.setValues(new float[] { 1, 0, 0, 0, -1, 0, 0, 0, 1 });
-		} else if (orientation == ExifOrientation2.ROTATE_180) {
+		} else if (orientation == ExifOrientation.ROTATE_180) {
 			// Scaling both axes by -1 is the same transform as a 180-degree rotation.
 			matrix.setScale(-1, -1);
 		}
@@ -306,7 +307,7 @@ public class ImageUtils {
 		if (rotation == 0) {
 			// A MediaStore orientation of 0 is also what a missing row gives, so EXIF is consulted
 			// in that case.
-			rotation = ExifReader2.readRotation(imageUri);
+			rotation = ExifReader.readRotation(imageUri);
 		}
 		if (rotation != 0) {
 			Matrix matrix = new Matrix();

@@ -146,7 +146,7 @@ public abstract class ImageWorker {
                 Logger.logDebug("imagefetcher", "get cache ");
                 // On a cache hit, the thumbnail view gets a downscaled copy at once. On a miss it
                 // is filled later through tag.thumbView in displayBitmap.
-                thumbView.setImageBitmap(ImageUtils.scale(value.getBitmap(), 130));
+                thumbView.setImageBitmap(BitmapUtils.scaleBitmapToFit(value.getBitmap(), 130, 130));
             } else {
                 imageView.setImageDrawable(null);
                 thumbView.setImageDrawable(null);
@@ -515,7 +515,7 @@ public abstract class ImageWorker {
                         applyDrawable(imageView, value);
 
                         if (tag.thumbView != null) {
-                            tag.thumbView.setImageBitmap(ImageUtils.scale(value.getBitmap(), 130));
+                            tag.thumbView.setImageBitmap(BitmapUtils.scaleBitmapToFit(value.getBitmap(), 130, 130));
                         }
 
                     }

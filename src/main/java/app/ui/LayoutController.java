@@ -147,16 +147,16 @@ public class LayoutController {
     private void onUndoClick(View view) {
         historyManager.undo();
         setUndoRedoEnabled(historyManager.canUndo(), historyManager.canRedo());
-        if (getEffectManager().getActiveEffect() instanceof PartialEffect){
-            ((PartialEffect) getEffectManager().getActiveEffect()).zg();
+        if (getEffectManager().getCallback() instanceof PartialEffect){
+            ((PartialEffect) getEffectManager().getCallback()).zg();
         }
     }
 
     private void onRedoClick(View view) {
         historyManager.redo();
         setUndoRedoEnabled(historyManager.canUndo(), historyManager.canRedo());
-        if (getEffectManager().getActiveEffect() instanceof PartialEffect){
-            ((PartialEffect) getEffectManager().getActiveEffect()).zg();
+        if (getEffectManager().getCallback() instanceof PartialEffect){
+            ((PartialEffect) getEffectManager().getCallback()).zg();
         }
     }
 
@@ -400,7 +400,7 @@ public class LayoutController {
         extraView = view;
     }
 
-    public ViewGroup getActionLayout() {
+    public RelativeLayout getActionLayout() {
         return actionLayout;
     }
 
@@ -426,7 +426,7 @@ public class LayoutController {
      * Order matters: the effect is created, the controls are shown and their listeners bound, and
      * the effect becomes the touch listener before it is applied.
      */
-    public void startEffect(EditItem item) {
+    public void startEffect(ToolInfo item) {
         currentEffect = EffectFactory.getInstance(null).createEffect(item.getClassName(), this);
         showEditorControls();
         bindBottomListeners();
@@ -478,13 +478,13 @@ public class LayoutController {
     }
 
     /**
-     * Sets skipShowIntro, then saves. Result codes not handled below leave the dialog unchanged.
+     * Sets sSkipEdit, then saves. Result codes not handled below leave the dialog unchanged.
      */
     private void saveImage() {
         if (mActivity == null) {
             return;
         }
-        MainActivity.skipShowIntro = true;
+        MainActivity.sSkipEdit = true;
         showSavingDialog();
         MainImageControl.SaveCallback saveCallback = new MainImageControl.SaveCallback() {
             @Override
@@ -530,10 +530,10 @@ public class LayoutController {
         } else {
             // A watermark is used only when it is enabled globally. The default watermark still
             // lets the checkpoint file be reused.
-            WatermarkItem watermark = GlobalConfig.isAddWatermark() ? WatermarkManager.getInstance(mActivity).getCurrentWatermark() : null;
-            if (getHistoryManager().currentCheckPoint() != null && getHistoryManager().currentCheckPoint().getUri() != null
+            WatermarkItem watermark = GlobalConfig.isAddWatermark() ? WatermarkManager.getInstance(mActivity).getCurrent() : null;
+            if (getHistoryManager().currentCheckPoint() != null && getHistoryManager().currentCheckPoint().getCheckPointPath() != null
                     && (watermark == null || watermark.isDefault())) {
-                new MainImageControl().save(mActivity, getHistoryManager().currentCheckPoint().getUri(), null, saveCallback);
+                new MainImageControl().save(mActivity, getHistoryManager().currentCheckPoint().getCheckPointPath(), null, saveCallback);
             } else {
                 Bitmap bitmap = effectManager.getMainImageView().getBitmapWithWatermark(watermark);
                 new MainImageControl().save(mActivity, bitmap, null, saveCallback);
@@ -657,6 +657,7 @@ public class LayoutController {
 
         if (bottomController.getVisibility() == View.VISIBLE) {
             if (currentEffect != null && currentEffect.isReady()) {
+                disableEffectMode();
                 historyManager.reset();
                 effectManager.setInteractive(false);
                 resetToMainMenu();
@@ -713,10 +714,10 @@ public class LayoutController {
                 boolean fromNotification = mActivity.getIntent().getBooleanExtra("from_deeplink_noti", false);
                 boolean fromDeeplink = mActivity.getIntent().getBooleanExtra("from_deeplink", false);
                 if (fromNotification || fromDeeplink) {
-                    Intent intent = new Intent(AppContext.getInstance(), MainActivity.class);
+                    Intent intent = new Intent(PhotoEditorApplication.getInstance(), MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    AppContext.getInstance().startActivity(intent);
+                    PhotoEditorApplication.getInstance().startActivity(intent);
                 }
             }
             mActivity.finish();
@@ -763,12 +764,12 @@ public class LayoutController {
     }
 
     /**
-     * Must run before anything else. It clears skipShowIntro, which saveImage sets, then inflates
+     * Must run before anything else. It clears sSkipEdit, which saveImage sets, then inflates
      * the layout and binds the views. The top and bottom bars need rootView, so they come after
      * inflation.
      */
     public void attachActivity(Activity activity) {
-        MainActivity.skipShowIntro = false;
+        MainActivity.sSkipEdit = false;
         mActivity = activity;
         density = activity.getResources().getDisplayMetrics().density;
 
@@ -821,16 +822,16 @@ public class LayoutController {
                 return;
             }
             TypedArray ta = getActivity().getResources().obtainTypedArray(R.array.icon_conf_effect_remover);
-            EditItem effectItem = new EditItem(ta);
-            if (session != null && session.isEffectAvailable(effectItem.getClassName())) {
+            ToolInfo effectItem = new ToolInfo(ta);
+            if (session != null && session.isReady(effectItem.getClassName())) {
                 ((EditorActivity) mActivity).applyEditItem(effectItem);
             }
         } else if (tabIndex == 2) {
             if (mActivity == null) {
                 return;
             }
-            EditItem item = new EditItem(getActivity().getResources().getString(R.string.edit_tab_text_object_removal), "CloneStampEffect", "CloneStamp");
-            if (session != null && session.isEffectAvailable(item.getClassName())) {
+            ToolInfo item = new ToolInfo(getActivity().getResources().getString(R.string.edit_tab_text_object_removal), "CloneStampEffect", "CloneStamp");
+            if (session != null && session.isReady(item.getClassName())) {
                 ((EditorActivity) mActivity).applyEditItem(item);
             }
         }

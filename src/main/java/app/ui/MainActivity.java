@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -81,7 +83,7 @@ public class MainActivity extends PermissionBaseActivity implements View.OnClick
         }
         setContentView(R.layout.remover_main_activity);
         initViews();
-        SignatureChecker.verifySignature(getApplicationContext());
+        SignatureVerifier.verifySignature(getApplicationContext());
     }
 
     @Override
@@ -109,7 +111,7 @@ public class MainActivity extends PermissionBaseActivity implements View.OnClick
         } else {
             editContainer.setVisibility(View.VISIBLE);
             // The thumbnail gets a border of width 1 in the given grey.
-            ImageLoader2.with(this).load(uri).apply(new ImageOptions()
+            Glide.with(this).load(uri).apply(new RequestOptions()
                     .transform(new ColorBorderTransform(getApplicationContext(), 1, Color.parseColor("#FFBABABA"))))
                     .into(editImageView);
             ConstraintLayout.LayoutParams layoutParams = ((ConstraintLayout.LayoutParams) instructionView.getLayoutParams());
@@ -146,7 +148,7 @@ public class MainActivity extends PermissionBaseActivity implements View.OnClick
     private void initViews() {
         final Resources res = getResources();
 
-        boolean isChineseLocale = DeviceUtils.isChinese(this);
+        boolean isChineseLocale = LanguageUtils.isChinese(this);
         ((ImageView)findViewById(R.id.easy_retouch_title)).setImageDrawable(
                 isChineseLocale ?
                         res.getDrawable(R.drawable.easy_retouch_title_zh) : res.getDrawable(R.drawable.easy_retouch_title_en)

@@ -152,7 +152,7 @@ public class MainImageControl extends ImageFileUtils {
             // Set before loading starts, so the home screen shows this image on its next onStart
             // whatever the load result.
             MainActivity.uri = uri;
-            loadBitmap(mContext, uri, targetWidth, targetHeight, handler, removeFormat);
+            loadInBackground(mContext, uri, targetWidth, targetHeight, handler, removeFormat);
             // The dialog is dismissed in notifyResult.
             loadingDialog = LoadingDialog.showLoading(mContext);
         } else {

@@ -67,7 +67,7 @@ public class MakeUpHelper {
             JSONObject obj = new JSONObject();
             obj.put("hb_rec_show", "PEPhotoWonder");
             obj.put("hb_rec_show_from", "from_photo_makeup");
-            EventReporter.getInstance(AppContext.getInstance()).report("hb_rec_k_pepw", obj);
+            EventReporter.getInstance(PhotoEditorApplication.getInstance()).report("hb_rec_k_pepw", obj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -126,7 +126,7 @@ public class MakeUpHelper {
          */
         void onBackPressed() {
             if (mIntent != null) {
-                AppContext.getInstance().startActivity(mIntent);
+                PhotoEditorApplication.getInstance().startActivity(mIntent);
             }
         }
     }
@@ -142,7 +142,7 @@ public class MakeUpHelper {
         JSONObject obj = new JSONObject();
         try {
             obj.put("make_up_exit_dialog_show", 1);
-            EventReporter.getInstance(AppContext.getInstance()).report("make_up_exit_dialog", obj);
+            EventReporter.getInstance(PhotoEditorApplication.getInstance()).report("make_up_exit_dialog", obj);
         } catch (JSONException e) {
         }
     }
@@ -151,7 +151,7 @@ public class MakeUpHelper {
         JSONObject obj = new JSONObject();
         try {
             obj.put("make_up_exit_dialog_keep_click", 1);
-            EventReporter.getInstance(AppContext.getInstance()).report("make_up_exit_dialog", obj);
+            EventReporter.getInstance(PhotoEditorApplication.getInstance()).report("make_up_exit_dialog", obj);
         } catch (JSONException e) {
         }
     }
@@ -160,7 +160,7 @@ public class MakeUpHelper {
         JSONObject obj = new JSONObject();
         try {
             obj.put("make_up_exit_dialog_discard_click", 1);
-            EventReporter.getInstance(AppContext.getInstance()).report("make_up_exit_dialog", obj);
+            EventReporter.getInstance(PhotoEditorApplication.getInstance()).report("make_up_exit_dialog", obj);
         } catch (JSONException e) {
         }
     }

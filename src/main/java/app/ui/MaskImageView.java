@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.widget.ImageView;
+import com.pritenia.photo.image.ImageControl;
 
 /**
  * Shows a mask bitmap the same size as the main image bitmap. Strokes are merged into it and each
@@ -12,7 +13,7 @@ import android.widget.ImageView;
  */
 public class MaskImageView extends ImageView implements BitmapListener {
 	
-	private ImageLayer sourceLayer;
+	private ImageControl sourceLayer;
 	public Bitmap maskBitmap;
 	public Canvas maskCanvas;
 	

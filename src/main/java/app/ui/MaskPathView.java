@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.view.View;
+import com.pritenia.photo.image.ImageControl;
 
 public class MaskPathView extends View {
    private TouchImageController imageViewHost;
@@ -31,14 +32,14 @@ public class MaskPathView extends View {
       super.onDraw(canvas);
 
       try {
-         ImageLayer imageLayer = this.imageViewHost.getMainImageView();
+         ImageControl imageLayer = this.imageViewHost.getMainImageView();
          // The image-bounds clip corners are computed on the first draw and then reused.
          if(this.clipTopLeft == null) {
             this.clipTopLeft = (new FloatPoint(0.0F, 0.0F)).transform(imageLayer.getImageMatrix());
          }
 
          if(this.clipBottomRight == null) {
-            this.clipBottomRight = (new FloatPoint(imageLayer.imageWidth, imageLayer.imageHeight)).transform(imageLayer.getImageMatrix());
+            this.clipBottomRight = (new FloatPoint(imageLayer.mBitmapWidth, imageLayer.mBitmapHeight)).transform(imageLayer.getImageMatrix());
          }
 
         // The clip limits the mask to the displayed image bounds.

@@ -94,7 +94,7 @@ public abstract class PermissionBaseActivity extends TrackedActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SignatureChecker.verifySignature(getApplicationContext());
+        SignatureVerifier.verifySignature(getApplicationContext());
     }
 
     @Override
@@ -103,7 +103,7 @@ public abstract class PermissionBaseActivity extends TrackedActivity {
         // After settings, wait 2000 ms, then re-ask only for permissions that still show a
         // rationale, meaning denied but not permanently.
         if (returnedFromSettings) {
-            ThreadHelper.postToWorkerDelayed(() -> {
+            PhotoEditorApplication.postToWorkerDelayed(() -> {
                 if (isFinishing()) return;
 
                 String[] permissions = PermissionUtil.getRationalePermissions(PermissionBaseActivity.this, pendingPermissions);

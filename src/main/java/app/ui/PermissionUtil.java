@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Static permission checks. They read the current grant state through ThreadHelper.getInstance()
+ * Static permission checks. They read the current grant state through PhotoEditorApplication.getInstance()
  * as the context.
  */
 @TargetApi(23)
@@ -93,7 +93,7 @@ public class PermissionUtil {
     public static boolean isGranted(String permission) {
         // Below M permissions are granted at install time, so every check returns true.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return PermissionChecker.checkSelfPermission(ThreadHelper.getInstance(), permission) ==
+            return PermissionChecker.checkSelfPermission(PhotoEditorApplication.getInstance(), permission) ==
                     PermissionChecker.PERMISSION_GRANTED;
         } else {
             return true;

@@ -102,7 +102,7 @@ public class PhotoEditorApplication extends MultiDexApplication {
         initializing = true;
         initSdks();
 
-        SignatureChecker.verifySignature(getApplicationContext());
+        SignatureVerifier.verifySignature(getApplicationContext());
         startInitThread();
     }
 
@@ -138,7 +138,7 @@ public class PhotoEditorApplication extends MultiDexApplication {
         initializing = false;
         initialized = true;
 
-        sendBroadcast(new Intent(INIT_FINISHED_ACTION));
+        sendBroadcast(new Intent(INIT_FINISHED_ACTION).setPackage(getPackageName()));
         Looper.loop();
     }
 
@@ -147,7 +147,7 @@ public class PhotoEditorApplication extends MultiDexApplication {
         ThreadManager.init();
         initRetouch();
         StatsReporter.recordStartTime(this);
-        DisplayUtil.init(this);
+        DimenUtils.init(this);
         initProcessInfo();
         initUmeng();
     }

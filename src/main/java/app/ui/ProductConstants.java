@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Category id/name table and on-disk paths for material items under PathUtils.getBaseDirectory().
+ * Category id/name table and on-disk paths for material items under StorageUtils.getBaseDirectory().
  */
 public class ProductConstants {
     /**
@@ -185,6 +185,9 @@ public class ProductConstants {
             return;
         }
         productTypeMap = new HashMap<>();
+        productTypeMap.put(CATEGORY_REMOVER_PEN, ProductType.REMOVER_PEN);
+        productTypeMap.put(CATEGORY_CLONE_STAMP, ProductType.CLONE_STAMP);
+        productTypeMap.put(CATEGORY_WATER_REFLEX, ProductType.WATER_REFLEX);
     }
 
     /**
@@ -240,7 +243,7 @@ public class ProductConstants {
      * Layout is "<base><type path>/", e.g. "<base>p/" for path p.
      */
     public static String getTypeDirectory(ProductType type, boolean isFree) {
-        String path = PathUtils.getBaseDirectory() + type.getPath() + "/";
+        String path = StorageUtils.getBaseDirectory() + type.getPath() + "/";
         return path;
     }
 
@@ -267,9 +270,9 @@ public class ProductConstants {
         // For path p: free gives "<base>p_img/", paid gives "<base>p.charge_img/".
         String path;
         if (isFree) {
-            path = PathUtils.getBaseDirectory() + type.getPath() + "_img/";
+            path = StorageUtils.getBaseDirectory() + type.getPath() + "_img/";
         } else {
-            path = PathUtils.getBaseDirectory() + type.getPath() + ".charge_img/";
+            path = StorageUtils.getBaseDirectory() + type.getPath() + ".charge_img/";
         }
         return path;
     }
@@ -281,9 +284,9 @@ public class ProductConstants {
         // For path p: free gives "<base>p_conf/", paid gives "<base>p.charge_conf/".
         String path;
         if (isFree) {
-            path = PathUtils.getBaseDirectory() + type.getPath() + "_conf/";
+            path = StorageUtils.getBaseDirectory() + type.getPath() + "_conf/";
         } else {
-            path = PathUtils.getBaseDirectory() + type.getPath() + ".charge_conf/";
+            path = StorageUtils.getBaseDirectory() + type.getPath() + ".charge_conf/";
         }
         return path;
     }

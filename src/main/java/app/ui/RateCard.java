@@ -27,7 +27,7 @@ public class RateCard extends CardBase {
      */
     @Override
     public boolean isAvailable() {
-        return viewCreated || (NetUtils.isNetConnected(mContext)
+        return viewCreated || (NetUtils.isNetworkAvailable(mContext)
                 && DataPipeManager.isRcSwitchOn()
                 && !GlobalConfig.isRcHasClick()
                 && GlobalConfig.getRcShowCount() < DataPipeManager.getMaxShow());

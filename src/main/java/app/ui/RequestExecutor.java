@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
@@ -11,5 +12,5 @@ public interface RequestExecutor {
     /**
      * Runs the request to completion and returns its result. Failures are thrown as VolleyError.
      */
-    NetworkResult performRequest(Request<?> request) throws VolleyError;
+    NetworkResponse performRequest(Request<?> request) throws VolleyError;
 }

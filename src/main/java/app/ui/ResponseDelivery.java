@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.android.volley.Response;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 

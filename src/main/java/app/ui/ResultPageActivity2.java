@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -21,7 +23,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ResultPageActivity2 extends BaseActivity  {
+public class ResultPageActivity2 extends TrackedActivity  {
     public static final String TAG = "amp";
     public static final String SHARE_URI_KEY = "share_uri";
     public static final String NET_ALBUM_SAVE_SUCCEEDED_KEY = "net_album_save_succeeded";
@@ -69,8 +71,9 @@ public class ResultPageActivity2 extends BaseActivity  {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus && !snackbarShown)
         {
-            TipBar.make(findViewById(R.id.snackbar), R.string.result_page_card_title_text_str, -1, 1).show();
+            Snackbar.make(findViewById(R.id.snackbar), R.string.result_page_card_title_text_str, -1, 1).show();
             snackbarShown=true;
+            PhotoEditorApplication.postToMainDelayed(showRatePromptTask, 1000);
         }
     }
 
@@ -124,7 +127,7 @@ public class ResultPageActivity2 extends BaseActivity  {
 
 
     private boolean shouldShowRatePrompt() {
-        return NetUtils.isNetConnected(this)
+        return NetUtils.isNetworkAvailable(this)
                 && DataPipeManager.isRcSwitchOn()
                 && !GlobalConfig.isRcHasClick()
                 && GlobalConfig.getRcShowCount() < DataPipeManager.getMaxShow()
@@ -175,9 +178,9 @@ public class ResultPageActivity2 extends BaseActivity  {
 
 
     private void initImage() {
-        ImageLoader2.with(this)
-                .options(new ImageOptions().setCenterCrop(true))
+        Glide.with(this)
                 .load(mUri)
+                .apply(RequestOptions.centerCropTransform())
                 .into((ImageView) findViewById(R.id.rect_img));
         findViewById(R.id.rect_img).setOnClickListener(v -> onImageClick(v));
     }
@@ -228,7 +231,7 @@ public class ResultPageActivity2 extends BaseActivity  {
             return;
         }
 
-        if (!ConnectivityUtil.isNetworkAvailable(this)) {
+        if (!NetUtils.isNetworkAvailable(this)) {
             ToastUtils.showWarnToast(R.string.network_unavailable);
             return;
         }
@@ -344,7 +347,7 @@ public class ResultPageActivity2 extends BaseActivity  {
             adContainer.removeAllViews();
             adContainer = null;
         }
-        ThreadUtils.removeCallbacks(showRatePromptTask);
+        PhotoEditorApplication.removeCallbacks(showRatePromptTask);
     }
 
     @Override
@@ -385,7 +388,7 @@ public class ResultPageActivity2 extends BaseActivity  {
             dialogWindow.setGravity(Gravity.TOP);
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             // Places the dialog 30% down the screen. On a 2000 px screen, y = 600.
-            lp.y = (int) (DisplayUtil.screenHeight * 0.3f);
+            lp.y = (int) (DimenUtils.screenHeight * 0.3f);
             dialogWindow.setAttributes(lp);
             GuideState.getInstance().setBigPicGuideShown(true);
             Analytics.getInstance(this).reportEvent("srgk", "srgs");

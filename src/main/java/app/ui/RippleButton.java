@@ -97,7 +97,7 @@ public class RippleButton
   public void setEnabled(boolean enabled)
   {
     super.setEnabled(enabled);
-    ViewHelper.setAlpha(this, enabled ? 1.0F : 0.4F);
+    this.setAlpha(enabled ? 1.0F : 0.4F);
   }
   
   @Override

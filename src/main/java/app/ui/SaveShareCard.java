@@ -80,19 +80,19 @@ public class SaveShareCard extends CardBase {
         // default image stays.
         int thumbImgWidth = mContext.getResources().getDimensionPixelOffset(R.dimen.result_page_save_card_img_width);
         try {
-            Bitmap saveImage = ImageFiles.loadScaledBitmap(ThreadUtils.getInstance(), mUri, thumbImgWidth, thumbImgWidth);
+            Bitmap saveImage = ImageFileUtils.loadBitmap(PhotoEditorApplication.getInstance(), mUri, thumbImgWidth, thumbImgWidth);
             ((ImageView)mView.findViewById(R.id.save_img)).setImageBitmap(saveImage);
         } catch (OtherException e) {
         } catch (FileNotFoundException e){
         }
 
-        // The loop reads exactly three targets, so getShareItems must yield at least three.
+        // The loop reads at most three targets; a slot without one keeps the layout default.
         shareItems = getShareItems(3);
         shareViews = new ArrayList<>();
         shareViews.add(mView.findViewById(R.id.share_item_1));
         shareViews.add(mView.findViewById(R.id.share_item_2));
         shareViews.add(mView.findViewById(R.id.share_item_3));
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < shareItems.size(); i++) {
             View v = shareViews.get(i);
             ShareTarget item = shareItems.get(i);
             ((ImageView)v.findViewById(R.id.share_table_icon)).setImageResource(item.getIconRes());

@@ -86,7 +86,7 @@ public class ScreenshotObserver {
                 // Delay is the current time minus the time the image was taken. An image taken
                 // 1500 ms ago reports 1500.
                 o.put("sso_delay", System.currentTimeMillis() - date);
-                EventReporter.getInstance(ThreadHelper.getInstance()).report("sso_mk", o);
+                EventReporter.getInstance(PhotoEditorApplication.getInstance()).report("sso_mk", o);
             } catch (JSONException e) {
                 ErrorLogger.logError(e);
             }

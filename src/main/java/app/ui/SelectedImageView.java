@@ -67,7 +67,7 @@ public class SelectedImageView extends LinearLayout{
         int size = (int)  mContext.getResources().getDimension(R.dimen.jigsawSelectedImageWidth);
         if (uri != null) {
             try {
-                bitmap = ImageFiles.loadScaledBitmap(mContext, uri, size,size);
+                bitmap = ImageFileUtils.loadBitmap(mContext, uri, size,size);
             } catch(OutOfMemoryError e) {
                 loadOk = false;
                 e.printStackTrace();

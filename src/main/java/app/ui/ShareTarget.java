@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.pritenia.photo.common.ReFileProvider;
+import android.support.v4.content.FileProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -194,7 +194,7 @@ public abstract class ShareTarget {
      */
     public Uri toProviderUri(Context context, Uri uri) {
         if (uri != null && uri.toString().startsWith("file:")) {
-            uri = ReFileProvider.getUriForFile(
+            uri = FileProvider.getUriForFile(
                     context,
                     "com.picgroup.removal.retouch.photoedit.provider",
                     new File(uri.getPath()));

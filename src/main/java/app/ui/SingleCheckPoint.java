@@ -17,7 +17,7 @@ public class SingleCheckPoint {
 
     private static final String TAG = "CheckPoint";
 
-    private static final String dirPath = PathUtils.getTempDir();
+    private static final String dirPath = StorageUtils.getTempDir();
 
     private static final FileFilter singleDatFilter = new FileFilter() {
 

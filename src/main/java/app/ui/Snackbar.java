@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -693,7 +694,7 @@ public final class Snackbar {
 
     private void animateInWithResource(int resId) {
         final Animation anim = AnimationUtils.loadAnimation(view.getContext(), resId);
-        anim.setInterpolator(Interpolators.FAST_OUT_SLOW_IN_INTERPOLATOR);
+        anim.setInterpolator(new FastOutSlowInInterpolator());
         anim.setDuration(ANIMATION_DURATION);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -716,7 +717,7 @@ public final class Snackbar {
         // The view jumps to the offset first and is then animated back to 0 over 250 ms.
         ViewCompat.setTranslationY(view, distance);
         ViewCompat.animate(view)
-                .translationY(0).setInterpolator(Interpolators.FAST_OUT_SLOW_IN_INTERPOLATOR)
+                .translationY(0).setInterpolator(new FastOutSlowInInterpolator())
                 .setDuration(ANIMATION_DURATION).setListener(new ViewPropertyAnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(View view) {
@@ -749,7 +750,7 @@ public final class Snackbar {
 
     private void animateOutWithResource(final int event, int resId) {
         final Animation anim = AnimationUtils.loadAnimation(view.getContext(), resId);
-        anim.setInterpolator(Interpolators.FAST_OUT_SLOW_IN_INTERPOLATOR);
+        anim.setInterpolator(new FastOutSlowInInterpolator());
         anim.setDuration(ANIMATION_DURATION);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -772,7 +773,7 @@ public final class Snackbar {
         // The view slides out by its own height, in the direction matching its style. onHidden
         // runs when the slide ends.
         ViewCompat.animate(view).translationY(translationY)
-                .setInterpolator(Interpolators.FAST_OUT_SLOW_IN_INTERPOLATOR).setDuration(ANIMATION_DURATION)
+                .setInterpolator(new FastOutSlowInInterpolator()).setDuration(ANIMATION_DURATION)
                 .setListener(new ViewPropertyAnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(View view) {

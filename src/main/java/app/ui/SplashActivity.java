@@ -48,7 +48,7 @@ public class SplashActivity extends PermissionBaseActivity {
     private void initView() {
         setContentView(R.layout.splash_activity_layout);
 
-        if (DeviceUtils.isChineseLocale(this)) {
+        if (LanguageUtils.isChinese(this)) {
             ((ImageView) findViewById(android.support.design.R.id.image))
                     .setImageResource(R.drawable.easy_retouch_title_zh);
         } else {
@@ -81,7 +81,7 @@ public class SplashActivity extends PermissionBaseActivity {
 
         // The array is widened by one and READ_PHONE_STATE is placed in the new last slot. The
         // widened array is assigned back to the field.
-        if (DeviceUtils.isChineseLocale(ThreadHelper.getInstance())) {
+        if (LanguageUtils.isChinese(PhotoEditorApplication.getInstance())) {
             permissionLength++;
             CAMERA_STORAGE_PERMISSIONS = Arrays.copyOf(CAMERA_STORAGE_PERMISSIONS, permissionLength);
             CAMERA_STORAGE_PERMISSIONS[baseLength] = "android.permission.READ_PHONE_STATE";
@@ -93,7 +93,7 @@ public class SplashActivity extends PermissionBaseActivity {
             public void onAllGranted() {
                 // 全部已授权，直接进入主页
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-                intent.putExtra("extra_from", SPLASH_SOURCE);
+                intent.putExtra(TrackedActivity.EXTRA_FROM_PAGE, SPLASH_SOURCE);
                 startActivity(intent);
                 finish();
             }

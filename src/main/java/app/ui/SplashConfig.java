@@ -43,7 +43,7 @@ public class SplashConfig {
             // stored value. For example, a saved 3000 becomes 2200 when the key is absent.
             boolean enable = jsonObject.optBoolean(KEY_SWITCH, DEFAULT_SWITCH);
             long showTime = jsonObject.optLong(KEY_SHOW_TIME, DEFAULT_SHOW_TIME);
-            SharedPreferences preferences = ripple.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+            SharedPreferences preferences = PhotoEditorApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean(KEY_SWITCH, enable);
             Logger.logInfo(TAG, "\u95ea\u5c4f\u5c55\u793a\u7684\u5f00\u5173\u4e3a--" + enable);
@@ -60,17 +60,17 @@ public class SplashConfig {
     }
 
     public static boolean getSwitch() {
-        SharedPreferences preferences = ripple.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences preferences = PhotoEditorApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return preferences.getBoolean(KEY_SWITCH, DEFAULT_SWITCH);
     }
 
     public static long getShowTime() {
-        SharedPreferences preferences = ripple.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences preferences = PhotoEditorApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return preferences.getLong(KEY_SHOW_TIME, DEFAULT_SHOW_TIME);
     }
 
     public static boolean isDndDialogShown() {
-        SharedPreferences preferences = ripple.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences preferences = PhotoEditorApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return preferences.getBoolean(KEY_DND_DIALOG_SHOWN, false);
 
     }
@@ -80,6 +80,6 @@ public class SplashConfig {
      */
     public static void markDndDialogShown() {
 
-        ripple.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(KEY_DND_DIALOG_SHOWN, true).apply();
+        PhotoEditorApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(KEY_DND_DIALOG_SHOWN, true).apply();
     }
 }

@@ -68,6 +68,7 @@ public class SystemShareTarget extends ShareTarget {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The MIME type is always image JPEG, whatever the URI points to.
         intent.setType("image/jpg");
+        intent.setPackage(getPackageName());
         intent.putExtra("ActivtyEnter", 5);
         // A null uri passes through toProviderUri unchanged and ends up as a null stream extra.
         intent.putExtra(Intent.EXTRA_STREAM, uri);

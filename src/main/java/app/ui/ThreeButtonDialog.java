@@ -52,7 +52,7 @@ public class ThreeButtonDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Taps that ClickGuard reports as fast are ignored completely, including the dismiss.
-        if (ClickGuard.isFastClick()) {
+        if (ClickThrottle.acquireThrottle()) {
             return;
         }
         int id = v.getId();

@@ -43,14 +43,14 @@ public class TouchImageController implements View.OnTouchListener {
     private ArrayList<ImageControl> imageControls = new ArrayList<ImageControl>();
     public RelativeLayout container = null;
     public RelativeLayout overlayContainer = null;
-    private ImageLayer mainImageView = null;
+    private ImageControl mainImageView = null;
     private ImageControl previewControl = null;
     private Activity mActivity = null;
     private Bitmap originalBitmap;
     private MaskPathView overlayView;
     private CloneTargetView cloneView;
     private BrushOverlayView toolView;
-    private EditorManager hostFragment = null;
+    private LayoutController hostFragment = null;
     private GestureDetector gestureDetector = null;
     private int lastPointerCount = 0;
     private Boolean pointerCountChanged = false;
@@ -93,7 +93,7 @@ public class TouchImageController implements View.OnTouchListener {
     private int touchFlags;
     public boolean enabledB = true;
 
-    public EditorManager getHost() {
+    public LayoutController getHost() {
         return hostFragment;
     }
 
@@ -103,17 +103,17 @@ public class TouchImageController implements View.OnTouchListener {
      * taken out of the container. gestureDetector must be assigned before bindTouchListeners and
      * onTouch use it.
      */
-    public void setup(EditorManager fragment, Bitmap originalBitmap,
+    public void setup(LayoutController fragment, Bitmap originalBitmap,
                       int layoutHeight, int bannerHeight) {
-        screenWidth = ScreenMetrics.getScreenWidth();
+        screenWidth = DimenUtils.getScreenWidth();
         TouchImageController.mLayoutHeight = layoutHeight;
         this.hostFragment = fragment;
         mActivity = hostFragment.getActivity();
-        mainImageView = new ImageLayer((ImageView) mActivity
+        mainImageView = new ImageControl((ImageView) mActivity
                 .findViewById(R.id.image), originalBitmap, screenWidth,
                 mLayoutHeight, this);
         this.originalBitmap = originalBitmap;
-        previewControl = new ImageLayer(
+        previewControl = new ImageControl(
                 (ImageView) mActivity.findViewById(com.picgroup.removal.retouch.photoedit.R.id.previewImage),
                 mainImageView.getBitmap(), screenWidth, mLayoutHeight, this);
         container = (RelativeLayout) mActivity.findViewById(com.picgroup.removal.retouch.photoedit.R.id.screenLayout);
@@ -128,7 +128,7 @@ public class TouchImageController implements View.OnTouchListener {
      * 重新加载主图
      */
     public void reloadMainImage() {
-        mainImageView = new ImageLayer((ImageView) mActivity.findViewById(R.id.image),
+        mainImageView = new ImageControl((ImageView) mActivity.findViewById(R.id.image),
                 this.originalBitmap, screenWidth, mLayoutHeight, this);
         mainImageView.applyBitmap();
     }
@@ -178,7 +178,7 @@ public class TouchImageController implements View.OnTouchListener {
         }
     }
 
-    public ImageLayer getMainImageView() {
+    public ImageControl getMainImageView() {
         return mainImageView;
     }
 
@@ -452,18 +452,18 @@ public class TouchImageController implements View.OnTouchListener {
         // axis-aligned.
         rotationMatrix.setSinCos(sinCos.x, sinCos.y);
         rotationMatrix.postRotate((float) (-1 * angle));
-        FloatPoint cropTopLeft = topPoint.mapInverse(imageMatrix);
-        FloatPoint cropBottomRight = bottomPoint.mapInverse(imageMatrix);
-        FloatPoint rotatedTopLeft = cropTopLeft.map(rotationMatrix);
-        FloatPoint rotatedBottomRight = cropBottomRight.map(rotationMatrix);
+        FloatPoint cropTopLeft = topPoint.inverseTransform(imageMatrix);
+        FloatPoint cropBottomRight = bottomPoint.inverseTransform(imageMatrix);
+        FloatPoint rotatedTopLeft = cropTopLeft.transform(rotationMatrix);
+        FloatPoint rotatedBottomRight = cropBottomRight.transform(rotationMatrix);
         FloatPoint rotatedCenter = new FloatPoint(bitmapWidth / 2, bitmapHeight / 2)
-                .map(rotationMatrix);
+                .transform(rotationMatrix);
         FloatPoint topLeft = new FloatPoint(0, 0);
         FloatPoint topRight = new FloatPoint(bitmapWidth, 0);
         FloatPoint bottomRight = new FloatPoint(bitmapWidth, bitmapHeight);
-        FloatPoint rotatedOriginTopLeft = topLeft.map(rotationMatrix);
-        FloatPoint rotatedOriginTopRight = topRight.map(rotationMatrix);
-        FloatPoint rotatedOriginBottomRight = bottomRight.map(rotationMatrix);
+        FloatPoint rotatedOriginTopLeft = topLeft.transform(rotationMatrix);
+        FloatPoint rotatedOriginTopRight = topRight.transform(rotationMatrix);
+        FloatPoint rotatedOriginBottomRight = bottomRight.transform(rotationMatrix);
         // Rotation keeps lengths, so these equal the bitmap's width and height. The shift below
         // moves the rotated center back to their middle; for an 800×600 bitmap, that is (400,
         // 300).
@@ -504,7 +504,7 @@ public class TouchImageController implements View.OnTouchListener {
         overlayView.setVisibility(View.GONE);
         ViewGroup.LayoutParams params = overlayView.getLayoutParams();
         params.height = (this.getMainImageView().mLayoutHeight);
-        params.width = (this.getMainImageView().screenWidth);
+        params.width = (this.getMainImageView().mLayoutWidth);
         overlayView.setLayoutParams(params);
         overlayView.invalidate();
         return overlayView;
@@ -529,7 +529,7 @@ public class TouchImageController implements View.OnTouchListener {
         ViewGroup.LayoutParams params = toolView
                 .getLayoutParams();
         params.height = this.getMainImageView().mLayoutHeight;
-        params.width = this.getMainImageView().screenWidth;
+        params.width = this.getMainImageView().mLayoutWidth;
         toolView.setLayoutParams(params);
         toolView.invalidate();
         return toolView;
@@ -553,7 +553,7 @@ public class TouchImageController implements View.OnTouchListener {
         ViewGroup.LayoutParams params = cloneView
                 .getLayoutParams();
         params.height = this.getMainImageView().mLayoutHeight;
-        params.width = this.getMainImageView().screenWidth;
+        params.width = this.getMainImageView().mLayoutWidth;
         cloneView.setLayoutParams(params);
         cloneView.invalidate();
         return cloneView;

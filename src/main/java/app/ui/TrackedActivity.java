@@ -40,7 +40,7 @@ public abstract class TrackedActivity extends FragmentActivity {
     @Override
     public void onResume() {
         super.onResume();
-        SessionTracker.track(ThreadHelper.getInstance(), 0);
+        SessionTracker.track(PhotoEditorApplication.getInstance(), 0);
         pageStartTime = System.currentTimeMillis();
         // An empty page name skips page_show, but onPause still logs the duration.
         if (TextUtils.isEmpty(getPageName())) {

@@ -45,7 +45,7 @@ public class UndoRedoView extends SeekBarLayout implements View.OnClickListener 
     public void onClick(View v) {
         // Taps that ClickGuard reports as too fast are dropped, so a quick double tap does not act
         // twice.
-        if (ClickGuard.isFastClick()) {
+        if (ClickThrottle.acquireThrottle()) {
             return;
         }
         switch (v.getId()) {

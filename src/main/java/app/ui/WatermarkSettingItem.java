@@ -45,7 +45,7 @@ public class WatermarkSettingItem extends SettingItem {
 
         try {
             o.put("st", st);
-            EventReporter.getInstance(ThreadHelper.getInstance()).report("wm_st", o);
+            EventReporter.getInstance(PhotoEditorApplication.getInstance()).report("wm_st", o);
         } catch (JSONException ignored) {
         }
 

@@ -14,10 +14,10 @@ import com.pritenia.jni.EasyRetouchProcessor;
 import java.util.concurrent.Callable;
 
 import app.ui.BrushPaint;
-import app.ui.Continuation;
+import bolts.Continuation;
 import app.ui.ImageFormatConfig;
 import app.ui.LayoutController;
-import app.ui.TaskChain;
+import bolts.Task;
 
 /**
  * Brush effect that inpaints each finished stroke on a background thread, using the stroke as the
@@ -69,28 +69,28 @@ public class PartialRemoverEffect extends PartialEffect {
      */
     private void removeAsync(final Path path, final BrushPaint bp) {
         
-        TaskChain.call(new Callable<Void>() {
+        Task.call(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                getEditor().showProgress();
+                getEditor().startProgress();
                 return null;
             }
         }).continueWith(new Continuation<Void, Object>() {
             @Override
-            public Object then(TaskChain<Void> task) throws Exception {
+            public Object then(Task<Void> task) throws Exception {
                 inpaint(path, bp);
                 return null;
             }
-        }, TaskChain.BACKGROUND).continueAfter(new Continuation<Object, Object>() {
+        }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<Object, Object>() {
             @Override
-            public Object then(TaskChain<Object> task) throws Exception {
+            public Object then(Task<Object> task) throws Exception {
                 onImageChanged();
                 // This is the same type code that getType() returns.
                 onEffectApplied(80);
-                getEditor().hideProgress();
+                getEditor().finishProgress();
                 return null;
             }
-        }, TaskChain.MAIN);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void inpaint(Path path, BrushPaint bp) {

@@ -12,6 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Point;
+import android.graphics.RectF;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -24,11 +27,12 @@ import java.util.List;
 import app.ui.BrushPaint;
 import app.ui.FloatPoint;
 import app.ui.FloatQuad;
-import app.ui.ScreenMetrics;
+import app.ui.DimenUtils;
 import app.ui.TouchImageController;
+import app.ui.WatermarkItem;
 
 // Represents a layer of image.
-public class ImageControl {
+public class ImageControl implements GestureDetector.OnDoubleTapListener {
     protected TouchImageController mCallback;
     public int mBitmapWidth;
     public int mBitmapHeight;
@@ -59,6 +63,7 @@ public class ImageControl {
     private boolean mEnabled = true;
     private String mTag = null;
     private ImageControlSize mSize = ImageControlSize.NORMAL_SIZE;
+    private GestureDetector mGestureDetector;
 
     /**
      * Exceptions are only printed. A null bitmap stops this constructor at getWidth(), which
@@ -172,8 +177,8 @@ public class ImageControl {
 
         // Height is the screen height minus 100 px and one vertical margin. Width loses a margin
         // on each side: 1080 - 2 * 24 = 1032.
-        mLayoutHeight = ScreenMetrics.getScreenHeight() - 100 - mMarginVertical;
-        mLayoutWidth = ScreenMetrics.getScreenWidth() - 2 * mMarginHorizontal;
+        mLayoutHeight = DimenUtils.getScreenHeight() - 100 - mMarginVertical;
+        mLayoutWidth = DimenUtils.getScreenWidth() - 2 * mMarginHorizontal;
     }
 
     /**
@@ -341,7 +346,7 @@ public class ImageControl {
         FloatPoint center = new FloatPoint();
         center.set(mBitmapWidth / 2, mBitmapHeight / 2);
 
-        return center.mapBy(mImageMatrix);
+        return center.transform(mImageMatrix);
     }
 
     public void setMatrix(Matrix newMatrix) {
@@ -378,7 +383,7 @@ public class ImageControl {
     public void rotate(float sin, float cos) {
         // 设置旋转的中心点，一般是图片的中心点
         FloatPoint pivot = new FloatPoint(mBitmapWidth / 2, mBitmapHeight / 2);
-        pivot = pivot.mapBy(mImageMatrix);
+        pivot = pivot.transform(mImageMatrix);
 
         Matrix rotate = new Matrix();
         rotate.setSinCos(sin, cos, pivot.x, pivot.y);
@@ -408,14 +413,14 @@ public class ImageControl {
         if (mCanScale) {
             // 设置放大缩小的中心点，一般是图片的中心点
             FloatPoint imageCenter = new FloatPoint(mBitmapWidth / 2, mBitmapHeight / 2);
-            imageCenter = imageCenter.mapBy(mImageMatrix);
+            imageCenter = imageCenter.transform(mImageMatrix);
 
             matScales.postScale(scale, scale, imageCenter.x, imageCenter.y);
         }
 
         if (mCanRotate && transformRotation) {
             FloatPoint imageCenter = new FloatPoint(mBitmapWidth / 2, mBitmapHeight / 2);
-            imageCenter = imageCenter.mapBy(mImageMatrix);
+            imageCenter = imageCenter.transform(mImageMatrix);
 
             // 计算旋转的角度
             FloatPoint rotationVector =
@@ -433,11 +438,36 @@ public class ImageControl {
     }
 
     /**
+     * Like the six-argument form, but the scale pivot is the given point (the fingers' midpoint)
+     * when it is not null.
+     */
+    public void transform(float dx, float dy, float scale, boolean transformRotation,
+            FloatPoint centeredEventPrevious, FloatPoint centeredEventCurrent, FloatPoint pivot) {
+        Matrix matTranslate = new Matrix();
+        Matrix matScales = new Matrix();
+        Matrix matRotate = new Matrix();
+        FloatPoint imageCenter = new FloatPoint(mBitmapWidth / 2, mBitmapHeight / 2).transform(mImageMatrix);
+        FloatPoint scaleCenter = pivot != null ? pivot : imageCenter;
+        if (mCanScale) {
+            matScales.postScale(scale, scale, scaleCenter.x, scaleCenter.y);
+        }
+        if (mCanRotate && transformRotation) {
+            FloatPoint rotationVector =
+                    FloatPoint.rotationBetween(centeredEventPrevious, centeredEventCurrent, imageCenter);
+            matRotate.setSinCos(rotationVector.x, rotationVector.y, imageCenter.x, imageCenter.y);
+        }
+        if (mCanTranslate) {
+            matTranslate.postTranslate(dx, dy);
+        }
+        applyMatrices(matTranslate, matScales, matRotate);
+    }
+
+    /**
      * Returns true if and only if the argument point is contained within the
      * image.
      */
     public Boolean containsPoint(FloatPoint eventPoint, int imageWidth) {
-        FloatPoint translated = eventPoint.inverseMapBy(mImageMatrix);
+        FloatPoint translated = eventPoint.inverseTransform(mImageMatrix);
         Boolean containsPoint =
                 (translated.x >= 0 && translated.x < mBitmapWidth && translated.y >= 0 && translated.y < mBitmapHeight);
 
@@ -529,7 +559,7 @@ public class ImageControl {
         corners.bottomRight = new FloatPoint(mBitmapWidth, mBitmapHeight);
         corners.topRight = new FloatPoint(mBitmapWidth, 0f);
 
-        return corners.mapBy(mImageMatrix);
+        return corners.transform(mImageMatrix);
     }
 
     /**
@@ -583,18 +613,18 @@ public class ImageControl {
         mSize = size;
         switch (mSize) {
             case NORMAL_SIZE:
-                mLayoutHeight = ScreenMetrics.getScreenHeight() - 100 - dimensionPixelSize;
+                mLayoutHeight = DimenUtils.getScreenHeight() - 100 - dimensionPixelSize;
                 break;
             case SMALL_SIZE: {
                 mLayoutHeight =
-                        ScreenMetrics.getScreenHeight()
+                        DimenUtils.getScreenHeight()
                                 - mImageView.getContext().getResources()
                                         .getDimensionPixelSize(R.dimen.frame_bottom_height)
                                 - dimensionPixelSize;
             }
                 break;
             case BIG_SIZE:
-                mLayoutHeight = ScreenMetrics.getScreenHeight() - dimensionPixelSize;
+                mLayoutHeight = DimenUtils.getScreenHeight() - dimensionPixelSize;
                 break;
             default:
                 break;
@@ -654,6 +684,83 @@ public class ImageControl {
             }
         }
         return getBitmap();
+    }
+
+    /** The detector whose double taps this layer handles (see onDoubleTap). */
+    public GestureDetector getGestureDetector() {
+        if (mGestureDetector == null) {
+            mGestureDetector = new GestureDetector(mImageView.getContext(),
+                    new GestureDetector.SimpleOnGestureListener());
+        }
+        return mGestureDetector;
+    }
+
+    public View getDisplayView() {
+        return mImageView;
+    }
+
+    private Matrix getFitMatrix() {
+        Matrix fit = new Matrix();
+        fit.setRectToRect(new RectF(0, 0, mBitmapWidth, mBitmapHeight),
+                new RectF(0, 0, mLayoutWidth, mLayoutHeight), Matrix.ScaleToFit.CENTER);
+        return fit;
+    }
+
+    /** Drops any pan or zoom: the bitmap is fitted into the layout and centred. */
+    public void reset() {
+        if (mImageMatrix == null || mBitmapWidth <= 0 || mBitmapHeight <= 0) {
+            return;
+        }
+        mImageMatrix.set(getFitMatrix());
+        refreshMatrix();
+    }
+
+    /** A zoomed-in image is reset; otherwise it is zoomed in twice around the tap. */
+    @Override
+    public boolean onDoubleTap(MotionEvent e) {
+        if (mImageMatrix == null || !mCanScale) {
+            return false;
+        }
+        float[] values = new float[9];
+        float[] fitValues = new float[9];
+        mImageMatrix.getValues(values);
+        getFitMatrix().getValues(fitValues);
+        if (values[MSCALE_X] > fitValues[MSCALE_X] * 1.01f) {
+            reset();
+        } else {
+            mImageMatrix.postScale(2f, 2f, e.getX(), e.getY());
+            refreshMatrix();
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onSingleTapConfirmed(MotionEvent e) {
+        return false;
+    }
+
+    @Override
+    public boolean onDoubleTapEvent(MotionEvent e) {
+        return false;
+    }
+
+    /**
+     * Returns a copy of the bitmap with the watermark drawn in its bottom-right corner, at most a
+     * quarter of the image width wide. Without a watermark image the plain copy is returned.
+     */
+    public Bitmap getBitmapWithWatermark(WatermarkItem watermark) {
+        Bitmap result = getBitmap().copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap mark = watermark == null ? null : watermark.getBitmap();
+        if (mark == null) {
+            return result;
+        }
+        float scale = Math.min(1f, result.getWidth() / 4f / mark.getWidth());
+        float w = mark.getWidth() * scale;
+        float h = mark.getHeight() * scale;
+        RectF dst = new RectF(result.getWidth() - w, result.getHeight() - h,
+                result.getWidth(), result.getHeight());
+        new Canvas(result).drawBitmap(mark, null, dst, new BrushPaint());
+        return result;
     }
 
     public String getLabel() {

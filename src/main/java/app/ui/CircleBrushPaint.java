@@ -1,0 +1,5 @@
+package app.ui;
+
+/** Paint for the round magnifier's crosshair. */
+public class CircleBrushPaint extends BrushPaint {
+}
