@@ -8,7 +8,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.pritenia.jni.EasyRetouchProcessor;
 import com.umeng.analytics.MobclickAgent;
@@ -33,12 +32,7 @@ public class PhotoEditorApplicationTest extends AppTestBase {
     }
 
     static void awaitInit() throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!PhotoEditorApplication.isInitialized() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertTrue(PhotoEditorApplication.isInitialized());
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(PhotoEditorApplication::isInitialized);
     }
 
     /** Runs the Application's start again from a clean state, as a new process would. */
