@@ -1,0 +1,196 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.picgroup.removal.retouch.photoedit.R;
+import com.pritenia.photo.material.model.ProductInformation;
+import com.pritenia.photo.material.utils.ProductType;
+import com.pritenia.photo.thirdsrc.viewpagerindicator.CirclePageIndicator;
+import com.pritenia.photo.view.HorizontalListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.time.Duration;
+
+/** Components no screen uses yet, driven the way a caller would use them. */
+public class ComponentsTest extends AppTestBase {
+
+    private FragmentActivity activity;
+    private File photo;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        photo = copyResource("photo_square.png", activity.getCacheDir());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int centre(ImageView view) {
+        Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    private static boolean isRed(int color) {
+        return Color.red(color) > 200 && Color.green(color) < 100 && Color.blue(color) < 100;
+    }
+
+    /** x of the indicator's filled (opaque) dot, drawn the way the view draws itself. */
+    private static int filledDot(CirclePageIndicator indicator) {
+        Bitmap b = Bitmap.createBitmap(indicator.getWidth(), indicator.getHeight(), Bitmap.Config.ARGB_8888);
+        indicator.draw(new Canvas(b));
+        for (int x = 0; x < b.getWidth(); x++) {
+            if (Color.alpha(b.getPixel(x, b.getHeight() / 2)) == 255) {
+                return x;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void bannerPagesThroughImagesWithItsIndicator() {
+        final int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
+        BannerView banner = new BannerView(activity, null);
+        activity.setContentView(banner);
+        banner.setAdapter(new BannerAdapter(activity, colors.length) {
+            @Override
+            public Object instantiateItem(View container, int position) {
+                FrameLayout page = (FrameLayout) super.instantiateItem(container, position);
+                Bitmap image = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+                image.eraseColor(colors[toRealPosition(position)]);
+                ((ImageView) page.findViewById(R.id.banner_full_img)).setImageBitmap(image);
+                return page;
+            }
+        });
+        banner.startBannerWithAutoScroll();
+        idle();
+        BannerViewPager pager = banner.getBannerViewPager();
+        CirclePageIndicator indicator = banner.findViewById(R.id.indicator);
+        int[] dots = new int[colors.length + 1];
+        for (int i = 0; i <= colors.length; i++) {
+            ImageView shown = pager.findViewWithTag(pager.getCurrentItem()).findViewById(R.id.banner_full_img);
+            assertEquals(colors[i % colors.length], centre(shown));
+            dots[i] = filledDot(indicator);
+            // The banner scrolls itself on a timer.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        }
+        assertEquals(BannerAdapter.CENTER_POSITION + colors.length + 1, pager.getCurrentItem());
+        assertTrue(dots[0] >= 0 && dots[0] < dots[1] && dots[1] < dots[2]);
+        assertEquals(dots[0], dots[3]);
+    }
+
+    private static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    @Test
+    public void cropScaleBarReportsTheTappedRatio() {
+        CropScaleBar bar = new CropScaleBar(activity, null);
+        activity.setContentView(bar);
+        idle();
+        final float[] reported = {-1};
+        bar.setCropScaleChangedListener((scale, initAspect) -> reported[0] = scale);
+        HorizontalListView list = bar.findViewById(R.id.crop_scale_list);
+        View item = list.getChildAt(3);
+        tap(list, (item.getLeft() + item.getRight()) / 2f - list.getScrollX(), item.getHeight() / 2f);
+        assertEquals(2f, reported[0], 0f);
+        // A second tap right away is throttled and changes nothing.
+        item = list.getChildAt(1);
+        tap(list, (item.getLeft() + item.getRight()) / 2f - list.getScrollX(), item.getHeight() / 2f);
+        assertEquals(2f, reported[0], 0f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    @Test
+    public void imageWorkerShowsThumbnailThroughItsCache() throws Exception {
+        ImageWorker worker = new ImageWorker(activity) {
+            @Override
+            protected Bitmap processBitmap(Object data, String imagePath, boolean keepFile) {
+                return null;
+            }
+        };
+        worker.initImageCache(activity, "thumbs");
+        String key = photo.getPath();
+        final ImageView view = new ImageView(activity);
+        final ImageView thumb = new ImageView(activity);
+        ImageTag tag = new ImageTag();
+        tag.url = key;
+        tag.thumbView = thumb;
+        view.setTag(tag);
+        worker.loadImage(key, view, photo.getPath(), false);
+        waitFor(() -> thumb.getDrawable() != null);
+        assertEquals(130, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
+        assertTrue(isRed(centre(thumb)) && isRed(centre(view)));
+
+        // The same key in another pair of views comes from the memory cache at once.
+        ImageView view2 = new ImageView(activity);
+        ImageView thumb2 = new ImageView(activity);
+        view2.setTag(tag);
+        worker.loadImagePair(key, view2, thumb2, null);
+        assertSame(view.getDrawable(), view2.getDrawable());
+        assertTrue(isRed(centre(thumb2)));
+    }
+
+    @Test
+    public void imageLoaderShowsThumbnailThroughItsCache() throws Exception {
+        ImageLoader loader = ImageLoader.getInstance(activity);
+        final ImageView view = new ImageView(activity);
+        loader.loadImage(photo.getPath(), 1, photo.lastModified(), view, 50, 50);
+        waitFor(() -> view.getDrawable() != null && !(view.getDrawable() instanceof ImageLoader.AsyncDrawable));
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertTrue(shown.getWidth() < 200 && isRed(centre(view)));
+
+        ImageView view2 = new ImageView(activity);
+        loader.loadImage(photo.getPath(), 2, photo.lastModified(), view2, 50, 50);
+        assertSame(shown, ((BitmapDrawable) view2.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void productConstantsFindsEachTypeByName() {
+        String[] names = {ProductConstants.CATEGORY_REMOVER_PEN, ProductConstants.CATEGORY_CLONE_STAMP,
+                ProductConstants.CATEGORY_WATER_REFLEX};
+        for (int i = 0; i < names.length; i++) {
+            String json = "{\"id\":7,\"category\":\"" + names[i] + "\"}";
+            assertEquals(ProductType.values()[i], new ProductInformation(json, true, activity).mProductType);
+        }
+        assertEquals(null, ProductConstants.getTypeByName(ProductConstants.CATEGORY_MOSAIC));
+    }
+
+    @Test
+    public void degreeBarsStepTheChosenSeekBar() {
+        BeautifySeekLayout beautify = new BeautifySeekLayout(activity, null);
+        beautify.getSeekBar().setProgress(10);
+        beautify.findViewById(R.id.plus_button).performClick();
+        assertEquals(11, beautify.getSeekBar().getProgress());
+        View normal = beautify.getSeekBar();
+        beautify.setSeekbarType(true);
+        assertNotSame(normal, beautify.getSeekBar());
+        WaterReflectionLayout water = new WaterReflectionLayout(activity, null);
+        assertNotNull(water.getSeekBarLayout().getSeekBar());
+    }
+}
