@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.picgroup.removal.retouch.photoedit.R;
+import com.pritenia.photo.view.TwoWaysRangeSeekBar;
 
 public class DegreeVerticalLayout extends SeekBarLayout {
 
@@ -25,6 +26,7 @@ public class DegreeVerticalLayout extends SeekBarLayout {
 
     private void inflateLayout(Context context) {
         LayoutInflater.from(context).inflate(R.layout.degree_vertical_layout, this);
+        seekBar = (TwoWaysRangeSeekBar) findViewById(R.id.vertical_seeker_bar);
     }
 
     private void setupAttributes(Context context, AttributeSet attrs) {

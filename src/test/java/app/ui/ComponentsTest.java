@@ -192,5 +192,9 @@ public class ComponentsTest extends AppTestBase {
         assertNotSame(normal, beautify.getSeekBar());
         WaterReflectionLayout water = new WaterReflectionLayout(activity, null);
         assertNotNull(water.getSeekBarLayout().getSeekBar());
+        DegreeVerticalLayout vertical = new DegreeVerticalLayout(activity, null);
+        vertical.getSeekBar().setProgress(30);
+        vertical.reset();
+        assertEquals(0, vertical.getSeekBar().getProgress());
     }
 }
