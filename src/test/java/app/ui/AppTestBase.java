@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,6 +24,12 @@ import java.util.concurrent.Callable;
 @Config(shadows = ShadowSignatureVerifier.class, instrumentedPackages = "app.ui.SignatureVerifier",
         qualifiers = "w360dp-h640dp")
 public abstract class AppTestBase {
+
+    /** Lets delayed main-thread work (e.g. ClickThrottle's 500 ms release) run before the next test. */
+    @After
+    public void releaseDelayedWork() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
 
     /** Copies a test photo from src/test/resources into dir. */
     public static File copyResource(String name, File dir) throws Exception {
