@@ -1,0 +1,136 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.umeng.analytics.MobclickAgent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class BackgroundWorkTest extends AppTestBase {
+
+    private PhotoEditorApplication app;
+    private NotificationManager nm;
+
+    @Before
+    public void setUp() throws Exception {
+        app = (PhotoEditorApplication) RuntimeEnvironment.getApplication();
+        PhotoEditorApplicationTest.awaitInit();
+        nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        MobclickAgent.events.clear();
+    }
+
+    private List<Map<String, String>> events(String id) {
+        List<Map<String, String>> list = new ArrayList<>();
+        synchronized (MobclickAgent.events) {
+            for (Map.Entry<String, Map<String, String>> e : MobclickAgent.events) {
+                if (e.getKey().equals(id)) {
+                    list.add(e.getValue());
+                }
+            }
+        }
+        return list;
+    }
+
+    @Test
+    public void twelveHourAlarmSendsPeriodicReports() throws Exception {
+        PhotoEditorApplicationTest.restart(app);
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(am).getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, events("cnn_stat").size());
+        assertEquals(1, events("cds_status").size());
+    }
+
+    /** Restarts the app and lets its init broadcast reach the manifest's receivers. */
+    private void restartAndDeliverInitBroadcast() throws Exception {
+        int before = shadowOf(app).getBroadcastIntents().size();
+        PhotoEditorApplicationTest.restart(app);
+        waitFor(() -> shadowOf(app).getBroadcastIntents().size() > before);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void initBroadcastPostsAlarmNotificationOncePerDayAtMostThreeTimes() throws Exception {
+        long twoDaysAgo = System.currentTimeMillis() - 2 * AppConstants.ONE_DAY_MILLIS;
+        app.getSharedPreferences("global_config", 0).edit().putInt("key_cur_pkg_ver", 115)
+                .putLong("key_install_time", twoDaysAgo).commit();
+        restartAndDeliverInitBroadcast();
+        assertEquals(1, shadowOf(nm).size());
+        Intent open = shadowOf(shadowOf(nm).getNotification(12).contentIntent).getSavedIntent();
+        assertEquals(MainActivity.ALARM_NOTIFY_FLOAT, open.getStringExtra(TrackedActivity.EXTRA_FROM_PAGE));
+
+        nm.cancelAll();
+        restartAndDeliverInitBroadcast();
+        assertEquals(0, shadowOf(nm).size());
+
+        app.getSharedPreferences("global_config", 0).edit().putInt("alarm_notify_show_num", 3)
+                .putLong("alarm_notify_lastshow_time", twoDaysAgo).commit();
+        restartAndDeliverInitBroadcast();
+        assertEquals(0, shadowOf(nm).size());
+    }
+
+    @Test
+    public void iconChangeAlarmPostsNotificationOne() throws Exception {
+        IconChangeAlarm.scheduleAlarm();
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(am).getNextScheduledAlarm().operation.send();
+        waitFor(() -> shadowOf(nm).getNotification(1) != null);
+        Intent open = shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent();
+        assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    @Test
+    public void iconSwitcherEnablesExactlyOneAlias() {
+        PackageManager pm = app.getPackageManager();
+        ComponentName red = new ComponentName(app, "com.pritenia.motu.photowonder.icon_red_tip");
+        ComponentName def = new ComponentName(app, "com.pritenia.motu.photowonder.icon_default");
+        IconSwitcher.getInstance().useRedIcon();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(red));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(def));
+        assertTrue(IconSwitcher.getInstance().isRedIconEnabled());
+        IconSwitcher.getInstance().useDefaultIcon();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(red));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(def));
+    }
+
+    @Test
+    public void keepAliveServiceReportsScreenshotsOnly() throws Exception {
+        TestMediaProvider media = TestMediaProvider.register();
+        ServiceController<ForegroundKeepAliveService> service =
+                Robolectric.buildService(ForegroundKeepAliveService.class).create().startCommand(0, 0);
+        assertEquals(ForegroundKeepAliveService.ForegroundStopService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(Service.START_STICKY, service.get().onStartCommand(null, 0, 0));
+
+        media.add(new File("/sdcard/DCIM/Camera/IMG_1.jpg"), 100);
+        app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        File shot = new File("/sdcard/Pictures/Screenshots/Screenshot_2.png");
+        media.add(shot, 200);
+        app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        waitFor(() -> !events("sso_mk").isEmpty());
+        assertEquals(1, events("sso_mk").size());
+        assertEquals(shot.getPath(), events("sso_mk").get(0).get("sso_data"));
+        assertEquals("200000", events("sso_mk").get(0).get("sso_take"));
+    }
+}
