@@ -693,7 +693,7 @@ public class ImagePickerActivity extends TrackedActivity implements ImagePickerA
         @Override
         public void handleMessage(Message msg) {
             ImagePickerActivity activity = activityRef.get();
-            if (activity == null || activity.isFinishing()) {
+            if (activity == null || activity.isFinishing() && msg.what != MSG_OPEN_ERROR) {
                 return;
             }
             switch (msg.what) {
@@ -711,7 +711,7 @@ public class ImagePickerActivity extends TrackedActivity implements ImagePickerA
                         }
                     }
                     for (AlbumInfo item : getActivity().albums) {
-                        if (item != null && item.isSelected() && "Camera".equals(item.name)) {
+                        if (item != null && item.isSelected() && "Camera".equals(item.name) && !SAVED_PREVIEW.equals(from)) {
                             getActivity().selectAlbum(item);
                             break;
                         }
