@@ -182,9 +182,9 @@ public class ImageControl implements GestureDetector.OnDoubleTapListener {
     }
 
     /**
-     * Replaces the matrix with identity, which discards any pan, zoom or rotation. The new matrix
-     * is not pushed to the view here. Returns false if the bitmap is unusable, but the matrix has
-     * already been reset by then.
+     * Replaces the matrix, which discards any pan, zoom or rotation, and fits the bitmap into the
+     * layout (reset). Returns false if the bitmap is unusable, but the matrix has already been
+     * replaced by identity by then.
      */
     public boolean applyBitmap() {
         mImageMatrix = new Matrix();
@@ -204,6 +204,7 @@ public class ImageControl implements GestureDetector.OnDoubleTapListener {
                 lp.width = mLayoutWidth;
             }
             mImageView.setLayoutParams(lp);
+            reset();
             mImageView.invalidate();
             return true;
         } catch (Exception e) {
@@ -599,7 +600,7 @@ public class ImageControl implements GestureDetector.OnDoubleTapListener {
     }
 
     /**
-     * Only mLayoutHeight changes. applyBitmap then resets the matrix to identity. NORMAL_SIZE uses
+     * Only mLayoutHeight changes. applyBitmap then refits the bitmap. NORMAL_SIZE uses
      * the same formula as initDimensions.
      */
     public void setSize(ImageControlSize size) {
