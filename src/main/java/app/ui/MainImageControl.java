@@ -250,10 +250,11 @@ public class MainImageControl extends ImageFileUtils {
             }
         }
 
-        private Uri saveFileToMediaStore(final Context context, final String srcFilePath) throws IOException {
+        private Uri saveFileToMediaStore(final Context context, final String srcFilePath) throws IOException, SDCardFullException {
             if (DeviceChecker.isSdcardFull()) {
-                SdcardFullDialog dialog = new SdcardFullDialog(context);
-                dialog.show();
+                // A dialog is built on the main thread; the save stops here.
+                PhotoEditorApplication.postToMain(() -> new SdcardFullDialog(context).show());
+                throw new SDCardFullException();
             }
             InputStream in = null;
             OutputStream out = null;
