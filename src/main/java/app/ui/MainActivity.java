@@ -177,6 +177,10 @@ public class MainActivity extends PermissionBaseActivity implements View.OnClick
         pop.findViewById(R.id.feedback).setOnClickListener(
                 v -> openFeedback(v)
         );
+        pop.findViewById(R.id.menu_setting).setOnClickListener(v -> {
+            startActivity(new Intent(this, SettingActivity.class));
+            menuPopup.dismiss();
+        });
         // The width passed here is replaced just below by a fixed 120dp.
         menuPopup = new PopupWindow(pop, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         menuPopup.setWidth(DimenUtils.dpToPx(this, 120));
