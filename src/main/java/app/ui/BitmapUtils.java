@@ -91,7 +91,7 @@ public class BitmapUtils {
                 // Tries the request manager first and waits at most one second; any failure or
                 // timeout falls through to the BitmapFactory decode below.
                 return (Bitmap) Glide.with(context.getApplicationContext()).asBitmap().apply((new RequestOptions()).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).load(uri).submit(dstHeight, dstWidth).get(1L, TimeUnit.SECONDS);
-            } catch (ExecutionException e) {
+            } catch (ExecutionException | IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (InterruptedException e) {
                 e.printStackTrace();
