@@ -241,6 +241,8 @@ public abstract class PartialEffect extends EffectPanel {
         }
         FloatPoint onBitmap = point.inverseTransform(getImageControl().getImageMatrix());
         loupe.setRadius(radius);
+        loupe.setPathInfo(stroke);
+        loupe.setShowing(true);
         loupe.showZoomWithPoint((int) onBitmap.x, (int) onBitmap.y,
                 getImageControl().getImageMatrix(), point);
     }
