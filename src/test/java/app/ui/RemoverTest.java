@@ -88,6 +88,14 @@ public class RemoverTest extends AppTestBase {
         stroke(60, 55, 100, 55, 140, 55, 140, 75, 100, 75, 60, 75, 60, 95, 100, 95, 140, 95);
     }
 
+    /** Removes the square of photo_square.png in an open editor with tab 0, as a user does. */
+    static void removeSquare(EditorActivity editor) throws Exception {
+        RemoverTest user = new RemoverTest();
+        user.editor = editor;
+        user.pickTab();
+        user.scribbleOverSquare();
+    }
+
     @Test
     public void strokeRemovesSquareUndoRedoAndOk() throws Exception {
         openRemover();

@@ -10,11 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -57,17 +56,13 @@ public class SaveTest extends AppTestBase {
         waitFor(() -> editor.editor.getEffectManager().getBitmap() != null);
     }
 
-    /** Paints the red square over with the ground, as a removal would, and keeps it as a checkpoint. */
+    /** Removes the red square with the remover, applies it (OK) and waits for its checkpoint file. */
     private Bitmap edit() throws Exception {
-        Bitmap edited = editor.getSession().getBitmap().copy(Bitmap.Config.ARGB_8888, true);
-        Paint paint = new Paint();
-        paint.setColor(GROUND);
-        float s = edited.getWidth() / 200f;
-        new Canvas(edited).drawRect(70 * s, 45 * s, 130 * s, 105 * s, paint);
-        editor.getSession().setBitmap(edited);
-        editor.editor.getHistoryManager().addCheckPoint(edited, 0);
+        RemoverTest.removeSquare(editor);
+        editor.findViewById(R.id.retouch_ok).performClick();
+        waitFor(() -> editor.findViewById(R.id.tab_layout).getVisibility() == View.VISIBLE);
         waitFor(() -> editor.editor.getHistoryManager().currentCheckPoint().getCheckPointPath() != null);
-        return edited;
+        return editor.getSession().getBitmap();
     }
 
     private void clickSave() {
