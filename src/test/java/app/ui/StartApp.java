@@ -41,8 +41,11 @@ public class StartApp {
         public void launch() throws Exception {
             Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class);
+            // the launcher entry is an activity-alias: start the activity it points at
+            String target = RuntimeEnvironment.getApplication().getPackageManager()
+                    .resolveActivity(intent, 0).activityInfo.targetActivity;
+            Class<? extends Activity> cls = Class.forName(target != null ? target
+                    : intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             System.out.println("Screen: " + cls.getName());
             View root = activity.getWindow().getDecorView();
@@ -58,7 +61,7 @@ public class StartApp {
         private static void print(View v, String indent) {
             String id = "";
             try {
-                id = v.getResources().getResourceEntryName(v.getId());
+                id = v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId());
             } catch (RuntimeException e) {
                 // ids set in code have no name
             }
