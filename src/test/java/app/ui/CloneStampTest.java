@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,21 +46,7 @@ public class CloneStampTest extends AppTestBase {
     /** Sends one event to the photo's view; points are bitmap (x, y) pairs mapped through the image matrix. */
     private void touch(int action, float... xy) {
         editor.getSession().getMainImageView().getImageMatrix().mapPoints(xy);
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, n, props, coords, 0, 0, 1, 1, 0, 0,
-                InputDevice.SOURCE_TOUCHSCREEN, 0);
-        editor.getSession().getImageView().dispatchTouchEvent(event);
-        event.recycle();
+        EditorActivityTest.touch(editor, SystemClock.uptimeMillis(), action, xy);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -90,7 +90,7 @@ public class EditorActivityTest extends AppTestBase {
     }
 
     /** A touch event on the photo; xy holds x, y of each finger. */
-    private static void touch(EditorActivity editor, long time, int action, float... xy) {
+    static void touch(EditorActivity editor, long time, int action, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
