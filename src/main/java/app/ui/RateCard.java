@@ -58,6 +58,7 @@ public class RateCard extends CardBase {
                 oneImage = (ImageView) mView.findViewById(R.id.one_img);
                 handleImage = (ImageView) mView.findViewById(R.id.handle_img);
             }
+            mView.setOnClickListener(v -> RateDialog.rate((Activity) mContext));
             viewCreated = true;
         }
 

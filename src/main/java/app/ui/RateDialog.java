@@ -24,7 +24,7 @@ public class RateDialog {
             dialog = new AlertDialog.Builder(activity)
                     .setTitle(R.string.rate_dialog_title)
                     .setMessage(R.string.rate_dialog_message)
-                    .setPositiveButton(R.string.rate_dialog_rate, (d, which) -> rate())
+                    .setPositiveButton(R.string.rate_dialog_rate, (d, which) -> rate(activity))
                     .setNegativeButton(R.string.rate_dialog_later, null)
                     .create();
         }
@@ -32,7 +32,8 @@ public class RateDialog {
         GlobalConfig.setRcShowCount(GlobalConfig.getRcShowCount() + 1);
     }
 
-    private void rate() {
+    /** Opens the market page of the app and records the click; also the rate card's click. */
+    static void rate(Activity activity) {
         GlobalConfig.setRcHasClick(true);
         Intent intent = RateManager.buildRateIntent(activity);
         if (intent == null) {

@@ -139,9 +139,7 @@ public class ResultPageTest extends AppTestBase {
         DataPipeManager.setResultRateDialogShowedTime(DataPipeManager.getRateDialogShowedTime() - Duration.ofHours(25).toMillis());
         AlertDialog dialog = ratePrompt();
 
-        PackageInfo market = new PackageInfo();
-        market.packageName = "com.android.vending";
-        shadowOf(app.getPackageManager()).installPackage(market);
+        installMarket();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent rate = shadowOf(app).getNextStartedActivity();
@@ -149,6 +147,12 @@ public class ResultPageTest extends AppTestBase {
         assertEquals("com.android.vending", rate.getPackage());
         DataPipeManager.setResultRateDialogShowedTime(0);
         assertNull(ratePrompt());
+    }
+
+    private void installMarket() {
+        PackageInfo market = new PackageInfo();
+        market.packageName = "com.android.vending";
+        shadowOf(app.getPackageManager()).installPackage(market);
     }
 
     /** The rate dialog shown a second after the result page gets focus, or null. */
@@ -161,15 +165,21 @@ public class ResultPageTest extends AppTestBase {
     }
 
     @Test
-    public void rateCardAnimationEndsOnFinalImage() {
+    public void rateCardAnimationEndsOnFinalImageAndItsClickOpensMarket() {
         ResultPageActivity2 page = open();
         RateCard card = new RateCard(page);
         assertTrue(card.isAvailable());
-        ((ViewGroup) page.findViewById(R.id.snackbar)).addView(card.createView(LayoutInflater.from(page)));
+        View view = card.createView(LayoutInflater.from(page));
+        ((ViewGroup) page.findViewById(R.id.snackbar)).addView(view);
         card.playHandAnimation();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, card.finalImage.getVisibility());
         assertEquals(View.INVISIBLE, card.handleImage.getVisibility());
+        installMarket();
+        view.performClick();
+        Intent rate = shadowOf(page).getNextStartedActivity();
+        assertEquals("http://market.android.com/details?id=" + app.getPackageName(), rate.getDataString());
+        assertTrue(GlobalConfig.isRcHasClick());
     }
 
     @Test
