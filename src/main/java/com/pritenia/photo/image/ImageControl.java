@@ -404,43 +404,13 @@ public class ImageControl implements GestureDetector.OnDoubleTapListener {
     public void transform(float dx, float dy, float scale, boolean transformRotation,
             FloatPoint centeredEventPrevious, FloatPoint centeredEventCurrent,
             boolean maintainAspectRatio, double imageAspectRatio) {
-        // Identity matrices for translation, scale and rotation.
-        Matrix matTranslate = new Matrix();
-        Matrix matScales = new Matrix();
-        Matrix matRotate = new Matrix();
-
-        // The scale pivot is the current on-screen centre of the bitmap, so zooming keeps that
-        // centre fixed.
-        if (mCanScale) {
-            // 设置放大缩小的中心点，一般是图片的中心点
-            FloatPoint imageCenter = new FloatPoint(mBitmapWidth / 2, mBitmapHeight / 2);
-            imageCenter = imageCenter.transform(mImageMatrix);
-
-            matScales.postScale(scale, scale, imageCenter.x, imageCenter.y);
-        }
-
-        if (mCanRotate && transformRotation) {
-            FloatPoint imageCenter = new FloatPoint(mBitmapWidth / 2, mBitmapHeight / 2);
-            imageCenter = imageCenter.transform(mImageMatrix);
-
-            // 计算旋转的角度
-            FloatPoint rotationVector =
-                    FloatPoint.rotationBetween(centeredEventPrevious, centeredEventCurrent, imageCenter);
-
-            matRotate.setSinCos(rotationVector.x, rotationVector.y, imageCenter.x, imageCenter.y);
-
-        }
-
-        if (mCanTranslate) {
-            // 设置平移变换
-            matTranslate.postTranslate(dx, dy);
-        }
-        applyMatrices(matTranslate, matScales, matRotate);
+        transform(dx, dy, scale, transformRotation, centeredEventPrevious, centeredEventCurrent, (FloatPoint) null);
     }
 
     /**
-     * Like the six-argument form, but the scale pivot is the given point (the fingers' midpoint)
-     * when it is not null.
+     * Translates, scales and rotates the image. The scale pivot is the given point (the fingers'
+     * midpoint), or the current on-screen centre of the bitmap when it is null; rotation turns
+     * about that centre.
      */
     public void transform(float dx, float dy, float scale, boolean transformRotation,
             FloatPoint centeredEventPrevious, FloatPoint centeredEventCurrent, FloatPoint pivot) {
