@@ -127,6 +127,15 @@ public abstract class ImageWorker {
         }
     }
 
+    /**
+     * The thumbnail (at most 130x130) of a bitmap that the main view and the memory cache still
+     * hold: scaled like scaleBitmapToFit, but one that already fits is copied without being recycled.
+     */
+    private static Bitmap thumbnailOf(Bitmap bitmap) {
+        float ratio = Math.max(bitmap.getWidth() / 130f, bitmap.getHeight() / 130f);
+        return BitmapUtils.scaleBitmap(bitmap, Math.max(ratio, 1f));
+    }
+
     public void loadImagePair(String data, ImageView imageView, ImageView thumbView, String imagePath) {
         if (data == null) {
             return;
@@ -146,7 +155,7 @@ public abstract class ImageWorker {
                 Logger.logDebug("imagefetcher", "get cache ");
                 // On a cache hit, the thumbnail view gets a downscaled copy at once. On a miss it
                 // is filled later through tag.thumbView in displayBitmap.
-                thumbView.setImageBitmap(BitmapUtils.scaleBitmapToFit(value.getBitmap(), 130, 130));
+                thumbView.setImageBitmap(thumbnailOf(value.getBitmap()));
             } else {
                 imageView.setImageDrawable(null);
                 thumbView.setImageDrawable(null);
@@ -515,7 +524,7 @@ public abstract class ImageWorker {
                         applyDrawable(imageView, value);
 
                         if (tag.thumbView != null) {
-                            tag.thumbView.setImageBitmap(BitmapUtils.scaleBitmapToFit(value.getBitmap(), 130, 130));
+                            tag.thumbView.setImageBitmap(thumbnailOf(value.getBitmap()));
                         }
 
                     }

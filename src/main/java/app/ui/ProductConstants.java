@@ -417,7 +417,7 @@ public class ProductConstants {
     public static List<ProductInformation> loadProducts(Context context, ProductType type) {
         List<ProductInformation> products = new ArrayList<ProductInformation>();
 
-        ProductType[] filterTypes = null;
+        ProductType[] filterTypes = {type};
         for (ProductType itemType : filterTypes) {
             File file = new File(getConfigDirectory(itemType, false));
             File[] configFiles = file.listFiles();

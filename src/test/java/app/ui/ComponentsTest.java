@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -30,7 +31,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
+import java.util.List;
 
 /** Components no screen uses yet, driven the way a caller would use them. */
 public class ComponentsTest extends AppTestBase {
@@ -126,8 +130,7 @@ public class ComponentsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    @Test
-    public void imageWorkerShowsThumbnailThroughItsCache() throws Exception {
+    private ImageWorker newImageWorker() {
         ImageWorker worker = new ImageWorker(activity) {
             @Override
             protected Bitmap processBitmap(Object data, String imagePath, boolean keepFile) {
@@ -135,15 +138,29 @@ public class ComponentsTest extends AppTestBase {
             }
         };
         worker.initImageCache(activity, "thumbs");
-        String key = photo.getPath();
+        return worker;
+    }
+
+    /** Loads the file into a new view whose tag names a new thumbnail view, and waits for both. */
+    private ImageView loadWithThumbnail(ImageWorker worker, File file) throws Exception {
         final ImageView view = new ImageView(activity);
         final ImageView thumb = new ImageView(activity);
         ImageTag tag = new ImageTag();
-        tag.url = key;
+        tag.url = file.getPath();
         tag.thumbView = thumb;
         view.setTag(tag);
-        worker.loadImage(key, view, photo.getPath(), false);
+        worker.loadImage(file.getPath(), view, file.getPath(), false);
         waitFor(() -> thumb.getDrawable() != null);
+        return view;
+    }
+
+    @Test
+    public void imageWorkerShowsThumbnailThroughItsCache() throws Exception {
+        ImageWorker worker = newImageWorker();
+        String key = photo.getPath();
+        ImageView view = loadWithThumbnail(worker, photo);
+        ImageTag tag = (ImageTag) view.getTag();
+        ImageView thumb = tag.thumbView;
         assertEquals(130, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
         assertTrue(isRed(centre(thumb)) && isRed(centre(view)));
 
@@ -154,6 +171,25 @@ public class ComponentsTest extends AppTestBase {
         worker.loadImagePair(key, view2, thumb2, null);
         assertSame(view.getDrawable(), view2.getDrawable());
         assertTrue(isRed(centre(thumb2)));
+    }
+
+    @Test
+    public void imageWorkerThumbnailOfSmallImageKeepsTheCachedBitmap() throws Exception {
+        Bitmap small = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        small.eraseColor(Color.RED);
+        File jpeg = new File(activity.getCacheDir(), "small.jpg");
+        try (OutputStream out = new FileOutputStream(jpeg)) {
+            small.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ImageWorker worker = newImageWorker();
+        ImageView view = loadWithThumbnail(worker, jpeg);
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertFalse(shown.isRecycled());
+        // A cache hit makes the thumbnail from the same bitmap.
+        ImageView thumb2 = new ImageView(activity);
+        worker.loadImagePair(jpeg.getPath(), view, thumb2, null);
+        assertFalse(shown.isRecycled());
+        assertEquals(120, ((BitmapDrawable) thumb2.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
@@ -182,11 +218,36 @@ public class ComponentsTest extends AppTestBase {
     }
 
     @Test
+    public void loadProductsFindsTheTypesProductsOnDisk() throws Exception {
+        ProductType type = ProductType.CLONE_STAMP;
+        for (int id : new int[] {101, 102}) {
+            File config = new File(ProductConstants.getConfigDirectory(type, false) + id);
+            config.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(config)) {
+                out.write(("{\"id\":" + id + ",\"category\":\"" + ProductConstants.CATEGORY_CLONE_STAMP + "\"}").getBytes());
+            }
+        }
+        // Only 101 has an item image with its item config.
+        for (String dir : new String[] {ProductConstants.getItemImageDirectory(type, 101),
+                ProductConstants.getItemConfigDirectory(type, 101)}) {
+            new File(dir).mkdirs();
+            new File(dir, "a.png").createNewFile();
+        }
+        List<ProductInformation> products = ProductConstants.loadProducts(activity, type);
+        assertEquals(1, products.size());
+        assertEquals(101, products.get(0).mProductId);
+        assertEquals(0, ProductConstants.loadProducts(activity, ProductType.REMOVER_PEN).size());
+    }
+
+    @Test
     public void degreeBarsStepTheChosenSeekBar() {
         BeautifySeekLayout beautify = new BeautifySeekLayout(activity, null);
-        beautify.getSeekBar().setProgress(10);
-        beautify.findViewById(R.id.plus_button).performClick();
-        assertEquals(11, beautify.getSeekBar().getProgress());
+        beautify.getSeekBar().setProgress(25);
+        // Each press reads back the value it set (29 and 57 once read back one lower).
+        for (int i = 0; i < 8; i++) {
+            beautify.findViewById(R.id.plus_button).performClick();
+        }
+        assertEquals(33, beautify.getSeekBar().getProgress());
         View normal = beautify.getSeekBar();
         beautify.setSeekbarType(true);
         assertNotSame(normal, beautify.getSeekBar());

@@ -702,10 +702,11 @@ public class TwoWaysRangeSeekBar extends View {
 
 
     /**
-     * The cast truncates toward zero. With range [-50, 50], 0.333 gives -16.7, which becomes -16.
+     * Rounds to the nearest value, so a value set on the bar reads back as itself: with range
+     * [0, 100], 0.29 gives 28.999..., which becomes 29; with [-50, 50], 0.333 gives -16.7, -17.
      */
     private int normalizedToValue(double normalized) {
-        return (int) (minValue + normalized * (maxValue - minValue));
+        return (int) Math.round(minValue + normalized * (maxValue - minValue));
     }
 
     /**
