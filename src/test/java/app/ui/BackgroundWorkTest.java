@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -64,10 +66,18 @@ public class BackgroundWorkTest extends AppTestBase {
 
     /** Restarts the app and lets its init broadcast reach the manifest's receivers. */
     private void restartAndDeliverInitBroadcast() throws Exception {
-        int before = shadowOf(app).getBroadcastIntents().size();
+        final boolean[] received = {false};
+        // Registered after the manifest's receivers, so the broadcast reaches it after them.
+        BroadcastReceiver last = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received[0] = true;
+            }
+        };
+        app.registerReceiver(last, new IntentFilter(PhotoEditorApplication.INIT_FINISHED_ACTION));
         PhotoEditorApplicationTest.restart(app);
-        waitFor(() -> shadowOf(app).getBroadcastIntents().size() > before);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> received[0]);
+        app.unregisterReceiver(last);
     }
 
     @Test
