@@ -7,8 +7,8 @@ import android.content.Intent;
 public class IconChangeAlarm {
    public static final String TAG = "IconChangedHelper";
    /**
-    * Cached per process. After a restart, cancelAlarm has nothing to cancel until scheduleAlarm
-    * runs again.
+    * Cached per process. After a restart, cancelAlarm builds the same PendingIntent again, so it
+    * still cancels the alarm scheduled before.
     */
    private static PendingIntent alarmIntent;
 
@@ -28,9 +28,12 @@ public class IconChangeAlarm {
    }
 
    public static void cancelAlarm() {
-      if(alarmIntent != null) {
-         AlarmManager alarmManager = (AlarmManager)PhotoEditorApplication.getInstance().getSystemService("alarm");
-         alarmManager.cancel(alarmIntent);
+      if(alarmIntent == null) {
+         Intent intent = new Intent();
+         intent.setClass(PhotoEditorApplication.getInstance(), IconChangeReceiver.class);
+         alarmIntent = PendingIntent.getBroadcast(PhotoEditorApplication.getInstance(), 0, intent, 0);
       }
+      AlarmManager alarmManager = (AlarmManager)PhotoEditorApplication.getInstance().getSystemService("alarm");
+      alarmManager.cancel(alarmIntent);
    }
 }

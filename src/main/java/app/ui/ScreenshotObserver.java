@@ -43,6 +43,7 @@ public class ScreenshotObserver {
     public void release() {
         this.mContext.getContentResolver().unregisterContentObserver(this.internalObserver);
         this.mContext.getContentResolver().unregisterContentObserver(this.externalObserver);
+        this.mHandlerThread.quit();
     }
 
     private void queryLatestImage(Uri uri) {

@@ -1,9 +1,11 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -23,9 +25,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -100,14 +106,32 @@ public class BackgroundWorkTest extends AppTestBase {
         assertEquals(0, shadowOf(nm).size());
     }
 
+    private boolean iconChangeAlarmScheduled(AlarmManager am) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+            ComponentName target = shadowOf(alarm.operation).getSavedIntent().getComponent();
+            if (target != null && target.getClassName().equals(IconChangeReceiver.class.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
-    public void iconChangeAlarmPostsNotificationOne() throws Exception {
+    public void iconChangeAlarmPostsNotificationOneAndIsCancelledAfterRestart() throws Exception {
         IconChangeAlarm.scheduleAlarm();
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         shadowOf(am).getNextScheduledAlarm().operation.send();
         waitFor(() -> shadowOf(nm).getNotification(1) != null);
         Intent open = shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
+
+        // A new process starts with no cached PendingIntent; cancelling must still remove the alarm.
+        IconChangeAlarm.scheduleAlarm();
+        Field cached = IconChangeAlarm.class.getDeclaredField("alarmIntent");
+        cached.setAccessible(true);
+        cached.set(null, null);
+        IconChangeAlarm.cancelAlarm();
+        assertFalse(iconChangeAlarmScheduled(am));
     }
 
     @Test
@@ -142,5 +166,59 @@ public class BackgroundWorkTest extends AppTestBase {
         assertEquals(1, events("sso_mk").size());
         assertEquals(shot.getPath(), events("sso_mk").get(0).get("sso_data"));
         assertEquals("200000", events("sso_mk").get(0).get("sso_take"));
+
+        service.destroy();
+        waitFor(() -> {
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getName().equals("Screenshot_Observer") && t.isAlive()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    private static ActivityManager.RunningAppProcessInfo foreground(String pkg) {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(pkg, 1, new String[] {pkg});
+        info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        return info;
+    }
+
+    @Test
+    public void foregroundMonitorPollsAfterListenerSwapAndSurvivesListenerLeavingInCallback() {
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        final ForegroundMonitor monitor = ForegroundMonitor.getInstance(app);
+        final List<String> entered = new ArrayList<>();
+        ForegroundMonitor.AppForegroundListener leaving = new ForegroundMonitor.AppForegroundListener() {
+            @Override
+            public void onForegroundEnter(String[] topPackages) {
+                monitor.removeListener(this);
+            }
+
+            @Override
+            public void onForegroundExit(String[] bottomPackages) {
+            }
+        };
+        ForegroundMonitor.AppForegroundListener recording = new ForegroundMonitor.AppForegroundListener() {
+            @Override
+            public void onForegroundEnter(String[] topPackages) {
+                entered.add(topPackages[0]);
+            }
+
+            @Override
+            public void onForegroundExit(String[] bottomPackages) {
+            }
+        };
+        // The last listener leaves and others join at once, before the main thread runs.
+        monitor.addListener(recording);
+        monitor.removeListener(recording);
+        monitor.addListener(leaving);
+        monitor.addListener(recording);
+        shadowOf(am).setProcesses(Collections.singletonList(foreground("com.android.gallery3d")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        shadowOf(am).setProcesses(Collections.singletonList(foreground("com.example.other")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        monitor.removeListener(recording);
+        assertEquals(Collections.singletonList("com.example.other"), entered);
     }
 }
