@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class ThreadManager {
     private static Handler mainHandler = null;
     private static HandlerThread sHandlerThread = null;
-    private static Handler workHandler = null;
+    private static volatile Handler workHandler = null;
     private static final AtomicBoolean initialized = new AtomicBoolean(false);
     private static ExecutorService defaultExecutor;
     private static ExecutorService backgroundExecutor;
@@ -94,9 +94,8 @@ public class ThreadManager {
         if (mainHandler == null) {
             synchronized (ThreadManager.class) {
                 if (mainHandler == null) {
-                    // new Handler() binds to the calling thread's Looper. The first call must
-                    // happen on the main thread for postToMain to reach it.
-                    mainHandler = new Handler();
+                    // Bound to the main Looper, whichever thread makes the first call.
+                    mainHandler = new Handler(Looper.getMainLooper());
                 }
             }
         }
@@ -104,12 +103,14 @@ public class ThreadManager {
 
     private static void ensureWorkHandler() {
         // The worker thread is started lazily on first use, so postToWork works without init().
-        if (sHandlerThread == null) {
+        if (workHandler == null) {
             synchronized (ThreadManager.class) {
-                sHandlerThread = new HandlerThread("internal");
-                sHandlerThread.setPriority(Thread.NORM_PRIORITY - 1);
-                sHandlerThread.start();
-                workHandler = new Handler(sHandlerThread.getLooper());
+                if (workHandler == null) {
+                    sHandlerThread = new HandlerThread("internal");
+                    sHandlerThread.setPriority(Thread.NORM_PRIORITY - 1);
+                    sHandlerThread.start();
+                    workHandler = new Handler(sHandlerThread.getLooper());
+                }
             }
         }
     }

@@ -8,6 +8,9 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
 
 import com.pritenia.jni.EasyRetouchProcessor;
 import com.umeng.analytics.MobclickAgent;
@@ -101,5 +104,19 @@ public class PhotoEditorApplicationTest extends AppTestBase {
         MobclickAgent.events.clear();
         restart(app);
         assertEquals(0, deepLinkReports());
+    }
+
+    @Test
+    public void postToMainFromWorkerThreadBeforeInitRunsOnMainThread() throws Exception {
+        Field handler = ThreadManager.class.getDeclaredField("mainHandler");
+        handler.setAccessible(true);
+        handler.set(null, null);
+        final Thread[] ranOn = {null};
+        HandlerThread worker = new HandlerThread("worker");
+        worker.start();
+        new Handler(worker.getLooper()).post(() -> ThreadManager.postToMain(() -> ranOn[0] = Thread.currentThread()));
+        waitFor(() -> ranOn[0] != null);
+        worker.quit();
+        assertEquals(Looper.getMainLooper().getThread(), ranOn[0]);
     }
 }
