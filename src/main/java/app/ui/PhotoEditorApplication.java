@@ -161,7 +161,7 @@ public class PhotoEditorApplication extends MultiDexApplication {
 
     private void initProcessInfo() {
         getApplicationContext().getPackageName();
-        AppUtils.getProcessName(android.os.Process.myPid());
+        processName = AppUtils.getProcessName(android.os.Process.myPid());
     }
 
     private void initRetouch() {
@@ -192,8 +192,8 @@ public class PhotoEditorApplication extends MultiDexApplication {
     }
 
     public void initIfNotFinished() {
-        // Returns without work while initializing is true.
-        if (initializing) {
+        // Returns without work once init has finished.
+        if (initialized) {
             return;
         }
         GlobalConfig.isOrganUser();
