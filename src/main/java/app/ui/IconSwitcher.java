@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class IconSwitcher implements IconSwitchController {
    private static final String RED_ICON_ALIAS_UNUSED = "com.pritenia.motu.photowonder.icon_red_tip";
-   private static IconSwitcher instance;
+   private static volatile IconSwitcher instance;
    private static final String DEFAULT_ICON_ALIAS = "com.pritenia.motu.photowonder.icon_default";
    private PackageManager packageManager = PhotoEditorApplication.getInstance().getPackageManager();
    private ComponentName redIconComponent;
