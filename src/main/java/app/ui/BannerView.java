@@ -158,7 +158,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
 	}
 
 	public void startAutoScroll() {
-		// startBannerWithoutAutoScroll clears this flag, and nothing here sets it again.
+		// startBannerWithoutAutoScroll clears this flag, and startBannerWithAutoScroll sets it again.
 		if (!autoScrollEnabled)
 			return;
 		handler.removeMessages(MSG_AUTO_SCROLL);
@@ -287,6 +287,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
 	public void startBannerWithAutoScroll() {
 		if (adapter == null)
 			return;
+		autoScrollEnabled = true;
 		// Starts at CENTER_POSITION, which maps to real page 0. This leaves 672 fake pages to
 		// swipe back through.
 		indicator.setViewPager(bannerViewPager);

@@ -34,6 +34,7 @@ public class BeautifySeekLayout extends SeekBarLayout {
         setSeekbarType(false);
         moveOnlyButton = (Button) view.findViewById(R.id.move_only_btn);
         bottomLayout = (RelativeLayout) view.findViewById(R.id.beautify_bottom_layout);
+        guideView = view.findViewById(R.id.beautify_guide);
     }
 
     public DegreeBarLayout getmSeekBarLayout() {

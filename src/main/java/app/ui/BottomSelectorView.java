@@ -331,6 +331,7 @@ public class BottomSelectorView extends LinearLayout implements
     @Override
     public void onClick(View v) {
         this.selectedIndex = v.getId();
+        onIndexClicked(v.getId(), v);
     }
 
     public void setSelectedItem(int index) {

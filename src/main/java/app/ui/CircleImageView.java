@@ -53,6 +53,8 @@ public class CircleImageView extends ImageView {
 	private void init() {
 		mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mPaint.setStyle(Paint.Style.FILL);
+		// A src drawable was set by the super constructor before this paint existed.
+		mPaint.setShader(mBitmapShader);
 
 		borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		borderPaint.setStyle(Paint.Style.STROKE);
@@ -74,7 +76,9 @@ public class CircleImageView extends ImageView {
 		if (bitmap != null) {
 			mBitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP,
 					Shader.TileMode.CLAMP);
-			mPaint.setShader(mBitmapShader);
+			if (mPaint != null) {
+				mPaint.setShader(mBitmapShader);
+			}
 
 			bitmapWidth = bitmap.getWidth();
 			bitmapHeight = bitmap.getHeight();
@@ -85,8 +89,9 @@ public class CircleImageView extends ImageView {
 	}
 
 	/**
-	 * Returns null for a null drawable or when the allocation runs out of memory. A ColorDrawable
-	 * gets a 2x2 bitmap, other drawables one of their intrinsic size.
+	 * Returns null for a null drawable or when the allocation runs out of memory. A ColorDrawable,
+	 * or a drawable without an intrinsic size, gets a 2x2 bitmap, other drawables one of their
+	 * intrinsic size; the drawable is drawn into it.
 	 */
 	private Bitmap toBitmap(Drawable drawable) {
 		if (drawable == null) {
@@ -99,13 +104,17 @@ public class CircleImageView extends ImageView {
 
 			Bitmap bitmap = null;
 
-			if (drawable instanceof ColorDrawable) {
+			if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0
+					|| drawable.getIntrinsicHeight() <= 0) {
 				bitmap = Bitmap
 						.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
 			} else {
 				bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
 						drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
 			}
+			Canvas canvas = new Canvas(bitmap);
+			drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+			drawable.draw(canvas);
 			bitmapWidth = bitmap.getWidth();
 			bitmapHeight = bitmap.getHeight();
 			return bitmap;

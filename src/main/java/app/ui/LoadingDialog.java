@@ -183,6 +183,9 @@ public class LoadingDialog extends Dialog {
         if (this.status == STATUS_RUNNING) {
             this.status = STATUS_CANCELED;
             dismiss();
+            if (null != callback) {
+                callback.onCancel();
+            }
         }
     }
 
@@ -194,6 +197,10 @@ public class LoadingDialog extends Dialog {
         this.status = STATUS_SUCCESS;
         setMessage(titleResId, textResId);
         updateView();
+        // dismiss() drops the handler: once cancelled or closed there is nothing more to report.
+        if (null == mHandler) {
+            return;
+        }
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -217,6 +224,10 @@ public class LoadingDialog extends Dialog {
         this.status = STATUS_ERROR;
         setMessage(titleResId, textResId);
         updateView();
+        // dismiss() drops the handler: once cancelled or closed there is nothing more to report.
+        if (null == mHandler) {
+            return;
+        }
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

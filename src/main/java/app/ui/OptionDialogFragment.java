@@ -91,10 +91,11 @@ public abstract class OptionDialogFragment extends DialogFragment implements
             return;
         }
 
-        // Adds the fragment only while its activity exists and is not finishing.
+        // A new fragment has no activity yet and is added; an attached one only while its
+        // activity is not finishing.
         // commitAllowingStateLoss allows committing after state is saved, but the add can then be
         // lost on restore.
-        if (getActivity() != null && !getActivity().isFinishing()) {
+        if (getActivity() == null || !getActivity().isFinishing()) {
             ft.add(this, tag);
             ft.commitAllowingStateLoss();
         }

@@ -75,9 +75,9 @@ public class RippleButton
   
   public boolean performClick()
   {
-    // RippleEffect.onTouchEvent resets clicked on every event, so the framework's own click on
-    // ACTION_UP returns false here. Only the delayed ClickTask, which sets clicked first, gets
-    // through.
+    // With the ripple on, RippleEffect.onTouchEvent resets clicked on every event, so the
+    // framework's own click on ACTION_UP returns false here. Only the delayed ClickTask, which sets
+    // clicked first, gets through. With the ripple off, clicked is set on every event instead.
     if (this.rippleEffect.isClicked()) {
       return super.performClick();
     }

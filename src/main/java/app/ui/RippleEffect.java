@@ -96,7 +96,9 @@ public class RippleEffect
           if ((x >= child.getRight()) || (x <= child.getLeft()) || (y >= child.getBottom()) || (y <= child.getTop())) {
             continue;
           }
-          hasClickableChildAt((ViewGroup)child, x - child.getLeft(), y - child.getTop());
+          if (hasClickableChildAt((ViewGroup)child, x - child.getLeft(), y - child.getTop())) {
+            return true;
+          }
         }
         else if ((child.isClickable()) && (x < child.getRight()) && (x > child.getLeft()) && (y < child.getBottom()) && (y > child.getTop()))
         {
@@ -346,9 +348,11 @@ public class RippleEffect
   public final void onTouchEvent(MotionEvent event)
   {
     if (!this.rippleEnabled) {
+      // Without the ripple no click is delayed, so the host's own click goes through.
+      this.clicked = true;
       return;
     }
-    // isClicked is true only between ClickTask running and the next touch event.
+    // With the ripple, isClicked is true only between ClickTask running and the next touch event.
     this.clicked = false;
     switch (event.getAction())
     {

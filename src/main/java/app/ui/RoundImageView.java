@@ -81,6 +81,8 @@ public class RoundImageView extends ImageView {
         this.mBitmapHeight = bitmap.getHeight();
         this.cornerRadius = cornerRadius;
         this.borderWidth = borderWidth;
+        // The measured size comes from the bitmap, so a new one needs a new layout pass.
+        this.requestLayout();
         this.invalidate();
     }
 }

@@ -62,19 +62,17 @@ public class ScrollPageView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        if (changed) {
-            int childTop = 0;
-            // Offsets by currentScreen pixels, not page widths. Page selection comes from scrollTo
-            // in onMeasure. Children are placed only when the bounds change.
-            int childLeft = 0 - currentScreen;
-            int count = getChildCount();
-            for (int i = 0; i < count; i++) {
-                View child = getChildAt(i);
-                if (child.getVisibility() != View.GONE) {
-                    int width = child.getMeasuredWidth();
-                    child.layout(childLeft, childTop, childLeft + width, child.getMeasuredHeight());
-                    childLeft = childLeft + width;
-                }
+        int childTop = 0;
+        // Offsets by currentScreen pixels, not page widths. Page selection comes from scrollTo
+        // in onMeasure. Children are placed on every layout pass, so pages added later show too.
+        int childLeft = 0 - currentScreen;
+        int count = getChildCount();
+        for (int i = 0; i < count; i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() != View.GONE) {
+                int width = child.getMeasuredWidth();
+                child.layout(childLeft, childTop, childLeft + width, child.getMeasuredHeight());
+                childLeft = childLeft + width;
             }
         }
     }
@@ -144,6 +142,8 @@ public class ScrollPageView extends ViewGroup {
                 }
                 break;
 
+            // A cancel (a parent took over the gesture) ends the drag the same way.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 int velocityX = 0;
                 if (mVelocityTracker != null) {

@@ -103,6 +103,7 @@ public class ShimmerTextView extends AppCompatTextView {
 	}
 
 	public void stopShimmer() {
+		running = false;
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -112,8 +113,9 @@ public class ShimmerTextView extends AppCompatTextView {
 			timerTask = null;
 		}
 
-		// Drops queued redraw requests from ticks that already ran.
+		// Drops queued redraw requests from ticks that already ran, then redraws without the sweep.
 		handler.removeCallbacksAndMessages(null);
+		invalidate();
 	}
 
 	public static class ShimmerTask extends TimerTask {

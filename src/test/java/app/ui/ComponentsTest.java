@@ -12,13 +12,19 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.picgroup.removal.retouch.photoedit.R;
 import com.pritenia.photo.material.model.ProductInformation;
@@ -29,11 +35,14 @@ import com.pritenia.photo.view.HorizontalListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Components no screen uses yet, driven the way a caller would use them. */
@@ -88,6 +97,8 @@ public class ComponentsTest extends AppTestBase {
                 return page;
             }
         });
+        // Started once without auto-scroll, then with it.
+        banner.startBannerWithoutAutoScroll();
         banner.startBannerWithAutoScroll();
         idle();
         BannerViewPager pager = banner.getBannerViewPager();
@@ -248,6 +259,10 @@ public class ComponentsTest extends AppTestBase {
             beautify.findViewById(R.id.plus_button).performClick();
         }
         assertEquals(33, beautify.getSeekBar().getProgress());
+        final boolean[] guided = {false};
+        beautify.getGuideBtn().setOnClickListener(v -> guided[0] = true);
+        beautify.getGuideBtn().performClick();
+        assertTrue(guided[0]);
         View normal = beautify.getSeekBar();
         beautify.setSeekbarType(true);
         assertNotSame(normal, beautify.getSeekBar());
@@ -257,5 +272,167 @@ public class ComponentsTest extends AppTestBase {
         vertical.getSeekBar().setProgress(30);
         vertical.reset();
         assertEquals(0, vertical.getSeekBar().getProgress());
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The view laid out at the given size and drawn into a new bitmap. */
+    private static Bitmap render(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(b));
+        return b;
+    }
+
+    @Test
+    public void bottomSelectorTabTapSelectsThroughItsListener() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.bottomSelectorItemList, "@array/editor_tab_icons")
+                .addAttribute(R.attr.bottomSelectorSourceType, "iconText")
+                .addAttribute(R.attr.bottomSelectorTextList, "@array/editor_tab_texts")
+                .addAttribute(R.attr.bottomSelectorTabTextStyle, "@style/bottom_selector_txt_style").build();
+        BottomSelectorView tabs = new BottomSelectorView(activity, attrs);
+        final int[] tapped = {-1};
+        tabs.setOnItemClickListener(index -> {
+            tapped[0] = index;
+            return true;
+        });
+        tabs.getChildAt(1).performClick();
+        assertEquals(1, tapped[0]);
+        assertTrue(tabs.getChildAt(1).isSelected() && !tabs.getChildAt(0).isSelected());
+    }
+
+    @Test
+    public void circleImageShowsSrcColourAndShapeDrawables() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(android.R.attr.src, "@drawable/text_flow").build();
+        CircleImageView view = new CircleImageView(activity, attrs);
+        Bitmap src = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertEquals(src.getPixel(src.getWidth() / 2, src.getHeight() / 2), render(view, 40, 40).getPixel(20, 20));
+        view.setImageDrawable(new ColorDrawable(Color.RED));
+        assertEquals(Color.RED, render(view, 40, 40).getPixel(20, 20));
+        GradientDrawable shape = new GradientDrawable();
+        shape.setColor(Color.BLUE);
+        view.setImageDrawable(shape);
+        assertEquals(Color.BLUE, render(view, 40, 40).getPixel(20, 20));
+    }
+
+    @Test
+    public void loadingDialogReportsTheConfirmedCancelAndDropsTheLateResult() {
+        LoadingDialog dialog = LoadingDialog.showWithText(activity, 0, R.string.common_loading);
+        dialog.setCancelConfirmEnabled(true);
+        final List<String> calls = new ArrayList<>();
+        dialog.setCallback(new LoadingDialog.LoadingCallback() {
+            @Override
+            public void onComplete() {
+                calls.add("complete");
+            }
+
+            @Override
+            public void onError() {
+                calls.add("error");
+            }
+
+            @Override
+            public void onCancel() {
+                calls.add("cancel");
+            }
+        });
+        long t = SystemClock.uptimeMillis();
+        dialog.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        dialog.completeWith(0, R.string.common_loading);
+        dialog.failWith(0, R.string.common_loading);
+        idleFor(3000);
+        assertFalse(dialog.isShowing());
+        assertEquals(Arrays.asList("cancel"), calls);
+    }
+
+    /** Public and static, as the fragment manager wants. */
+    public static class Options extends OptionDialogFragment {
+    }
+
+    @Test
+    public void optionDialogShowsWhenShownBeforeItIsAttached() {
+        Options options = new Options();
+        options.show(activity.getFragmentManager(), "options");
+        idle();
+        assertTrue(options.isAdded() && options.getDialog().isShowing());
+    }
+
+    /** A host whose nested clickable button takes its own taps; the ripple gets the host's touches. */
+    @Test
+    public void rippleLeavesNestedClickableChildrenAndDisabledRippleStillClicks() {
+        FrameLayout host = new FrameLayout(activity);
+        LinearLayout inner = new LinearLayout(activity);
+        inner.addView(new Button(activity), 50, 50);
+        host.addView(inner, 100, 100);
+        activity.setContentView(host, new ViewGroup.LayoutParams(100, 100));
+        idleFor(100);
+        final int[] hostClicks = {0};
+        host.setOnClickListener(v -> hostClicks[0]++);
+        RippleEffect ripple = new RippleEffect(host);
+        // Only the tap beside the button clicks the host.
+        for (int xy : new int[] {10, 80}) {
+            long t = SystemClock.uptimeMillis();
+            ripple.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xy, xy, 0));
+            ripple.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, xy, xy, 0));
+            idleFor(300);
+            assertEquals(xy == 10 ? 0 : 1, hostClicks[0]);
+        }
+
+        RippleButton button = new RippleButton(activity);
+        activity.setContentView(button, new ViewGroup.LayoutParams(100, 50));
+        idleFor(100);
+        final int[] clicks = {0};
+        button.setOnClickListener(v -> clicks[0]++);
+        button.disableRipple();
+        tap(button, 20, 20);
+        idleFor(300);
+        assertEquals(1, clicks[0]);
+    }
+
+    @Test
+    public void shimmerStoppedMidSweepLeavesTheTextAsItWas() {
+        ShimmerTextView text = new ShimmerTextView(activity);
+        text.setText("Shimmer");
+        Bitmap plain = render(text, 200, 40);
+        text.startShimmer();
+        text.stopShimmer();
+        assertTrue(plain.sameAs(render(text, 200, 40)));
+    }
+
+    @Test
+    public void roundImageSizesToABitmapSetAfterLayout() {
+        RoundImageView image = new RoundImageView(activity);
+        activity.setContentView(image);
+        idleFor(100);
+        image.setRoundBitmap(Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888), 4, 2);
+        idleFor(100);
+        assertEquals(32, image.getWidth());
+        assertEquals(22, image.getHeight());
+    }
+
+    @Test
+    public void scrollPagerLaysOutAnAddedPageAndSnapsWhenItsDragIsCancelled() {
+        ScrollPageView pager = new ScrollPageView(activity);
+        pager.addView(new View(activity));
+        activity.setContentView(pager, new ViewGroup.LayoutParams(100, 100));
+        idleFor(100);
+        View page = new View(activity);
+        pager.addView(page);
+        idleFor(100);
+        assertEquals(100, page.getWidth());
+        // A parent takes the drag over, which cancels it.
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 90, 50, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 20, 50, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_CANCEL, 20, 50, 0));
+        idleFor(500);
+        pager.computeScroll();
+        assertEquals(100, pager.getScrollX());
     }
 }
