@@ -158,19 +158,20 @@ public class SaveShareCard extends CardBase {
         }
         // Entry type 3 is sent as share type 4 with title and description, and the URL is added to
         // the text. For example, text "hi" and URL "u" become "hi u ". Empty text, or text that
-        // already holds the URL, becomes "u ". This changes the field itself.
+        // already holds the URL, becomes "u ". The field keeps the user's text for the next share.
+        String shareText_ = shareText;
         if (activityEnter == ResultPageActivity2.TYPE_THREE) {
             bundle.putInt("ShareType", 4);
             bundle.putString("shareTitle", shareTitle);
             bundle.putString("shareDesc", shareDesc);
-            if (!TextUtils.isEmpty(shareText) && !shareText.contains(shareUrl_)) {
-                shareText += " " + shareUrl_ + " ";
+            if (!TextUtils.isEmpty(shareText_) && !shareText_.contains(shareUrl_)) {
+                shareText_ += " " + shareUrl_ + " ";
             } else {
-                shareText = shareUrl_ + " ";
+                shareText_ = shareUrl_ + " ";
             }
         }
         // Without ShareType, SendShareActivity uses type 3, which needs ShareURI.
-        bundle.putString("ShareText", shareText);
+        bundle.putString("ShareText", shareText_);
         bundle.putBoolean("full_screen", true);
         bundle.putInt("ShareID", item.getShareType());
         stintent.putExtras(bundle);

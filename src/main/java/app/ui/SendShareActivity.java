@@ -160,13 +160,13 @@ public class SendShareActivity extends Activity implements ShareTarget.ShareProg
                 switch (status) {
                     case 0:
                         ToastUtils.showToast(getString(R.string.share_success_toast));
-                        // After a success, types 1 and 4 always share again, and the other types
-                        // share again only when toMessageActivity is false. Otherwise the activity
+                        // After a success, types 1 and 4 always finish with 101, and the other
+                        // types only when toMessageActivity is false. Otherwise the activity
                         // stays open.
                         if (1 == shareType || 4 == shareType) {
-                            startShare();
+                            finishWithResult(101);
                         } else if (!toMessageActivity) {
-                            startShare();
+                            finishWithResult(101);
                         }
                         break;
                     case 2:

@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -123,6 +124,19 @@ public class ResultPageTest extends AppTestBase {
     }
 
     @Test
+    public void sendShareFinishesWithSuccessWhenTheTargetReportsIt() {
+        // Type 1 waits for the target to report back.
+        Intent intent = new Intent(app, SendShareActivity.class).putExtra("ShareType", 1)
+                .putExtra("ShareID", ShareConstants.SHARE_TYPE_MORE).putExtra("shareImagePath", photo.getPath());
+        SendShareActivity send = Robolectric.buildActivity(SendShareActivity.class, intent).setup().get();
+        assertFalse(send.isFinishing());
+        send.onStatus(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(send.isFinishing());
+        assertEquals(101, shadowOf(send).getResultCode());
+    }
+
+    @Test
     public void shareWithoutNetworkShowsToast() {
         ResultPageActivity2 page = open();
         setNetwork(false);
@@ -196,6 +210,13 @@ public class ResultPageTest extends AppTestBase {
         assertNotNull(((ImageView) card.findViewById(R.id.save_img)).getDrawable());
         card.findViewById(R.id.share_item_1).performClick();
         assertEquals(SEND_SHARE, shadowOf(page).getNextStartedActivity().getDataString());
+        // Entry type 3 adds the URL to the user's text, the same for every share.
+        View card3 = new SaveShareCard(page, ResultPageActivity2.TYPE_THREE, Uri.fromFile(photo), "u", "hi", null, null)
+                .createView(LayoutInflater.from(page));
+        for (int i = 0; i < 2; i++) {
+            card3.findViewById(R.id.share_item_1).performClick();
+            assertEquals("hi u ", shadowOf(page).getNextStartedActivity().getStringExtra("ShareText"));
+        }
 
         card.findViewById(R.id.save_item_container).performClick();
         Intent picker = shadowOf(page).getNextStartedActivity();
