@@ -333,35 +333,35 @@ public abstract class PermissionBaseActivity extends TrackedActivity {
             case "cam":
                 pendingPermissionType = cameraType;
                 showRationaleDialog(getString(R.string.permission_dialog_desp_camera),
-                        R.drawable.permission_camera, "cam", callback);
+                        R.drawable.permission_camera, "cam", permissions, callback);
                 break;
             case "storage":
                 pendingPermissionType = storageType;
                 showRationaleDialog(getString(R.string.permission_dialog_desp_storage),
-                        R.drawable.permission_storage, "storage", callback);
+                        R.drawable.permission_storage, "storage", permissions, callback);
                 break;
             case "cam_stor":
                 showRationaleDialog(getString(R.string.permission_dialog_desp_camera_storage),
-                        R.drawable.permission_camera, "cam_stor", callback);
+                        R.drawable.permission_camera, "cam_stor", permissions, callback);
                 break;
             default:
                 showRationaleDialog(getString(R.string.permission_dialog_desp_common),
-                        R.drawable.permission_camera, "common", callback);
+                        R.drawable.permission_camera, "common", permissions, callback);
                 break;
         }
         return true;
     }
 
-    public void showRationaleDialog(String content, Integer icon, String type, final PermissionCallback callback) {
+    public void showRationaleDialog(String content, Integer icon, String type, final String[] permissions, final PermissionCallback callback) {
         permissionDialog = new PermissionSettingDialog.Builder(this)
                 .setContent(content)
                 .setPermissionType((type))
                 .setIcon(icon)
                 .setListener(() -> {
                     permissionDialog.dismiss();
-                    // Always requests the full camera and storage set, whatever type the dialog
-                    // showed. Already granted ones are filtered out before the system prompt.
-                    requestPermissionsInternal(CAMERA_STORAGE_PERMISSIONS, callback, false);
+                    // Requests again the permissions the dialog showed. Already granted ones are
+                    // filtered out before the system prompt.
+                    requestPermissionsInternal(permissions, callback, false);
                 })
                 .build();
         permissionDialog.show();

@@ -64,6 +64,12 @@ public class SplashActivity extends PermissionBaseActivity {
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(jumpRunnable);
+        super.onDestroy();
+    }
+
     // =========================================================================
     // 权限申请
     // =========================================================================

@@ -129,6 +129,28 @@ public class StartHomeTest extends AppTestBase {
     }
 
     @Test
+    public void splashLeftWithinItsDelayNeitherAsksNorOpensHome() {
+        shadowOf(app).grantPermissions(PERMS);
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void storageRationaleAsksAgainForStorageOnly() {
+        for (String p : PermissionBaseActivity.STORAGE_PERMISSIONS) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(p, true);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.requestPermissionsWithRationale(PermissionBaseActivity.STORAGE_PERMISSIONS);
+        ShadowDialog.getLatestDialog().findViewById(R.id.permission_dialog_save).performClick();
+        assertArrayEquals(PermissionBaseActivity.STORAGE_PERMISSIONS,
+                shadowOf(main).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
     @Config(qualifiers = "zh-rCN-w360dp-h640dp")
     public void chineseLocaleShowsChineseTitleAndAsksForPhoneState() {
         String[] saved = PermissionBaseActivity.CAMERA_STORAGE_PERMISSIONS;
