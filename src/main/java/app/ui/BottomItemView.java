@@ -100,7 +100,7 @@ public class BottomItemView extends RelativeLayout implements View.OnTouchListen
 
     @Override
     public void setPressed(boolean pressed) {
-        super.setSelected(pressed);
+        super.setPressed(pressed);
         imageView.setPressed(pressed);
         textView.setPressed(pressed);
     }
@@ -128,7 +128,10 @@ public class BottomItemView extends RelativeLayout implements View.OnTouchListen
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             v.setPressed(true);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            v.setPressed(false);
             clickListener.onClick(this);
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            v.setPressed(false);
         }
         return true;
     }

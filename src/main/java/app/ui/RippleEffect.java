@@ -276,6 +276,7 @@ public class RippleEffect
       this.mPaint.setAlpha((int)(this.alpha * 255.0F));
       canvas.drawRect(0.0F, 0.0F, this.viewWidth, this.viewHeight, this.mPaint);
     } else {
+      this.mPaint.setAlpha((int)(this.alpha * 255.0F));
       canvas.drawRoundRect(this.mRectF, this.cornerRadius, this.cornerRadius, this.mPaint);
     }
     this.alpha += this.alphaStep;

@@ -57,6 +57,8 @@ public class SwipeHelper implements TouchInterceptor {
    private float minAlpha = 0.0F;
    private float maxAlpha = 1.0F;
    private final int[] viewLocation = new int[2];
+   private float downRawX;
+   private float downRawY;
 
    public SwipeHelper(int swipeDirection, SwipeCallback callback, Context context) {
       this.callback = callback;
@@ -204,6 +206,9 @@ public class SwipeHelper implements TouchInterceptor {
             this.contentView = this.callback.getSwipeTarget(this.swipeView);
             this.mVelocityTracker.addMovement(event);
             this.downPosition = this.getTouchPosition(event);
+            // Kept here: the event is recycled once dispatched, before the long press runs.
+            this.downRawX = event.getRawX();
+            this.downRawY = event.getRawY();
             if(this.longPressListener != null) {
                if(this.longPressRunnable == null) {
                   this.longPressRunnable = new Runnable() {
@@ -217,8 +222,8 @@ public class SwipeHelper implements TouchInterceptor {
                            SwipeHelper.this.swipeView.sendAccessibilityEvent(2);
                            SwipeHelper.this.swipeView.getLocationOnScreen(SwipeHelper.this.viewLocation);
                            // Converts the raw screen position to coordinates relative to the view.
-                           int x = (int)event.getRawX() - SwipeHelper.this.viewLocation[0];
-                           int y = (int)event.getRawY() - SwipeHelper.this.viewLocation[1];
+                           int x = (int)SwipeHelper.this.downRawX - SwipeHelper.this.viewLocation[0];
+                           int y = (int)SwipeHelper.this.downRawY - SwipeHelper.this.viewLocation[1];
                            SwipeHelper.this.longPressListener.onLongPress(SwipeHelper.this.swipeView, x, y);
                         }
 
