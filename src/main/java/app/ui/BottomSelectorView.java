@@ -168,7 +168,7 @@ public class BottomSelectorView extends LinearLayout implements
         ImageView iv = (ImageView) tabItem.findViewById(R.id.tab_item_iv);
         iv.setImageResource(tabIconResIds.get(position));
         iv.setOnClickListener(v -> onIndexClicked(position, v));
-        updateBadgeVisibility(position, tabItem.findViewById(R.id.red_piont));
+        tabItem.findViewById(R.id.red_piont);
         tabViews[position] = tabItem;
         return tabItem;
     }
