@@ -28,7 +28,7 @@ public class CheckPoint {
 
     /**
      * Accepts only regular files whose names end in ".dat", so deleteCheckPointFiles leaves other
-     * files in the cache directory alone.
+     * files in the files directory alone.
      */
     private static final FileFilter CHECKPOINT_FILTER = new FileFilter() {
 
@@ -83,7 +83,12 @@ public class CheckPoint {
 
         protected Void saveInBackground(Bitmap[] params) {
             Logger.logInfo(TAG, "Save Run");
-            writeBitmapToFile(params[0]);
+            // Saves write one at a time, and one that a newer save replaced writes nothing.
+            synchronized (CheckPoint.this) {
+                if (saveTask == this) {
+                    writeBitmapToFile(params[0]);
+                }
+            }
             return null;
         }
 
@@ -91,7 +96,7 @@ public class CheckPoint {
         protected void onPostExecute(Void result) {
             Logger.logInfo(TAG, "CheckPoint Save finished.");
             try {
-                if (waitingForSave) {
+                if (waitingForSave && saveTask == this) {
                     waitingForSave = false;
                     Logger.logInfo(TAG, "after processing");
                     Bitmap bitmap = readBitmapFromFile();
@@ -111,8 +116,7 @@ public class CheckPoint {
 
     public void saveAsync(Bitmap bitmap) {
         // An AsyncTask runs only once, so a finished task is replaced before each save. A task
-        // that is still running cannot be executed again; that call throws an
-        // IllegalStateException, and the catch below drops the new save.
+        // that is still running is replaced below, once the bitmap is known to be saved.
         if (saveTask.getStatus() == AsyncTask.Status.FINISHED) {
             saveTask = new SaveTask();
         }
@@ -141,6 +145,11 @@ public class CheckPoint {
 
             }
 
+            // A running task cannot be executed again, so this save gets its own task; the newest
+            // save is the one left in the file.
+            if (saveTask.getStatus() == AsyncTask.Status.RUNNING) {
+                saveTask = new SaveTask();
+            }
             // The pool executor lets this save run alongside other AsyncTasks instead of queuing
             // behind them on the serial default.
             saveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bitmap2);
@@ -228,9 +237,9 @@ public class CheckPoint {
     }
 
     /**
-     * Reads from CHECKPOINT_DIR rather than the files directory. If the file is missing, the
-     * callback is never called. Returning false from both listener methods keeps Glide's default
-     * handling. preload() decodes without a view target.
+     * Reads from CHECKPOINT_DIR, the files directory that saves write to. If the file is missing,
+     * the callback is never called. Returning false from both listener methods keeps Glide's
+     * default handling. preload() decodes without a view target.
      */
     private void loadAsync(final ResultCallback callback) {
 

@@ -58,6 +58,8 @@ public class FileHistoryQueue implements View.OnClickListener {
         } else {
             checkpoints.remove(0); // remove oldest
         }
+        // Redo entries past the new position are dropped.
+        checkpoints.subList(mPosition, checkpoints.size()).clear();
         increasePending();
         checkpoints.add(mPosition, createCheckPoint(bitmap));
         Logger.logError(TAG, String.format("addCheckPoint. pos: %d    num: %d", mPosition,

@@ -35,6 +35,8 @@ public class MemoryHistoryQueue implements View.OnClickListener {
         } else {
             checkpoints.remove(0); // remove oldest
         }
+        // Redo entries past the new position are dropped.
+        checkpoints.subList(mPosition, checkpoints.size()).clear();
 
         CheckPoint cp = createCheckPoint(mPosition, bitmap);
         if (cp != null) {
@@ -106,6 +108,8 @@ public class MemoryHistoryQueue implements View.OnClickListener {
         clearFiles();
 
         mPosition = -1;
+        checkpointCount = 0;
+        checkpoints.clear();
     }
 
     public int getPosition() {

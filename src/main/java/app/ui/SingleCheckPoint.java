@@ -65,6 +65,10 @@ public class SingleCheckPoint {
             if (cpy == null) {
                 return;
             }
+            // A running task cannot be executed again; the newest save is the one left in the file.
+            if (saveTask.getStatus() == AsyncTask.Status.RUNNING) {
+                saveTask = new SaveTask();
+            }
             saveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, cpy);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -78,6 +82,7 @@ public class SingleCheckPoint {
     public void restore() {
         if (this.saveTask.getStatus() == AsyncTask.Status.RUNNING) {
             this.waiting = true;
+            this.pendingCallback = null;
             Logger.logInfo(TAG, "Waiting");
             this.loadingDialog = LoadingDialog.showLoading(editorPage.getImageView().getContext());
 
@@ -203,7 +208,11 @@ public class SingleCheckPoint {
         @Override
         protected Void doInBackground(Bitmap... bitmaps) {
             Logger.logInfo(TAG, "Save Run");
-            writeFile(bitmaps[0]);
+            // Saves write one at a time, and one that a newer save replaced writes nothing.
+            synchronized (SingleCheckPoint.this) {
+                if (saveTask == this)
+                    writeFile(bitmaps[0]);
+            }
             return null;
         }
 
@@ -216,7 +225,7 @@ public class SingleCheckPoint {
             Logger.logInfo(TAG, "SingleCheckPoint Save finished.");
             if (finishListener != null)
                 finishListener.onFinish();
-            if (waiting) {
+            if (waiting && saveTask == this) {
                 waiting = false;
                 Logger.logInfo(TAG, "after processing");
                 if (pendingCallback != null)

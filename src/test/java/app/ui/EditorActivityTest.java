@@ -11,10 +11,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Path;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -268,5 +272,42 @@ public class EditorActivityTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         String url = shadowOf(editor).getResultIntent().getStringExtra("ReturnUrl");
         assertNotNull(media.row(Uri.parse(url)));
+    }
+
+    @Test
+    public void undoThenANewCheckpointDropsTheRedoSteps() throws Exception {
+        EditorActivity editor = open(Uri.fromFile(copyResource("photo_square.png", dir)), false);
+        MemoryHistoryQueue history = editor.editor.getHistoryManager();
+        Bitmap photo = editor.getSession().getBitmap();
+        history.addCheckPoint(photo, 0);
+        history.addCheckPoint(photo, 0);
+        assertTrue(history.undo());
+        history.addCheckPoint(photo, 0);
+        assertFalse(history.canRedo());
+        assertEquals(3, history.checkpoints.size());
+    }
+
+    @Test
+    public void checkpointSavedAgainWhileSavingKeepsTheNewest() throws Exception {
+        EditorActivity editor = open(Uri.fromFile(copyResource("photo_square.png", dir)), false);
+        TouchImageController session = editor.getSession();
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        Bitmap blue = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        blue.eraseColor(Color.BLUE);
+        CheckPoint point = new CheckPoint(session);
+        point.saveAsync(red);
+        point.saveAsync(blue);
+        waitFor(() -> point.getCheckPointPath() != null);
+        point.restoreCheckPoint();
+        assertEquals(Color.BLUE, session.getBitmap().getPixel(0, 0));
+
+        SingleCheckPoint single = new SingleCheckPoint(session, null);
+        single.saveAsync(red);
+        single.saveAsync(blue);
+        Bitmap[] restored = new Bitmap[1];
+        single.restoreWith(b -> restored[0] = b);
+        waitFor(() -> restored[0] != null);
+        assertEquals(Color.BLUE, restored[0].getPixel(0, 0));
     }
 }
