@@ -285,6 +285,9 @@ public class MainImageControl extends ImageFileUtils {
                 if (out != null) out.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                // The partial gallery entry is dropped and the source kept; the save reports -8.
+                resolver.delete(insertUri, null, null);
+                throw e;
             } finally {
                 try {
                     if (in != null) in.close();

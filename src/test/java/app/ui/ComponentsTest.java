@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -21,19 +23,25 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.picgroup.removal.retouch.photoedit.R;
+import com.pritenia.photo.image.ImageControl;
 import com.pritenia.photo.material.model.ProductInformation;
 import com.pritenia.photo.material.utils.ProductType;
 import com.pritenia.photo.thirdsrc.viewpagerindicator.CirclePageIndicator;
+import com.pritenia.photo.utils.FileUtil;
 import com.pritenia.photo.view.HorizontalListView;
+import com.pritenia.photo.view.TwoWaysRangeSeekBar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 /** Components no screen uses yet, driven the way a caller would use them. */
@@ -257,5 +265,30 @@ public class ComponentsTest extends AppTestBase {
         vertical.getSeekBar().setProgress(30);
         vertical.reset();
         assertEquals(0, vertical.getSeekBar().getProgress());
+    }
+
+    @Test
+    public void fileUtilReplacesAFolderKeepsNewerFilesAndWritesTheCharset() throws Exception {
+        File root = new File(activity.getCacheDir(), "files");
+        // A folder at the path, holding a subfolder and a file, gives way to the written file.
+        File target = new File(root, "target");
+        new File(target, "sub").mkdirs();
+        new File(target, "sub/a.txt").createNewFile();
+        new File(target, "b.txt").createNewFile();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(FileUtil.writeExternalFile(target.getPath(), "text", "UTF-8"));
+        assertTrue(target.isFile());
+
+        // An old folder that holds only a newer file keeps it.
+        File old = new File(root, "old");
+        File newer = new File(old, "newer.txt");
+        old.mkdirs();
+        newer.createNewFile();
+        old.setLastModified(1000);
+        FileUtil.deleteOldFiles(root, System.currentTimeMillis() - 60000);
+        assertTrue(newer.exists());
+
+        assertTrue(FileUtil.writeInternalFile(activity, "text.txt", "été", "UTF-16"));
+        assertEquals("été", new String(Files.readAllBytes(activity.getFileStreamPath("text.txt").toPath()), "UTF-16"));
     }
 }

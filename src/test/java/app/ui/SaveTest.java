@@ -145,4 +145,16 @@ public class SaveTest extends AppTestBase {
         assertEquals("content://media/external/images/media/1",
                 shadowOf(editor).getResultIntent().getStringExtra("ReturnUrl"));
     }
+
+    @Test
+    public void unreadableSourceFailsTheSaveAndKeepsItsFolder() throws Exception {
+        File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "source");
+        File kept = copyResource("photo_square.png", folder);
+        int[] status = {1};
+        new MainImageControl().save(RuntimeEnvironment.getApplication(), new File(folder, "missing.png").getPath(),
+                null, (code, uri, tag) -> status[0] = code);
+        waitFor(() -> status[0] != 1);
+        assertEquals(-8, status[0]);
+        assertTrue(kept.exists());
+    }
 }

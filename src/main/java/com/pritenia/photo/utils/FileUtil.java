@@ -363,7 +363,7 @@ public class FileUtil {
 		try {
 			FileOutputStream fos = context.openFileOutput(fileName,
 					Context.MODE_PRIVATE);
-			fos.write(string.getBytes("UTF-8"));
+			fos.write(string.getBytes(code));
 			fos.close();
 			return true;
 		} catch (Exception e) {
@@ -423,7 +423,7 @@ public class FileUtil {
         if (files != null) {
             for (File f : files) {
                 if (f.isDirectory()) {
-                    return deleteChildrenOf(f);
+                    deleteChildrenOf(f);
                 } else {
                     f.delete();
                 }
@@ -440,7 +440,8 @@ public class FileUtil {
 	/**
 	 * dateMark is in the same epoch milliseconds as lastModified. Subdirectories are handled first
 	 * so they may be empty by the time they are checked. The count includes deletions inside them.
-	 * A failed delete falls back to deleteFolder and is not counted.
+	 * A failed delete of a file falls back to deleteFolder and is not counted; a directory that
+	 * still holds newer files is kept.
 	 */
 	public static int deleteOldFiles(File file,long dateMark) {
 		int deletedFiles = 0;
@@ -453,7 +454,7 @@ public class FileUtil {
 					if (child.lastModified() < dateMark){
 						if (child.delete()){
 							deletedFiles ++;
-						} else {
+						} else if (!child.isDirectory()) {
 							FileUtil.deleteFolder(child.getAbsolutePath());
 						}
 					}
@@ -479,7 +480,7 @@ public class FileUtil {
 					if (child.lastModified() < dateMark) {
 						if (child.delete()) {
 							deletedFiles++;
-						} else {
+						} else if (!child.isDirectory()) {
 							FileUtil.deleteFileAsync(child.getAbsolutePath());
 						}
 					}
