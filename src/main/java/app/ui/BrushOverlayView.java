@@ -87,14 +87,10 @@ public class BrushOverlayView extends View {
 		super.onDraw(canvas);
 		try {
 			ImageControl mainImageView = controller.getMainImageView();
-			// The clip bounds are the image corners mapped through the image matrix. They are
-			// computed once, on the first draw, and later matrix changes do not update them.
-			if(clipMin == null) {
-				clipMin = new FloatPoint(0, 0).transform(mainImageView.getImageMatrix());
-			}
-			if(clipMax == null) {
-				clipMax = new FloatPoint(mainImageView.mBitmapWidth, mainImageView.mBitmapHeight).transform(mainImageView.getImageMatrix());
-			}
+			// The clip bounds are the image corners mapped through the current image matrix, taken
+			// on every draw so they follow a pan or zoom.
+			clipMin = new FloatPoint(0, 0).transform(mainImageView.getImageMatrix());
+			clipMax = new FloatPoint(mainImageView.mBitmapWidth, mainImageView.mBitmapHeight).transform(mainImageView.getImageMatrix());
 			canvas.clipRect(clipMin.x, clipMin.y, clipMax.x, clipMax.y);
 			if(pathMode)
 				canvas.drawPath(mPath, pathPaint);

@@ -227,7 +227,7 @@ public class EditorActivity extends TrackedActivity implements MainImageControl.
 
     @Override
     public void onDestroy() {
-        TopBarView topBar = editor.getTopBar();
+        TopBarView topBar = editor != null ? editor.getTopBar() : null;
         if (topBar != null) {
             topBar.release();
         }
@@ -610,6 +610,10 @@ public class EditorActivity extends TrackedActivity implements MainImageControl.
                 // arg1 carries the result code and obj the bitmap. If delivery throws, the result
                 // is re-sent with a null bitmap, which onResult treats as a failure.
                 case 1:
+                    // A result that arrives after the activity was collected has no one to go to.
+                    if (getActivity() == null) {
+                        break;
+                    }
                     try {
                         getActivity().bitmapLoader.notifyResult(msg.arg1, (Bitmap) msg.obj);
                     } catch (Exception e) {

@@ -673,6 +673,7 @@ public class LayoutController {
             dialog.setCancelable(true);
             // The back key closes the dialog, but taps outside it do not.
             dialog.setCanceledOnTouchOutside(false);
+            dialog.setOnCancelListener(d -> dialogShowing = false);
             dialogView.findViewById(R.id.dialog_title_keep).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

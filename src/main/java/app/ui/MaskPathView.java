@@ -25,6 +25,9 @@ public class MaskPathView extends View {
       this.mPath = new Path(path);
       this.mPath.transform(this.imageViewHost.getMainImageView().getImageMatrix());
       this.maskPaint = paint;
+      // The clip is taken again on the next draw, with the matrix the path was mapped with.
+      this.clipTopLeft = null;
+      this.clipBottomRight = null;
    }
 
    @Override
@@ -33,7 +36,8 @@ public class MaskPathView extends View {
 
       try {
          ImageControl imageLayer = this.imageViewHost.getMainImageView();
-         // The image-bounds clip corners are computed on the first draw and then reused.
+         // The image-bounds clip corners are computed on the first draw after setMask and then
+         // reused.
          if(this.clipTopLeft == null) {
             this.clipTopLeft = (new FloatPoint(0.0F, 0.0F)).transform(imageLayer.getImageMatrix());
          }

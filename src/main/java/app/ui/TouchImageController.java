@@ -247,8 +247,8 @@ public class TouchImageController implements View.OnTouchListener {
                 firstEvent = true;
                 startFirst.set(controlState.firstPoint);
                 startSecond.set(controlState.secondPoint);
-                startSpan = FloatPoint.distance(startFirst, startSecond);
-                startAngle = GeometryUtils.computeAngle(startFirst.x, startFirst.y,
+                startSpan = currentSpan = FloatPoint.distance(startFirst, startSecond);
+                startAngle = currentAngle = GeometryUtils.computeAngle(startFirst.x, startFirst.y,
                         startSecond.x, startSecond.y);
             } else {
                 tempFirst.set(controlState.firstPoint);

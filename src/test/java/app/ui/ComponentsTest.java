@@ -268,6 +268,19 @@ public class ComponentsTest extends AppTestBase {
     }
 
     @Test
+    public void compositeDrawsALayerWithoutMovingIt() {
+        // a 50x50 base and a 10x10 red layer, each fitted into 100x100
+        ImageControl base = new ImageControl(new ImageView(activity),
+                Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888), 100, 100, null);
+        Bitmap red = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ImageControl layer = new ImageControl(new ImageView(activity), red, 100, 100, null);
+        Matrix placed = new Matrix(layer.getImageMatrix());
+        assertEquals(Color.RED, base.composite(Collections.singletonList(layer)).getPixel(25, 25));
+        assertEquals(placed, layer.getImageMatrix());
+    }
+
+    @Test
     public void fileUtilReplacesAFolderKeepsNewerFilesAndWritesTheCharset() throws Exception {
         File root = new File(activity.getCacheDir(), "files");
         // A folder at the path, holding a subfolder and a file, gives way to the written file.
@@ -290,5 +303,19 @@ public class ComponentsTest extends AppTestBase {
 
         assertTrue(FileUtil.writeInternalFile(activity, "text.txt", "été", "UTF-16"));
         assertEquals("été", new String(Files.readAllBytes(activity.getFileStreamPath("text.txt").toPath()), "UTF-16"));
+    }
+
+    @Test
+    public void rangeBarTakesTheGivenFillColourAndThumbs() {
+        int thumb = R.drawable.retouch_seekbar_point;
+        TwoWaysRangeSeekBar bar = new TwoWaysRangeSeekBar(0, 100, activity, Color.RED, thumb, thumb,
+                Color.WHITE, Color.GRAY);
+        bar.setSelectedValue(100);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        bar.layout(0, 0, 300, bar.getMeasuredHeight());
+        Bitmap drawn = Bitmap.createBitmap(300, bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(drawn));
+        assertEquals(Color.RED, drawn.getPixel(100, bar.getHeight() / 2));
     }
 }

@@ -275,6 +275,29 @@ public class EditorActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aSecondPinchScalesFromItsOwnFingerDistance() throws Exception {
+        EditorActivity editor = open(Uri.fromFile(copyResource("photo_square.png", dir)), false);
+        int pointerDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        int pointerUp = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        touch(editor, 0, MotionEvent.ACTION_DOWN, 130, 264);
+        touch(editor, 10, pointerDown, 130, 264, 230, 264);
+        touch(editor, 50, MotionEvent.ACTION_MOVE, 80, 264, 280, 264);
+        touch(editor, 100, pointerUp, 80, 264, 280, 264);
+        touch(editor, 150, MotionEvent.ACTION_UP, 80, 264);
+        ImageView image = editor.findViewById(R.id.image);
+        float[] v = new float[9];
+        image.getImageMatrix().getValues(v);
+        float before = v[Matrix.MSCALE_X];
+
+        // the next pinch starts 100 apart and widens to 102
+        touch(editor, 2000, MotionEvent.ACTION_DOWN, 130, 264);
+        touch(editor, 2010, pointerDown, 130, 264, 230, 264);
+        touch(editor, 2050, MotionEvent.ACTION_MOVE, 129, 264, 231, 264);
+        image.getImageMatrix().getValues(v);
+        assertEquals(1.02f, v[Matrix.MSCALE_X] / before, 0.001f);
+    }
+
+    @Test
     public void undoThenANewCheckpointDropsTheRedoSteps() throws Exception {
         EditorActivity editor = open(Uri.fromFile(copyResource("photo_square.png", dir)), false);
         MemoryHistoryQueue history = editor.editor.getHistoryManager();
@@ -309,5 +332,32 @@ public class EditorActivityTest extends AppTestBase {
         single.restoreWith(b -> restored[0] = b);
         waitFor(() -> restored[0] != null);
         assertEquals(Color.BLUE, restored[0].getPixel(0, 0));
+    }
+
+    @Test
+    public void loadResultForACollectedEditorIsDropped() {
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        new EditorActivity.ResultHandler(null).handleMessage(Message.obtain(null, 1, 0, 0, photo));
+    }
+
+    @Test
+    public void maskSetAfterAZoomIsClippedToTheZoomedPhoto() throws Exception {
+        EditorActivity editor = open(Uri.fromFile(copyResource("photo_square.png", dir)), false);
+        TouchImageController session = editor.getSession();
+        MaskPathView mask = session.showOverlay();
+        Path whole = new Path();
+        whole.addRect(0, 0, session.getBitmap().getWidth(), session.getBitmap().getHeight(), Path.Direction.CW);
+        BrushPaint paint = new BrushPaint();
+        paint.setColor(Color.GREEN);
+        Bitmap screen = Bitmap.createBitmap(360, 528, Bitmap.Config.ARGB_8888);
+        mask.setMask(paint, whole);
+        mask.draw(new Canvas(screen));
+        assertEquals(0, screen.getPixel(180, 50));
+
+        // zoomed twice about its centre, the photo reaches above its fitted top (129)
+        session.getMainImageView().getImageMatrix().postScale(2, 2, 180, 264);
+        mask.setMask(paint, whole);
+        mask.draw(new Canvas(screen));
+        assertEquals(Color.GREEN, screen.getPixel(180, 50));
     }
 }

@@ -642,8 +642,8 @@ public class ImageControl implements GestureDetector.OnDoubleTapListener {
                 if (layer != this && layer.getImageView().getVisibility() == View.VISIBLE) {
                     paint.setAlpha(layer.getAlpha());
                     // Layer-to-view followed by the view-to-this inverse maps the layer's pixels
-                    // into this bitmap's pixel space.
-                    Matrix transform = layer.getImageMatrix();
+                    // into this bitmap's pixel space. A copy, so the layer keeps its own matrix.
+                    Matrix transform = new Matrix(layer.getImageMatrix());
                     // 进行矩阵变换
                     transform.postConcat(inverse);
                     // 绘制位图

@@ -123,7 +123,7 @@ public class TwoWaysRangeSeekBar extends View {
                                int defSelectedColor)
             throws IllegalArgumentException {
         super(context);
-        initialize(absoluteMin, absoluteMax, DEFAULT_OFFSET, defNormalColor, defSelectedColor);
+        initialize(absoluteMin, absoluteMax, fillColor, drawNormalId, drawSelectedId);
     }
 
     public TwoWaysRangeSeekBar(Context context, AttributeSet attrs) {
