@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -27,22 +29,28 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.picgroup.removal.retouch.photoedit.R;
+import com.pritenia.photo.image.ImageControl;
 import com.pritenia.photo.material.model.ProductInformation;
 import com.pritenia.photo.material.utils.ProductType;
 import com.pritenia.photo.thirdsrc.viewpagerindicator.CirclePageIndicator;
+import com.pritenia.photo.utils.FileUtil;
 import com.pritenia.photo.view.HorizontalListView;
+import com.pritenia.photo.view.TwoWaysRangeSeekBar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Components no screen uses yet, driven the way a caller would use them. */
@@ -434,5 +442,57 @@ public class ComponentsTest extends AppTestBase {
         idleFor(500);
         pager.computeScroll();
         assertEquals(100, pager.getScrollX());
+    }
+
+    @Test
+    public void compositeDrawsALayerWithoutMovingIt() {
+        // a 50x50 base and a 10x10 red layer, each fitted into 100x100
+        ImageControl base = new ImageControl(new ImageView(activity),
+                Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888), 100, 100, null);
+        Bitmap red = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ImageControl layer = new ImageControl(new ImageView(activity), red, 100, 100, null);
+        Matrix placed = new Matrix(layer.getImageMatrix());
+        assertEquals(Color.RED, base.composite(Collections.singletonList(layer)).getPixel(25, 25));
+        assertEquals(placed, layer.getImageMatrix());
+    }
+
+    @Test
+    public void fileUtilReplacesAFolderKeepsNewerFilesAndWritesTheCharset() throws Exception {
+        File root = new File(activity.getCacheDir(), "files");
+        // A folder at the path, holding a subfolder and a file, gives way to the written file.
+        File target = new File(root, "target");
+        new File(target, "sub").mkdirs();
+        new File(target, "sub/a.txt").createNewFile();
+        new File(target, "b.txt").createNewFile();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(FileUtil.writeExternalFile(target.getPath(), "text", "UTF-8"));
+        assertTrue(target.isFile());
+
+        // An old folder that holds only a newer file keeps it.
+        File old = new File(root, "old");
+        File newer = new File(old, "newer.txt");
+        old.mkdirs();
+        newer.createNewFile();
+        old.setLastModified(1000);
+        FileUtil.deleteOldFiles(root, System.currentTimeMillis() - 60000);
+        assertTrue(newer.exists());
+
+        assertTrue(FileUtil.writeInternalFile(activity, "text.txt", "été", "UTF-16"));
+        assertEquals("été", new String(Files.readAllBytes(activity.getFileStreamPath("text.txt").toPath()), "UTF-16"));
+    }
+
+    @Test
+    public void rangeBarTakesTheGivenFillColourAndThumbs() {
+        int thumb = R.drawable.retouch_seekbar_point;
+        TwoWaysRangeSeekBar bar = new TwoWaysRangeSeekBar(0, 100, activity, Color.RED, thumb, thumb,
+                Color.WHITE, Color.GRAY);
+        bar.setSelectedValue(100);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        bar.layout(0, 0, 300, bar.getMeasuredHeight());
+        Bitmap drawn = Bitmap.createBitmap(300, bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(drawn));
+        assertEquals(Color.RED, drawn.getPixel(100, bar.getHeight() / 2));
     }
 }
