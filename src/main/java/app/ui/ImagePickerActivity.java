@@ -446,11 +446,12 @@ public class ImagePickerActivity extends TrackedActivity implements ImagePickerA
         Analytics.getInstance(PhotoEditorApplication.getInstance()).logPageAction("pg_abm", "3");
 
         String nextActivityClz = null;
-        if (nextActivityBundle != null) {
+        // A deep link comes from outside the app, so its bundle names no class to start.
+        if (nextActivityBundle != null && !fromDeepLink) {
             nextActivityClz = nextActivityBundle.getString(EXTRA_NEXT_ACTIVITY_CLASS);
         }
 
-        if (!TextUtils.isEmpty(nextActivityClz)) {
+        if (!TextUtils.isEmpty(nextActivityClz) && nextActivityClz.startsWith(ImagePickerActivity.class.getPackage().getName() + ".")) {
             try {
                 Intent intent = new Intent(this, Class.forName(nextActivityClz));
                 intent.setData(image.uri);

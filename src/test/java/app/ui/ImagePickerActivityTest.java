@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -129,6 +130,23 @@ public class ImagePickerActivityTest extends AppTestBase {
         assertEquals(Arrays.asList(saved), shown(open(new Intent(app, ImagePickerActivity.class)
                 .putExtra("ImagePicker.ReturnDirectly", true).putExtra("show_saved_path", true)
                 .putExtra("is_from", "SavedPreview"))));
+    }
+
+    @Test
+    public void bundleNamesNextScreenOnlyWhenNotFromADeepLink() throws Exception {
+        grant();
+        Bundle bundle = new Bundle();
+        bundle.putString(ImagePickerActivity.EXTRA_NEXT_ACTIVITY_CLASS, SettingActivity.class.getName());
+        Intent intent = new Intent(app, ImagePickerActivity.class).putExtra(ImagePickerActivity.EXTRA_NEXT_ACTIVITY_BUNDLE, bundle);
+        for (Uri data : new Uri[] {null, Uri.parse("retouch://com.easy.remover.pic/pick")}) {
+            ImagePickerActivity picker = open(new Intent(intent).setData(data));
+            grid(picker).findViewHolderForAdapterPosition(1).itemView.performClick();
+            String started = shadowOf(picker).getNextStartedActivity().getComponent().getClassName();
+            assertEquals((data == null ? SettingActivity.class : EditorActivity.class).getName(), started);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        // The deep link marked every later event of this process with its entry type.
+        Analytics.getInstance(app).setEntryType(0);
     }
 
     @Test
