@@ -28,6 +28,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -90,7 +91,8 @@ public class ImagePickerActivity extends TrackedActivity implements ImagePickerA
     private Bundle nextActivityBundle;
     private Context mContext;
     private List<MediaItem> images = new ArrayList<>();
-    private List<AlbumInfo> albums = new ArrayList<>();
+    // Read on the UI thread while a loader thread refills it.
+    private List<AlbumInfo> albums = new CopyOnWriteArrayList<>();
     private List<Integer> albumTypes = new ArrayList<>();
     private boolean shouldReportScroll = false;
     private boolean fromCamera = false;
@@ -391,7 +393,7 @@ public class ImagePickerActivity extends TrackedActivity implements ImagePickerA
     }
 
     public void refreshImages() {
-        synchronized (this) {
+        synchronized (images) {
             adapter.setImages(this.images, fromCamera);
 
             if (this.images.size() == 0 && getAlbums().size() == 0) {
@@ -493,133 +495,138 @@ public class ImagePickerActivity extends TrackedActivity implements ImagePickerA
             opts.inJustDecodeBounds = true;
             int count = 0;
             boolean hasDCIM = false;
-            if (cursor != null && cursor.getCount() > 0) {
-                albums.clear();
-                List<MediaItem> lst = new ArrayList<MediaItem>();
-                cursor.moveToFirst();
-                try {
-                    do {
-                        try {
-                            String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                            Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                    cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID)));
-                            File f = new File(path);
-                            if (!path.equals("") && f.exists()) {
+            // One loader at a time: quick resumes start a thread each, and all fill the same albums.
+            synchronized (albums) {
+                if (cursor != null && cursor.getCount() > 0) {
+                    albums.clear();
+                    List<MediaItem> lst = new ArrayList<MediaItem>();
+                    cursor.moveToFirst();
+                    try {
+                        do {
+                            try {
+                                String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                                Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                                        cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID)));
+                                File f = new File(path);
+                                if (!path.equals("") && f.exists()) {
 
-                                int id = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
+                                    int id = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
 
-                                long dateModified = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED));
-                                String fileName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
-                                int format = getImageFormat(fileName);
-                                if (format < 0) {
-                                    continue;
-                                }
-                                int type;
-                                String dirPath = path.substring(0, path.lastIndexOf("/"));
-
-                                AlbumInfo album = findAlbumByPath(dirPath);
-                                if (album == null) {
-                                    type = albums.size();
-
-                                    int lastIndex = dirPath.lastIndexOf("/");
-
-                                    String parentPath = dirPath.substring(0, lastIndex);
-                                    String albumName = dirPath.substring(lastIndex + 1);
-
-                                    String parentName = parentPath.substring(parentPath.lastIndexOf("/") + 1);
-
-                                    // the Camera album goes first, other DCIM folders right after it
-                                    if ("Camera".equalsIgnoreCase(albumName)) {
-
-                                        if (!hasDCIM) {
-
-                                            album = new AlbumInfo(type, albumName, dirPath, uri, id, dateModified, true);
-                                        } else {
-                                            album = new AlbumInfo(type, albumName, dirPath, uri, id, dateModified, false);
-                                        }
-
-                                        albums.add(hasDCIM ? 1 : 0, album);
-                                        count++;
-
-                                        hasDCIM = true;
-                                    } else if (dcimName.equalsIgnoreCase(parentName)) {
-
-                                        album = new AlbumInfo(type, albumName, dirPath, uri, id, dateModified, false);
-
-                                        if (!hasDCIM) {
-                                            albums.add(0, album);
-                                        } else {
-                                            albums.add(1, album);
-                                        }
-
-                                        count++;
-                                    } else {
-                                        album = new AlbumInfo(type, albumName, dirPath, uri, id, dateModified,
-                                                false);
-                                        albums.add(album);
+                                    long dateModified = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED));
+                                    String fileName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
+                                    int format = getImageFormat(fileName);
+                                    if (format < 0) {
+                                        continue;
                                     }
-                                } else {
-                                    type = album.type;
-                                    album.count++;
+                                    int type;
+                                    String dirPath = path.substring(0, path.lastIndexOf("/"));
+
+                                    AlbumInfo album = findAlbumByPath(dirPath);
+                                    if (album == null) {
+                                        type = albums.size();
+
+                                        int lastIndex = dirPath.lastIndexOf("/");
+
+                                        String parentPath = dirPath.substring(0, lastIndex);
+                                        String albumName = dirPath.substring(lastIndex + 1);
+
+                                        String parentName = parentPath.substring(parentPath.lastIndexOf("/") + 1);
+
+                                        // the Camera album goes first, other DCIM folders right after it
+                                        if ("Camera".equalsIgnoreCase(albumName)) {
+
+                                            if (!hasDCIM) {
+
+                                                album = new AlbumInfo(type, albumName, dirPath, uri, id, dateModified, true);
+                                            } else {
+                                                album = new AlbumInfo(type, albumName, dirPath, uri, id, dateModified, false);
+                                            }
+
+                                            albums.add(hasDCIM ? 1 : 0, album);
+                                            count++;
+
+                                            hasDCIM = true;
+                                        } else if (dcimName.equalsIgnoreCase(parentName)) {
+
+                                            album = new AlbumInfo(type, albumName, dirPath, uri, id, dateModified, false);
+
+                                            if (!hasDCIM) {
+                                                albums.add(0, album);
+                                            } else {
+                                                albums.add(1, album);
+                                            }
+
+                                            count++;
+                                        } else {
+                                            album = new AlbumInfo(type, albumName, dirPath, uri, id, dateModified,
+                                                    false);
+                                            albums.add(album);
+                                        }
+                                    } else {
+                                        type = album.type;
+                                        album.count++;
+                                    }
+
+                                    Uri dataUri = ContentUris.withAppendedId(
+                                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+                                    MediaItem mediaInfo = new MediaItem(type, dataUri, id,
+                                            dateModified);
+                                    lst.add(mediaInfo);
                                 }
-
-                                Uri dataUri = ContentUris.withAppendedId(
-                                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-                                MediaItem mediaInfo = new MediaItem(type, dataUri, id,
-                                        dateModified);
-                                lst.add(mediaInfo);
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                        } while (cursor.moveToNext());
+                    } catch (StaleDataException e) {
+                        e.printStackTrace();
+                    } catch (NullPointerException e) {
+                        e.printStackTrace();
+                    }
+
+                    synchronized (images) {
+                        images.clear();
+                        images.addAll(lst);
+                    }
+
+                    for (int i = 0; i < count; i++) {
+                        if (albums != null && albums.size() > i) {
+                            albumTypes.add(albums.get(i).type);
                         }
-                    } while (cursor.moveToNext());
-                } catch (StaleDataException e) {
-                    e.printStackTrace();
-                } catch (NullPointerException e) {
-                    e.printStackTrace();
-                }
-
-                synchronized (images) {
-                    images.clear();
-                    images.addAll(lst);
-                }
-
-                for (int i = 0; i < count; i++) {
-                    if (albums != null && albums.size() > i) {
-                        albumTypes.add(albums.get(i).type);
+                    }
+                } else {
+                    albums.clear();
+                    synchronized (images) {
+                        images.clear();
                     }
                 }
-            } else {
-                albums.clear();
-                images.clear();
-            }
-            if (cursor != null) {
-                cursor.close();
-            }
+                if (cursor != null) {
+                    cursor.close();
+                }
 
-            // prepend an album holding all pictures
-            if (albums.size() > 0) {
-                if (albums.get(0) != null) {
-                    AlbumInfo otherAlbum = albums.get(0);
-                    if (!getResources().getString(R.string.all_picture).equals(
-                            otherAlbum.name)) {
+                // prepend an album holding all pictures
+                if (albums.size() > 0) {
+                    if (albums.get(0) != null) {
+                        AlbumInfo otherAlbum = albums.get(0);
+                        if (!getResources().getString(R.string.all_picture).equals(
+                                otherAlbum.name)) {
 
-                        AlbumInfo defaultAlbum;
-                        if (!hasDCIM) {
-                            defaultAlbum =
-                                    new AlbumInfo(albums.size(),
-                                            getResources().getString(R.string.all_picture),
-                                            null, otherAlbum.coverUri, otherAlbum.id,
-                                            otherAlbum.dateAdded, true);
-                        } else {
-                            defaultAlbum =
-                                    new AlbumInfo(albums.size(),
-                                            getResources().getString(R.string.all_picture),
-                                            null, otherAlbum.coverUri, otherAlbum.id,
-                                            otherAlbum.dateAdded, false);
+                            AlbumInfo defaultAlbum;
+                            if (!hasDCIM) {
+                                defaultAlbum =
+                                        new AlbumInfo(albums.size(),
+                                                getResources().getString(R.string.all_picture),
+                                                null, otherAlbum.coverUri, otherAlbum.id,
+                                                otherAlbum.dateAdded, true);
+                            } else {
+                                defaultAlbum =
+                                        new AlbumInfo(albums.size(),
+                                                getResources().getString(R.string.all_picture),
+                                                null, otherAlbum.coverUri, otherAlbum.id,
+                                                otherAlbum.dateAdded, false);
+                            }
+                            defaultAlbum.count = images.size();
+                            albums.add(0, defaultAlbum);
                         }
-                        defaultAlbum.count = images.size();
-                        albums.add(0, defaultAlbum);
                     }
                 }
             }
