@@ -996,8 +996,7 @@ public class BitmapUtils {
     }
 
     /**
-     * Only a square of side equal to the source width, taken from the top-left, is used, so the
-     * source must be at least as tall as it is wide. The circle's radius is 84% of half the
+     * The whole source is scaled to the target size. The circle's radius is 84% of half the
      * shorter target side; 200x200 gives 84.
      */
     public static Bitmap cropCircle(Bitmap bitmap, int bitmapWidth, int bitmapHeight) {
@@ -1006,10 +1005,10 @@ public class BitmapUtils {
         int r = (int) (0.84F * Math.min(bitmapWidth, bitmapHeight) / 2.0F);
         int sourceWidth = bitmap.getWidth();
         float size = (float) sourceWidth;
-        // Scale the square top-left region of the source to the requested size
+        // Scale the source to the requested size
         Matrix m = new Matrix();
-        m.postScale((float) bitmapWidth / size, (float) bitmapHeight / size);
-        Bitmap tempBitmap = Bitmap.createBitmap(bitmap, 0, 0, sourceWidth, sourceWidth, m, true);
+        m.postScale((float) bitmapWidth / size, (float) bitmapHeight / bitmap.getHeight());
+        Bitmap tempBitmap = Bitmap.createBitmap(bitmap, 0, 0, sourceWidth, bitmap.getHeight(), m, true);
         Bitmap output = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
         Canvas offscreen = new Canvas(output);
         Paint paint = new Paint();
@@ -1028,11 +1027,11 @@ public class BitmapUtils {
 
     public static Bitmap overlayBitmap(Bitmap bmp, Bitmap overlay) {
         Bitmap b_ = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
-        new Canvas(b_);
-        Canvas myCanvas = new Canvas(null);
+        Canvas myCanvas = new Canvas(b_);
+        myCanvas.drawBitmap(bmp, 0, 0, null);
         myCanvas.drawBitmap(overlay, 0, 0, null);
 
-        Bitmap scaledBmp = Bitmap.createScaledBitmap(null, bmp.getWidth(), bmp.getHeight(), true);
+        Bitmap scaledBmp = Bitmap.createScaledBitmap(b_, bmp.getWidth(), bmp.getHeight(), true);
         return scaledBmp;
     }
 

@@ -290,8 +290,9 @@ public class BitmapUtils2 {
                 color0 = src1[colX1];
                 // yFrac weights the lower row (src1); totalX & 255 then weights the right column.
                 colorBottom = blendColors(color0, src0[colX1], yFrac);
-                color1 = src1[colX1 + 1];
-                colorTop = blendColors(color1, src0[colX1 + 1], yFrac);
+                // The right column is kept at most w - 1, which the last columns reach when w <= nw.
+                color1 = src1[Math.min(colX1 + 1, w - 1)];
+                colorTop = blendColors(color1, src0[Math.min(colX1 + 1, w - 1)], yFrac);
                 colorResult = blendColors(colorTop, colorBottom, totalX & 255);
                 dest[x] = colorResult;
             }

@@ -857,11 +857,11 @@ public class ImageUtils {
 
 		int x = mBitmap.getWidth();
 		float scaleWidth = w / (float) x;
-		float scaleHeight = h / (float) x;
+		float scaleHeight = h / (float) mBitmap.getHeight();
 		Matrix mExpandImageMatrix = new Matrix();
 		mExpandImageMatrix.postScale(scaleWidth, scaleHeight);
 
-		Bitmap mExpandImageBitmap = Bitmap.createBitmap(mBitmap, 0, 0, x, x, mExpandImageMatrix, true);
+		Bitmap mExpandImageBitmap = Bitmap.createBitmap(mBitmap, 0, 0, x, mBitmap.getHeight(), mExpandImageMatrix, true);
 
 		Bitmap mBaseBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas mCacheCanvas = new Canvas(mBaseBitmap);
@@ -887,8 +887,9 @@ public class ImageUtils {
 		Bitmap mBitmapResult = Bitmap.createBitmap(mBitmapWidth, mBitmapHeight, Bitmap.Config.ARGB_8888);
 
 		Canvas canvas = new Canvas(mBitmapResult);
+		canvas.drawBitmap(mainBitmap, 0, 0, (Paint) null);
 
-		Bitmap b1 = null;
+		Bitmap b1 = mBitmapResult;
 		Canvas tmpcanvas = new Canvas(b1);
 		tmpcanvas.drawBitmap(overlayFileName, 0, 0, (Paint) null);
 

@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +30,7 @@ import com.pritenia.photo.material.model.ProductInformation;
 import com.pritenia.photo.material.utils.ProductType;
 import com.pritenia.photo.thirdsrc.viewpagerindicator.CirclePageIndicator;
 import com.pritenia.photo.view.HorizontalListView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,8 +39,12 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /** Components no screen uses yet, driven the way a caller would use them. */
 public class ComponentsTest extends AppTestBase {
@@ -204,6 +214,38 @@ public class ComponentsTest extends AppTestBase {
         ImageView view2 = new ImageView(activity);
         loader.loadImage(photo.getPath(), 2, photo.lastModified(), view2, 50, 50);
         assertSame(shown, ((BitmapDrawable) view2.getDrawable()).getBitmap());
+    }
+
+    /** Red above, blue below. */
+    private static Bitmap twoTone(int width, int height) {
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.BLUE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(b).drawRect(0, 0, width, height / 2, red);
+        return b;
+    }
+
+    @Test
+    public void bitmapHelpersScaleCropAndOverlayAnySource() {
+        Bitmap scaled = BitmapUtils2.scaleBitmapBilinear(twoTone(100, 300), 200, 150);
+        // The blend keeps a little under full strength.
+        assertTrue(isRed(scaled.getPixel(199, 10)) && Color.blue(scaled.getPixel(199, 140)) > 200);
+        for (Bitmap source : new Bitmap[] {twoTone(200, 100), twoTone(100, 200)}) {
+            for (Bitmap circle : new Bitmap[] {ImageUtils.cropCircle(source, 100, 100), BitmapUtils.cropCircle(source, 100, 100)}) {
+                assertEquals(Color.RED, circle.getPixel(50, 30));
+                assertEquals(Color.BLUE, circle.getPixel(50, 70));
+                assertEquals(0, Color.alpha(circle.getPixel(0, 0)));
+            }
+        }
+        Bitmap main = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        main.eraseColor(Color.RED);
+        Bitmap overlay = Bitmap.createBitmap(5, 5, Bitmap.Config.ARGB_8888);
+        overlay.eraseColor(Color.BLUE);
+        for (Bitmap both : new Bitmap[] {ImageUtils.blendWithOverlay(main, overlay), BitmapUtils.overlayBitmap(main, overlay)}) {
+            assertEquals(Color.BLUE, both.getPixel(2, 2));
+            assertEquals(Color.RED, both.getPixel(8, 8));
+        }
     }
 
     @Test
