@@ -495,7 +495,7 @@ public class BitmapUtils {
             if (code == HttpURLConnection.HTTP_OK) {
                 is = con.getInputStream();
                 bmp = BitmapFactory.decodeStream(is);
-                if (mFile != null) {
+                if (mFile != null && bmp != null) {
                     FileOutputStream mOutputStream = null;
                     try {
                         mOutputStream = new FileOutputStream(mFile);
@@ -942,7 +942,8 @@ public class BitmapUtils {
     /**
      * Each pass shrinks both sides by 1.2, leaving about 69% of the area, and saves to the same
      * temp file. sourceFile then points to that file, so each pass starts from the previous
-     * result. If the file is already under maxSize, its own URI is returned unchanged.
+     * result. If the file is already under maxSize, its own URI is returned unchanged. A file
+     * that cannot be decoded or saved gives null.
      */
     public static Uri compressFileUnder(Context ctx, File sourceFile, float maxSize) {
         long currentSize = sourceFile.length();
@@ -966,12 +967,12 @@ public class BitmapUtils {
                 inputStream = new FileInputStream(sourceFile);
                 bitmap = BitmapFactory.decodeStream(inputStream);
                 if (bitmap == null) {
-                    continue;
+                    return null;
                 }
 
                 scaledBitmap = scaleBitmap(bitmap, 1.2F);
                 if (scaledBitmap == null) {
-                    continue;
+                    return null;
                 }
 
                 resultUri = BitmapFileSaver.saveBitmap(ctx, scaledBitmap, StorageUtils.getCacheDirPath() + "bitmaptemp", 0, quality);
@@ -980,6 +981,7 @@ public class BitmapUtils {
                 sourceFile = e;
             } catch (Exception ex1) {
                 ex1.printStackTrace();
+                return null;
             } finally {
                 if (inputStream != null) {
                     try {

@@ -253,13 +253,14 @@ public class ImageFileUtils {
 
     /**
      * Floats keep the ratio from being truncated. Example: 3000x1000 gives 3.0 and passes, while
-     * 3100x1000 gives 3.1 and fails. A zero width or height is rejected first.
+     * 3100x1000 gives 3.1 and fails. A zero width or height, or the -1 of bounds that could not
+     * be read, is rejected first.
      */
     private static boolean isValidBounds(BitmapFactory.Options options) {
         final float outHeight = options.outHeight;
         final float outWidth = options.outWidth;
 
-        if (outHeight == 0 || outWidth == 0) {
+        if (outHeight <= 0 || outWidth <= 0) {
             return false;
         }
 

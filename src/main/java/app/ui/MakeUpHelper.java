@@ -51,7 +51,7 @@ public class MakeUpHelper {
         if (type == TYPE_URI) {
             try {
                 file = new File(new URI(source));
-            } catch (URISyntaxException e) {
+            } catch (URISyntaxException | IllegalArgumentException e) {
             }
         } else if (type == TYPE_PATH) {
             file = new File(source);

@@ -249,6 +249,45 @@ public class ComponentsTest extends AppTestBase {
     }
 
     @Test
+    public void fileHelpersFailOnFilesThatAreNoImages() throws Exception {
+        File text = new File(activity.getCacheDir(), "notes.png");
+        try (OutputStream out = new FileOutputStream(text)) {
+            out.write(new byte[100]);
+        }
+        assertFalse(ImageFileUtils.isValidImagePath(text.getPath()));
+        assertFalse(ImageFileUtils.isValidImageUri(activity, Uri.fromFile(text)));
+        assertTrue(ImageFileUtils.isValidImagePath(photo.getPath()));
+        ExecutorService thread = Executors.newSingleThreadExecutor();
+        try {
+            assertNull(thread.submit(() -> BitmapUtils.compressFileUnder(activity, text, 10f)).get(5, TimeUnit.SECONDS));
+        } finally {
+            thread.shutdownNow();
+        }
+        // A content uri names no file, so there is nothing to check.
+        MakeUpHelper.validateFileSource(activity, "content://media/external/images/media/1", MakeUpHelper.TYPE_URI, 0, 0, 0);
+    }
+
+    @Test
+    public void downloadToCacheKeepsNoFileForABodyThatIsNoImage() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "not an image".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/a.png";
+            assertNull(BitmapUtils.downloadToCache(url));
+            // The second call asks the server again instead of returning a cached empty file.
+            assertNull(BitmapUtils.downloadToCache(url));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void productConstantsFindsEachTypeByName() {
         String[] names = {ProductConstants.CATEGORY_REMOVER_PEN, ProductConstants.CATEGORY_CLONE_STAMP,
                 ProductConstants.CATEGORY_WATER_REFLEX};
