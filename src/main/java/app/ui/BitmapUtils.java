@@ -428,7 +428,7 @@ public class BitmapUtils {
             }
 
             if (bmp != null) {
-                int orientation = getExifOrientation(ctx, Uri.parse(filePath));
+                int orientation = getExifOrientation(ctx, Uri.fromFile(new File(filePath)));
                 // -1 skips rotation. Otherwise the pre-rotation bitmap is recycled only when
                 // createBitmap returned a new object.
                 if (orientation == -1) {

@@ -404,7 +404,7 @@ public class ImageUtils {
 			}
 
 			if (bitmap != null) {
-				int degree = queryOrientation(context, Uri.parse(path));
+				int degree = queryOrientation(context, Uri.fromFile(new File(path)));
 
 				if (degree != -1) {
 					Matrix m = new Matrix();

@@ -288,6 +288,18 @@ public class ComponentsTest extends AppTestBase {
     }
 
     @Test
+    public void photosLoadedByPathTurnByTheirMediaStoreOrientation() {
+        TestMediaProvider media = TestMediaProvider.register();
+        media.add(photo, 100);
+        media.rows.get(0).put(MediaStore.Images.Media.ORIENTATION, 90);
+        for (Bitmap b : new Bitmap[] {BitmapUtils.decodeFileScaled(activity, photo.getPath()),
+                ImageUtils.loadScaledBitmap(activity, photo.getPath())}) {
+            assertEquals(150, b.getWidth());
+            assertEquals(200, b.getHeight());
+        }
+    }
+
+    @Test
     public void productConstantsFindsEachTypeByName() {
         String[] names = {ProductConstants.CATEGORY_REMOVER_PEN, ProductConstants.CATEGORY_CLONE_STAMP,
                 ProductConstants.CATEGORY_WATER_REFLEX};
