@@ -106,9 +106,8 @@ public class ImageSelectionManager {
         if (selectedUris.remove(uri)) {
             SelectedImage removed = null;
             for(SelectedImage item : selectedItems) {
-                // This compares references, so only the same Uri instance given to addImage finds
-                // its entry.
-                if (item.uri == uri) {
+                // An equal Uri finds the entry, not only the instance given to addImage.
+                if (uri.equals(item.uri)) {
                     removed = item;
                     break;
                 }
@@ -153,9 +152,9 @@ public class ImageSelectionManager {
         SelectedImage item = selectedItems.get(position);
         if (item.loadTask.getStatus() != AsyncTask.Status.FINISHED) {
             try {
-                // get() waits only for doInBackground. item.bitmap is assigned afterwards in
-                // onPostExecute on the main thread.
-                item.loadTask.get();
+                // get() waits only for doInBackground, and onPostExecute assigns item.bitmap only
+                // later on the main thread, so the result is taken from get() here.
+                item.bitmap = item.loadTask.get();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (ExecutionException e) {
@@ -223,8 +222,10 @@ public class ImageSelectionManager {
 
         public void cancelLoad() {
             mCanceled = true;
-            if (decodeOptions != null) {
-                decodeOptions.requestCancelDecode();
+            // Read once: the decode thread sets the field to null when it finishes.
+            BitmapFactory.Options options = decodeOptions;
+            if (options != null) {
+                options.requestCancelDecode();
             }
             cancel(true);
         }

@@ -300,6 +300,19 @@ public class ComponentsTest extends AppTestBase {
     }
 
     @Test
+    public void imageSelectionGivesTheDecodedBitmapAndDropsAnEqualUri() {
+        ImageSelectionManager selection = ImageSelectionManager.getInstance();
+        selection.reset(activity);
+        selection.addImage(activity, Uri.fromFile(photo));
+        // Asked on the main thread before the load's result has been posted back to it.
+        Bitmap b = selection.getBitmap(0);
+        assertTrue(b != null && isRed(b.getPixel(b.getWidth() / 2, b.getHeight() / 2)));
+        selection.removeImage(activity, Uri.fromFile(photo));
+        assertEquals(0, selection.getCount());
+        assertNull(selection.getBitmap(0));
+    }
+
+    @Test
     public void productConstantsFindsEachTypeByName() {
         String[] names = {ProductConstants.CATEGORY_REMOVER_PEN, ProductConstants.CATEGORY_CLONE_STAMP,
                 ProductConstants.CATEGORY_WATER_REFLEX};
