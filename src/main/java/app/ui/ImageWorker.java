@@ -398,7 +398,7 @@ public abstract class ImageWorker {
                 if (imageCache != null && !isCancelled() && getAttachedImageView() != null
                     && !exitTasksEarly) {
 
-                    if (dataKey.startsWith("http:") || dataKey.startsWith("https:")) {
+                    if (imagePath != null && (dataKey.startsWith("http:") || dataKey.startsWith("https:"))) {
                         File file = new File(imagePath);
                         if (file.exists()) {
                             // For http(s) keys, keepFile deletes an existing file instead of
@@ -668,6 +668,12 @@ public abstract class ImageWorker {
                     break;
                 case CLEAR_MEMORY_CACHE:
                     clearMemoryCacheInternal();
+                    break;
+                case FLUSH_CACHE:
+                    flushCacheInternal();
+                    break;
+                case CLOSE_CACHE:
+                    closeCacheInternal();
                     break;
                 default:
                     break;

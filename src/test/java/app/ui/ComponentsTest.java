@@ -313,6 +313,27 @@ public class ComponentsTest extends AppTestBase {
     }
 
     @Test
+    public void imageWorkerLoadsAUrlWithoutAFileAndClosesItsCache() throws Exception {
+        final String url = "https://example.com/a.png";
+        ImageWorker worker = new ImageWorker(activity) {
+            @Override
+            protected Bitmap processBitmap(Object data, String imagePath, boolean keepFile) {
+                return url.equals(data) ? BitmapFactory.decodeFile(photo.getPath()) : null;
+            }
+        };
+        worker.initImageCache(activity, "urls");
+        final BitmapImageView view = new BitmapImageView(activity);
+        ImageTag tag = new ImageTag();
+        tag.url = url;
+        view.setTag(tag);
+        worker.loadImageLegacy(url, view, 50, 50, 0);
+        waitFor(() -> view.getDrawable() != null && !(view.getDrawable() instanceof ImageWorker.AsyncDrawable));
+        assertTrue(isRed(centre(view)));
+        worker.closeCache();
+        waitFor(() -> worker.getImageCache() == null);
+    }
+
+    @Test
     public void productConstantsFindsEachTypeByName() {
         String[] names = {ProductConstants.CATEGORY_REMOVER_PEN, ProductConstants.CATEGORY_CLONE_STAMP,
                 ProductConstants.CATEGORY_WATER_REFLEX};
