@@ -144,7 +144,7 @@ public class ImageLoader {
 	private static boolean isSameTask(String url, BitmapWorkerTask otherTask) {
 		if (otherTask != null) {
 			final String otherUrl = otherTask.url;
-			if (otherUrl != null && otherUrl == url) {
+			if (otherUrl != null && otherUrl.equals(url)) {
 				return true;
 			}
 		}
@@ -318,8 +318,10 @@ public class ImageLoader {
 			// requestCancelDecode aborts a decode already running, and cancel(true) interrupts the
 			// thread.
 			mCanceled = true;
-			if(decodeOptions != null) {
-				decodeOptions.requestCancelDecode();
+			// Read once: the decode thread sets the field to null when it finishes.
+			BitmapFactory.Options options = decodeOptions;
+			if(options != null) {
+				options.requestCancelDecode();
 			}
 			this.cancel(true);
 
