@@ -428,7 +428,7 @@ public class BitmapUtils {
             }
 
             if (bmp != null) {
-                int orientation = getExifOrientation(ctx, Uri.parse(filePath));
+                int orientation = getExifOrientation(ctx, Uri.fromFile(new File(filePath)));
                 // -1 skips rotation. Otherwise the pre-rotation bitmap is recycled only when
                 // createBitmap returned a new object.
                 if (orientation == -1) {
@@ -495,7 +495,7 @@ public class BitmapUtils {
             if (code == HttpURLConnection.HTTP_OK) {
                 is = con.getInputStream();
                 bmp = BitmapFactory.decodeStream(is);
-                if (mFile != null) {
+                if (mFile != null && bmp != null) {
                     FileOutputStream mOutputStream = null;
                     try {
                         mOutputStream = new FileOutputStream(mFile);
@@ -942,7 +942,8 @@ public class BitmapUtils {
     /**
      * Each pass shrinks both sides by 1.2, leaving about 69% of the area, and saves to the same
      * temp file. sourceFile then points to that file, so each pass starts from the previous
-     * result. If the file is already under maxSize, its own URI is returned unchanged.
+     * result. If the file is already under maxSize, its own URI is returned unchanged. A file
+     * that cannot be decoded or saved gives null.
      */
     public static Uri compressFileUnder(Context ctx, File sourceFile, float maxSize) {
         long currentSize = sourceFile.length();
@@ -966,12 +967,12 @@ public class BitmapUtils {
                 inputStream = new FileInputStream(sourceFile);
                 bitmap = BitmapFactory.decodeStream(inputStream);
                 if (bitmap == null) {
-                    continue;
+                    return null;
                 }
 
                 scaledBitmap = scaleBitmap(bitmap, 1.2F);
                 if (scaledBitmap == null) {
-                    continue;
+                    return null;
                 }
 
                 resultUri = BitmapFileSaver.saveBitmap(ctx, scaledBitmap, StorageUtils.getCacheDirPath() + "bitmaptemp", 0, quality);
@@ -980,6 +981,7 @@ public class BitmapUtils {
                 sourceFile = e;
             } catch (Exception ex1) {
                 ex1.printStackTrace();
+                return null;
             } finally {
                 if (inputStream != null) {
                     try {
@@ -996,8 +998,7 @@ public class BitmapUtils {
     }
 
     /**
-     * Only a square of side equal to the source width, taken from the top-left, is used, so the
-     * source must be at least as tall as it is wide. The circle's radius is 84% of half the
+     * The whole source is scaled to the target size. The circle's radius is 84% of half the
      * shorter target side; 200x200 gives 84.
      */
     public static Bitmap cropCircle(Bitmap bitmap, int bitmapWidth, int bitmapHeight) {
@@ -1006,10 +1007,10 @@ public class BitmapUtils {
         int r = (int) (0.84F * Math.min(bitmapWidth, bitmapHeight) / 2.0F);
         int sourceWidth = bitmap.getWidth();
         float size = (float) sourceWidth;
-        // Scale the square top-left region of the source to the requested size
+        // Scale the source to the requested size
         Matrix m = new Matrix();
-        m.postScale((float) bitmapWidth / size, (float) bitmapHeight / size);
-        Bitmap tempBitmap = Bitmap.createBitmap(bitmap, 0, 0, sourceWidth, sourceWidth, m, true);
+        m.postScale((float) bitmapWidth / size, (float) bitmapHeight / bitmap.getHeight());
+        Bitmap tempBitmap = Bitmap.createBitmap(bitmap, 0, 0, sourceWidth, bitmap.getHeight(), m, true);
         Bitmap output = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
         Canvas offscreen = new Canvas(output);
         Paint paint = new Paint();
@@ -1028,11 +1029,11 @@ public class BitmapUtils {
 
     public static Bitmap overlayBitmap(Bitmap bmp, Bitmap overlay) {
         Bitmap b_ = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
-        new Canvas(b_);
-        Canvas myCanvas = new Canvas(null);
+        Canvas myCanvas = new Canvas(b_);
+        myCanvas.drawBitmap(bmp, 0, 0, null);
         myCanvas.drawBitmap(overlay, 0, 0, null);
 
-        Bitmap scaledBmp = Bitmap.createScaledBitmap(null, bmp.getWidth(), bmp.getHeight(), true);
+        Bitmap scaledBmp = Bitmap.createScaledBitmap(b_, bmp.getWidth(), bmp.getHeight(), true);
         return scaledBmp;
     }
 

@@ -4,20 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -36,6 +41,7 @@ import com.pritenia.photo.thirdsrc.viewpagerindicator.CirclePageIndicator;
 import com.pritenia.photo.utils.FileUtil;
 import com.pritenia.photo.view.HorizontalListView;
 import com.pritenia.photo.view.TwoWaysRangeSeekBar;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,12 +52,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /** Components no screen uses yet, driven the way a caller would use them. */
 public class ComponentsTest extends AppTestBase {
@@ -223,6 +233,123 @@ public class ComponentsTest extends AppTestBase {
         ImageView view2 = new ImageView(activity);
         loader.loadImage(photo.getPath(), 2, photo.lastModified(), view2, 50, 50);
         assertSame(shown, ((BitmapDrawable) view2.getDrawable()).getBitmap());
+    }
+
+    /** Red above, blue below. */
+    private static Bitmap twoTone(int width, int height) {
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.BLUE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(b).drawRect(0, 0, width, height / 2, red);
+        return b;
+    }
+
+    @Test
+    public void bitmapHelpersScaleCropAndOverlayAnySource() {
+        Bitmap scaled = BitmapUtils2.scaleBitmapBilinear(twoTone(100, 300), 200, 150);
+        // The blend keeps a little under full strength.
+        assertTrue(isRed(scaled.getPixel(199, 10)) && Color.blue(scaled.getPixel(199, 140)) > 200);
+        for (Bitmap source : new Bitmap[] {twoTone(200, 100), twoTone(100, 200)}) {
+            for (Bitmap circle : new Bitmap[] {ImageUtils.cropCircle(source, 100, 100), BitmapUtils.cropCircle(source, 100, 100)}) {
+                assertEquals(Color.RED, circle.getPixel(50, 30));
+                assertEquals(Color.BLUE, circle.getPixel(50, 70));
+                assertEquals(0, Color.alpha(circle.getPixel(0, 0)));
+            }
+        }
+        Bitmap main = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        main.eraseColor(Color.RED);
+        Bitmap overlay = Bitmap.createBitmap(5, 5, Bitmap.Config.ARGB_8888);
+        overlay.eraseColor(Color.BLUE);
+        for (Bitmap both : new Bitmap[] {ImageUtils.blendWithOverlay(main, overlay), BitmapUtils.overlayBitmap(main, overlay)}) {
+            assertEquals(Color.BLUE, both.getPixel(2, 2));
+            assertEquals(Color.RED, both.getPixel(8, 8));
+        }
+    }
+
+    @Test
+    public void fileHelpersFailOnFilesThatAreNoImages() throws Exception {
+        File text = new File(activity.getCacheDir(), "notes.png");
+        try (OutputStream out = new FileOutputStream(text)) {
+            out.write(new byte[100]);
+        }
+        assertFalse(ImageFileUtils.isValidImagePath(text.getPath()));
+        assertFalse(ImageFileUtils.isValidImageUri(activity, Uri.fromFile(text)));
+        assertTrue(ImageFileUtils.isValidImagePath(photo.getPath()));
+        ExecutorService thread = Executors.newSingleThreadExecutor();
+        try {
+            assertNull(thread.submit(() -> BitmapUtils.compressFileUnder(activity, text, 10f)).get(5, TimeUnit.SECONDS));
+        } finally {
+            thread.shutdownNow();
+        }
+        // A content uri names no file, so there is nothing to check.
+        MakeUpHelper.validateFileSource(activity, "content://media/external/images/media/1", MakeUpHelper.TYPE_URI, 0, 0, 0);
+    }
+
+    @Test
+    public void downloadToCacheKeepsNoFileForABodyThatIsNoImage() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "not an image".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/a.png";
+            assertNull(BitmapUtils.downloadToCache(url));
+            // The second call asks the server again instead of returning a cached empty file.
+            assertNull(BitmapUtils.downloadToCache(url));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void photosLoadedByPathTurnByTheirMediaStoreOrientation() {
+        TestMediaProvider media = TestMediaProvider.register();
+        media.add(photo, 100);
+        media.rows.get(0).put(MediaStore.Images.Media.ORIENTATION, 90);
+        for (Bitmap b : new Bitmap[] {BitmapUtils.decodeFileScaled(activity, photo.getPath()),
+                ImageUtils.loadScaledBitmap(activity, photo.getPath())}) {
+            assertEquals(150, b.getWidth());
+            assertEquals(200, b.getHeight());
+        }
+    }
+
+    @Test
+    public void imageSelectionGivesTheDecodedBitmapAndDropsAnEqualUri() {
+        ImageSelectionManager selection = ImageSelectionManager.getInstance();
+        selection.reset(activity);
+        selection.addImage(activity, Uri.fromFile(photo));
+        // Asked on the main thread before the load's result has been posted back to it.
+        Bitmap b = selection.getBitmap(0);
+        assertTrue(b != null && isRed(b.getPixel(b.getWidth() / 2, b.getHeight() / 2)));
+        selection.removeImage(activity, Uri.fromFile(photo));
+        assertEquals(0, selection.getCount());
+        assertNull(selection.getBitmap(0));
+    }
+
+    @Test
+    public void imageWorkerLoadsAUrlWithoutAFileAndClosesItsCache() throws Exception {
+        final String url = "https://example.com/a.png";
+        ImageWorker worker = new ImageWorker(activity) {
+            @Override
+            protected Bitmap processBitmap(Object data, String imagePath, boolean keepFile) {
+                return url.equals(data) ? BitmapFactory.decodeFile(photo.getPath()) : null;
+            }
+        };
+        worker.initImageCache(activity, "urls");
+        final BitmapImageView view = new BitmapImageView(activity);
+        ImageTag tag = new ImageTag();
+        tag.url = url;
+        view.setTag(tag);
+        worker.loadImageLegacy(url, view, 50, 50, 0);
+        waitFor(() -> view.getDrawable() != null && !(view.getDrawable() instanceof ImageWorker.AsyncDrawable));
+        assertTrue(isRed(centre(view)));
+        worker.closeCache();
+        waitFor(() -> worker.getImageCache() == null);
     }
 
     @Test
