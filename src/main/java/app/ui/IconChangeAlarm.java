@@ -13,11 +13,7 @@ public class IconChangeAlarm {
    private static PendingIntent alarmIntent;
 
    public static void scheduleAlarm() {
-      if(alarmIntent == null) {
-         Intent intent = new Intent();
-         intent.setClass(PhotoEditorApplication.getInstance(), IconChangeReceiver.class);
-         alarmIntent = PendingIntent.getBroadcast(PhotoEditorApplication.getInstance(), 0, intent, 0);
-      }
+      ensureAlarmIntent();
 
       long duration = IconChangeConfig.getDuration();
       AlarmManager alarmManager = (AlarmManager)PhotoEditorApplication.getInstance().getSystemService("alarm");
@@ -28,12 +24,17 @@ public class IconChangeAlarm {
    }
 
    public static void cancelAlarm() {
+      ensureAlarmIntent();
+      AlarmManager alarmManager = (AlarmManager)PhotoEditorApplication.getInstance().getSystemService("alarm");
+      alarmManager.cancel(alarmIntent);
+   }
+
+   /** Builds the PendingIntent when this process has none cached; an equal one matches the alarm set before. */
+   private static void ensureAlarmIntent() {
       if(alarmIntent == null) {
          Intent intent = new Intent();
          intent.setClass(PhotoEditorApplication.getInstance(), IconChangeReceiver.class);
          alarmIntent = PendingIntent.getBroadcast(PhotoEditorApplication.getInstance(), 0, intent, 0);
       }
-      AlarmManager alarmManager = (AlarmManager)PhotoEditorApplication.getInstance().getSystemService("alarm");
-      alarmManager.cancel(alarmIntent);
    }
 }
