@@ -33,7 +33,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter {
     private List<AlbumInfo> albums = new ArrayList<>();
     private OnImageClickListener imageListener;
     protected ImagePickerActivity host;
-    private AlbumAdapter2 albumAdapter;
+    private PickerAlbumAdapter albumAdapter;
     private int imageSize = 0;
     private LinearLayoutManager layoutManager;
     private boolean pendingAlbumScroll = false;
@@ -109,7 +109,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter {
         return TYPE_IMAGE;
     }
 
-    public class AlbumHolder extends RecyclerView.ViewHolder implements AlbumAdapter2.AlbumSelectionListener {
+    public class AlbumHolder extends RecyclerView.ViewHolder implements PickerAlbumAdapter.AlbumSelectionListener {
 
         private RecyclerView albumRecycler;
 
@@ -128,7 +128,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter {
                 }
             });
             // Each new album row replaces the shared adapter field.
-            albumAdapter = new AlbumAdapter2();
+            albumAdapter = new PickerAlbumAdapter();
             albumAdapter.setSelectionListener(this);
             albumRecycler.setLayoutManager(layoutManager);
             albumRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {

@@ -21,7 +21,7 @@ import java.util.List;
  * Album strip adapter. The selected state lives on the shared AlbumInfo objects rather than in the
  * adapter.
  */
-public class AlbumAdapter2  extends RecyclerView.Adapter {
+public class PickerAlbumAdapter  extends RecyclerView.Adapter {
 
     private List<AlbumInfo> albums = new ArrayList<>();
     protected int selectedPosition = 0;
