@@ -33,8 +33,8 @@ public class PickerAlbumAdapter  extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup,int i) {
-        return createAlbumHolder(viewGroup,i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup,int viewType) {
+        return createAlbumHolder(viewGroup,viewType);
     }
 
     public void setSelectionListener(AlbumSelectionListener listener) {
@@ -56,7 +56,7 @@ public class PickerAlbumAdapter  extends RecyclerView.Adapter {
         return albums.size();
     }
 
-    public AlbumItemHolder createAlbumHolder(ViewGroup viewGroup,int i) {
+    public AlbumItemHolder createAlbumHolder(ViewGroup viewGroup,int viewType) {
         View item = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.image_piacker_album_adapter_item, viewGroup, false);
         return new AlbumItemHolder(item);
@@ -84,19 +84,19 @@ public class PickerAlbumAdapter  extends RecyclerView.Adapter {
             // Two sevenths of the screen width less 28dp, with integer division first. For
             // example, 1080px at 3x density gives (1080 - 84) / 7 * 2 = 284. The two background
             // layers are 20dp and 10dp narrower.
-            int image_width = (DimenUtils.getScreenWidth(PhotoEditorApplication.getInstance())-DimenUtils.dp2px(28))/7*2;
+            int imageWidth = (DimenUtils.getScreenWidth(PhotoEditorApplication.getInstance())-DimenUtils.dp2px(28))/7*2;
 
             ViewGroup.LayoutParams layoutParams1 = bgFirst.getLayoutParams();
-            layoutParams1.width = image_width-DimenUtils.dp2px(20);
+            layoutParams1.width = imageWidth-DimenUtils.dp2px(20);
             bgFirst.setLayoutParams(layoutParams1);
             ViewGroup.LayoutParams layoutParams2 = bgSecond.getLayoutParams();
-            layoutParams2.width = image_width-DimenUtils.dp2px(10);
+            layoutParams2.width = imageWidth-DimenUtils.dp2px(10);
             bgSecond.setLayoutParams(layoutParams2);
             ViewGroup.LayoutParams layoutParams3 = chooseIcon.getLayoutParams();
-            layoutParams3.width = image_width;
+            layoutParams3.width = imageWidth;
             chooseIcon.setLayoutParams(layoutParams3);
             ViewGroup.LayoutParams layoutParams = photoView.getLayoutParams();
-            layoutParams.width = image_width;
+            layoutParams.width = imageWidth;
             photoView.setLayoutParams(layoutParams);
         }
 
