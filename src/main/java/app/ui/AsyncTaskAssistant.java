@@ -68,7 +68,7 @@ public final class AsyncTaskAssistant {
         TaskRunnable taskRunnable = new TaskRunnable();
         taskRunnable.runnable = runnable;
         if (Build.VERSION.SDK_INT < 11)
-            new ThreadTask().execute2(taskRunnable);
+            new ThreadTask().execute(taskRunnable);
         else
             new ThreadTask().executeOnExecutor(ThreadTask.THREAD_POOL_EXECUTOR, taskRunnable);
     }

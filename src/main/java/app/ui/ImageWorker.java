@@ -241,7 +241,7 @@ public abstract class ImageWorker {
             // The disk cache is opened on a CacheTask thread rather than the calling thread. If
             // getInstance throws IllegalStateException, imageCache keeps its previous value and no
             // disk init is queued.
-            new CacheTask().execute2(new Object[]{INIT_DISK_CACHE});
+            new CacheTask().execute(new Object[]{INIT_DISK_CACHE});
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -254,7 +254,7 @@ public abstract class ImageWorker {
         cacheParams = new ImageCache.ImageCacheParams(activity, diskCacheDirectoryName);
         imageCache = ImageCache.getInstance(activity.getSupportFragmentManager(), cacheParams);
 
-        new CacheTask().execute2(new Object[]{INIT_DISK_CACHE});
+        new CacheTask().execute(new Object[]{INIT_DISK_CACHE});
     }
 
     /**
@@ -687,20 +687,20 @@ public abstract class ImageWorker {
      */
     public void clearCache() {
         // Runs on a CacheTask thread, off the caller's thread.
-        new CacheTask().execute2(new Object[]{CLEAR_CACHE});
+        new CacheTask().execute(new Object[]{CLEAR_CACHE});
     }
 
 
     public void clearMemoryCache() {
-        new CacheTask().execute2(new Object[]{CLEAR_MEMORY_CACHE});
+        new CacheTask().execute(new Object[]{CLEAR_MEMORY_CACHE});
     }
 
     public void flushCache() {
-        new CacheTask().execute2(new Object[]{FLUSH_CACHE});
+        new CacheTask().execute(new Object[]{FLUSH_CACHE});
     }
 
     public void closeCache() {
-        new CacheTask().execute2(new Object[]{CLOSE_CACHE});
+        new CacheTask().execute(new Object[]{CLOSE_CACHE});
     }
 
 }

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Copy of android.os.AsyncTask with its own executors: execute2 runs tasks one at a time,
+ * Copy of android.os.AsyncTask with its own executors: execute runs tasks one at a time,
  * executeOnExecutor on the given executor (THREAD_POOL_EXECUTOR, DUAL_THREAD_EXECUTOR).
  * doInBackground takes Object... so subclasses may declare it with an Object[] parameter.
  */
@@ -102,7 +102,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
         return result;
     }
 
-    /** Runs on a background thread with the parameters given to execute2/executeOnExecutor. */
+    /** Runs on a background thread with the parameters given to execute/executeOnExecutor. */
     protected abstract Result doInBackground(Object... params);
 
     /** Runs on the main thread with doInBackground's result, unless the task was cancelled. */
@@ -123,7 +123,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
     }
 
     /** Queues the task on the serial executor, behind the tasks queued before it. */
-    public final AsyncTask<Params, Progress, Result> execute2(Params... params) {
+    public final AsyncTask<Params, Progress, Result> execute(Params... params) {
         return executeOnExecutor(SERIAL_EXECUTOR, params);
     }
 
