@@ -32,8 +32,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        RecyclerView.ViewHolder holder = new SparseViewHolder(view);
-        return holder;
+        return new SparseViewHolder(view);
     }
 
     @Override
@@ -45,7 +44,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         bindItem(holder, items.get(position), position, checked);
     }
 
-    public abstract void bindItem(RecyclerView.ViewHolder viewHolder, T obj, int position, boolean mCurrentMode);
+    public abstract void bindItem(RecyclerView.ViewHolder viewHolder, T obj, int position, boolean checked);
 
     private OnItemClickListener clickListener;
 

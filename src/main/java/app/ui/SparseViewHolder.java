@@ -27,13 +27,13 @@ public class SparseViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    public SparseViewHolder setText2(int resId, String text) {
+    public SparseViewHolder setText(int resId, String text) {
         TextView textView = findView(resId);
         textView.setText(text);
         return this;
     }
 
-    public SparseViewHolder setTag2(int resId, Object tag) {
+    public SparseViewHolder setTag(int resId, Object tag) {
         View target = findView(resId);
         target.setTag(tag);
         return this;
