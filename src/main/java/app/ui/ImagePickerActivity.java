@@ -104,13 +104,13 @@ public class ImagePickerActivity extends TrackedActivity implements ImagePickerA
     private String function;
     private int callTypePick = -1;
     private CollageModeHelper collageMode;
-    private ImageLoader bannerAdManager;
+    private ImageLoader imageLoader;
     private FrameLayout bannerContainer;
 
-    private ImageLoader.OnFirstBitmapLoadedListener adCallback =
-            this::onAdReady;
+    private ImageLoader.OnFirstBitmapLoadedListener firstBitmapListener =
+            this::onFirstBitmapLoaded;
 
-    private void onAdReady() {
+    private void onFirstBitmapLoaded() {
         runOnUiThread(this::hideLoading);
     }
 
@@ -122,7 +122,7 @@ public class ImagePickerActivity extends TrackedActivity implements ImagePickerA
         }
         setContentView(R.layout.activity_new_image_picker);
         mContext = this;
-        bannerAdManager = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
         parseIntent();
         initViews();
         initData();
@@ -136,12 +136,11 @@ public class ImagePickerActivity extends TrackedActivity implements ImagePickerA
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("page", "pg_abm");
-            jsonObject.put("pg_fm", resourceCode == null ? "7" : resourceCode);
+            jsonObject.put("pg_fm", resourceCode == null ? RESOURCE_CODE_7 : resourceCode);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Analytics instance = Analytics.getInstance(this);
-        instance.logJsonEvent("page_show", jsonObject);
+        Analytics.getInstance(this).logJsonEvent("page_show", jsonObject);
     }
 
     private void parseIntent() {
@@ -199,7 +198,7 @@ public class ImagePickerActivity extends TrackedActivity implements ImagePickerA
     private void initData() {
         showLoading();
         Message msg = Message.obtain();
-        msg.what = 2;
+        msg.what = MSG_INIT_MODE;
         handler.sendMessage(msg);
     }
 
@@ -302,17 +301,17 @@ public class ImagePickerActivity extends TrackedActivity implements ImagePickerA
         if (PermissionUtil.isGranted("android.permission.READ_EXTERNAL_STORAGE")) {
             new LoadImagesThread().start();
         } else {
-            handler.sendEmptyMessage(3);
+            handler.sendEmptyMessage(MSG_OPEN_ERROR);
             finish();
             return;
         }
 
-        NotificationManager mNotificationManager =
+        NotificationManager notificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        mNotificationManager.cancel(12345646);
-        mNotificationManager.cancel(11);
+        notificationManager.cancel(12345646);
+        notificationManager.cancel(11);
 
-        bannerAdManager.setListener(adCallback);
+        imageLoader.setListener(firstBitmapListener);
     }
 
     @Override
@@ -335,9 +334,9 @@ public class ImagePickerActivity extends TrackedActivity implements ImagePickerA
             bannerContainer.removeAllViews();
             bannerContainer = null;
         }
-        if (bannerAdManager != null) {
-            bannerAdManager.release();
-            bannerAdManager = null;
+        if (imageLoader != null) {
+            imageLoader.release();
+            imageLoader = null;
         }
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
@@ -631,7 +630,7 @@ public class ImagePickerActivity extends TrackedActivity implements ImagePickerA
                 }
             }
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = MSG_LOAD_DONE;
             handler.sendMessage(msg);
         }
     }
@@ -644,7 +643,7 @@ public class ImagePickerActivity extends TrackedActivity implements ImagePickerA
 
         public CollageModeHelper() {
             mMode = MODE_COLLAGE_MOST;
-            maxCount = 9;
+            maxCount = ImageSelectionManager.MAX_SELECTION;
         }
 
         public Spanned buildHintText(Context context) {
@@ -705,7 +704,7 @@ public class ImagePickerActivity extends TrackedActivity implements ImagePickerA
                 return;
             }
             switch (msg.what) {
-                case 1:
+                case MSG_LOAD_DONE:
                     activity.refreshImages();
                     String from = getActivity().getIntent().getStringExtra(IS_FROM);
                     if (from != null) {
@@ -728,10 +727,10 @@ public class ImagePickerActivity extends TrackedActivity implements ImagePickerA
                         getActivity().adapter.setAlbums(getActivity().getAlbums());
                     }
                     break;
-                case 2:
+                case MSG_INIT_MODE:
                     getActivity().collageMode = new CollageModeHelper();
                     break;
-                case 3:
+                case MSG_OPEN_ERROR:
                     ToastUtils.showToast(R.string.open_error);
                     break;
             }
