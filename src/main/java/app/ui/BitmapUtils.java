@@ -90,7 +90,7 @@ public class BitmapUtils {
             try {
                 // Tries the request manager first and waits at most one second; any failure or
                 // timeout falls through to the BitmapFactory decode below.
-                return (Bitmap) Glide.with(context.getApplicationContext()).asBitmap().apply((new RequestOptions()).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).load(uri).submit(dstHeight, dstWidth).get(1L, TimeUnit.SECONDS);
+                return Glide.with(context.getApplicationContext()).asBitmap().apply((new RequestOptions()).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).load(uri).submit(dstHeight, dstWidth).get(1L, TimeUnit.SECONDS);
             } catch (ExecutionException | IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (InterruptedException e) {
@@ -162,9 +162,9 @@ public class BitmapUtils {
         BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
 
         try {
-            InputStream e = context.getContentResolver().openInputStream(src_uri);
+            InputStream inputStream = context.getContentResolver().openInputStream(src_uri);
             bmpFactoryOptions.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(e, null, bmpFactoryOptions);
+            BitmapFactory.decodeStream(inputStream, null, bmpFactoryOptions);
             return new Point(bmpFactoryOptions.outWidth, bmpFactoryOptions.outHeight);
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
@@ -313,8 +313,7 @@ public class BitmapUtils {
                 }
 
                 byte[] lBArr = lOut.toByteArray();
-                Bitmap bmp = BitmapFactory.decodeByteArray(lBArr, 0, lBArr.length);
-                return bmp;
+                return BitmapFactory.decodeByteArray(lBArr, 0, lBArr.length);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -385,7 +384,7 @@ public class BitmapUtils {
                 String path = uri.getPath();
                 return MediaStore.Images.Media.query(mediaResolver, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECTION, "(_data=?)", new String[]{path}, buildSortOrder());
             }
-            return MediaStore.Images.Media.query(mediaResolver, uri, PROJECTION, "(mime_type in (?, ?, ?))", MIME_TYPES, buildSortOrder());
+            return MediaStore.Images.Media.query(mediaResolver, uri, PROJECTION, MIME_SELECTION, MIME_TYPES, buildSortOrder());
         } catch (Exception ex) {
             return null;
         }
@@ -403,28 +402,28 @@ public class BitmapUtils {
         Bitmap bmp = null;
 
         try {
-            BitmapFactory.Options e = new BitmapFactory.Options();
-            e.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(filePath, e);
-            int width_tmp = e.outWidth;
-            int height_tmp = e.outHeight;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(filePath, options);
+            int width_tmp = options.outWidth;
+            int height_tmp = options.outHeight;
             // Images whose longest side is 800 or less are decoded at full size. Larger ones get
             // the smallest integer sample that brings the pixel count to 640000 or less. Example:
             // 4000x3000 is 12M pixels; a sample of 4 gives 750000 and 5 gives 480000, so 5 is
             // used.
-            if (Math.max(e.outWidth, e.outHeight) <= 800) {
-                e.inJustDecodeBounds = false;
-                bmp = BitmapFactory.decodeFile(filePath, e);
+            if (Math.max(options.outWidth, options.outHeight) <= 800) {
+                options.inJustDecodeBounds = false;
+                bmp = BitmapFactory.decodeFile(filePath, options);
             } else {
-                e.inJustDecodeBounds = false;
+                options.inJustDecodeBounds = false;
 
                 int scale;
                 for (scale = 1; (double) (width_tmp * height_tmp) * (1.0D / Math.pow((double) scale, 2.0D)) > 640000.0D; ++scale) {
                     ;
                 }
 
-                e.inSampleSize = scale;
-                bmp = BitmapFactory.decodeFile(filePath, e);
+                options.inSampleSize = scale;
+                bmp = BitmapFactory.decodeFile(filePath, options);
             }
 
             if (bmp != null) {
@@ -597,8 +596,8 @@ public class BitmapUtils {
         try {
             mask_pixels = new int[mask_size];
             maskBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
-            Canvas e = new Canvas(maskBitmap);
-            e.drawPath(path, paint);
+            Canvas canvas = new Canvas(maskBitmap);
+            canvas.drawPath(path, paint);
             maskBitmap.getPixels(mask_pixels, 0, width, 0, 0, width, height);
 
             for (int i = 0; i < mask_pixels.length; ++i) {
@@ -624,13 +623,13 @@ public class BitmapUtils {
      * Same rule as rasterizePathMask, one byte per pixel.
      */
     public static byte[] rasterizePathMaskBytes(int width, int height, Path path, Paint paint) {
-        int i = width * height;
+        int size = width * height;
         byte[] bytes = null;
         int[] pixels = null;
         Bitmap bitmap = null;
         try {
-            bytes = new byte[i];
-            pixels = new int[i];
+            bytes = new byte[size];
+            pixels = new int[size];
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
             Canvas canvas = new Canvas(bitmap);
             canvas.drawPath(path, paint);
@@ -658,9 +657,9 @@ public class BitmapUtils {
      */
     public static void eraseWithMask(Bitmap bitmap, Rect dstRect, Bitmap maskBitmap) throws OtherException {
         Canvas canvasMask = new Canvas(bitmap);
-        BrushPaint blurPaint = new BrushPaint();
-        blurPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-        canvasMask.drawBitmap(maskBitmap, null, dstRect, blurPaint);
+        BrushPaint erasePaint = new BrushPaint();
+        erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+        canvasMask.drawBitmap(maskBitmap, null, dstRect, erasePaint);
     }
 
     public static Bitmap drawFrame(Rect srcRect, int frameColor, Rect maskDstRect, Bitmap maskBitmap) throws OtherException {
@@ -671,7 +670,7 @@ public class BitmapUtils {
         canvasFrame.drawColor(frameColor);
 
         try {
-            canvasFrame.setBitmap((Bitmap) null);
+            canvasFrame.setBitmap(null);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -686,7 +685,7 @@ public class BitmapUtils {
         drawTiledDrawable(canvasFrame, ctx, BG_ID, srcRect);
 
         try {
-            canvasFrame.setBitmap((Bitmap) null);
+            canvasFrame.setBitmap(null);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -773,7 +772,7 @@ public class BitmapUtils {
 
             try {
                 output = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
-                Canvas e = new Canvas(output);
+                Canvas canvas = new Canvas(output);
                 BrushPaint paint = new BrushPaint();
                 Matrix m = new Matrix();
                 double scale_x = 1.0D * (double) bitmapWidth / (double) bitmap.getWidth();
@@ -784,20 +783,19 @@ public class BitmapUtils {
                 double dy = ((double) bitmapHeight - (double) bitmap.getHeight() * scale) / 2.0D;
                 m.postScale((float) scale, (float) scale);
                 m.postTranslate((float) dx, (float) dy);
-                e.drawBitmap(bitmap, m, paint);
+                canvas.drawBitmap(bitmap, m, paint);
                 paint.setStrokeWidth(borderSize);
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setColor(color);
                 RectF borderRectF = new RectF(borderSize / 2.0F, borderSize / 2.0F, (float) bitmapWidth - borderSize / 2.0F, (float) bitmapHeight - borderSize / 2.0F);
-                e.drawRoundRect(borderRectF, (float) cornerRadius, (float) cornerRadius, paint);
+                canvas.drawRoundRect(borderRectF, (float) cornerRadius, (float) cornerRadius, paint);
             } catch (Exception ex) {
                 ex.printStackTrace();
             } catch (OutOfMemoryError ex) {
                 ex.printStackTrace();
             }
 
-            bitmap = output;
-            return bitmap;
+            return output;
         }
     }
 
@@ -871,9 +869,9 @@ public class BitmapUtils {
                                     }
 
                                     Canvas canvas = new Canvas(stackedBmp);
-                                    // Flags 3 turn on anti-aliasing and bitmap filtering for every
-                                    // draw on this canvas.
-                                    canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+                                    // These flags turn on anti-aliasing and bitmap filtering for
+                                    // every draw on this canvas.
+                                    canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
                                     Rect rectSource = new Rect();
                                     Rect rectDest = new Rect();
                                     int prevRectSourceB = 0;
@@ -887,7 +885,7 @@ public class BitmapUtils {
                                             rectDest.set(0, prevRectDestB, destWidth, destHeight + prevRectDestB);
                                             prevRectSourceB += heights[i];
                                             prevRectDestB += destHeight;
-                                            canvas.drawBitmap(source, rectSource, rectDest, (Paint) null);
+                                            canvas.drawBitmap(source, rectSource, rectDest, null);
                                         }
                                     }
                                 } catch (OutOfMemoryError ex) {
@@ -975,10 +973,10 @@ public class BitmapUtils {
                     return null;
                 }
 
-                resultUri = BitmapFileSaver.saveBitmap(ctx, scaledBitmap, StorageUtils.getCacheDirPath() + "bitmaptemp", 0, quality);
-                File e = new File(new URI(resultUri.toString()));
-                currentSize = e.length();
-                sourceFile = e;
+                resultUri = BitmapFileSaver.saveBitmap(ctx, scaledBitmap, StorageUtils.getCacheDirPath() + "bitmaptemp", ImageFileUtils.FORMAT_JPEG, quality);
+                File savedFile = new File(new URI(resultUri.toString()));
+                currentSize = savedFile.length();
+                sourceFile = savedFile;
             } catch (Exception ex1) {
                 ex1.printStackTrace();
                 return null;
@@ -1028,18 +1026,17 @@ public class BitmapUtils {
     }
 
     public static Bitmap overlayBitmap(Bitmap bmp, Bitmap overlay) {
-        Bitmap b_ = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas myCanvas = new Canvas(b_);
+        Bitmap combined = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas myCanvas = new Canvas(combined);
         myCanvas.drawBitmap(bmp, 0, 0, null);
         myCanvas.drawBitmap(overlay, 0, 0, null);
 
-        Bitmap scaledBmp = Bitmap.createScaledBitmap(b_, bmp.getWidth(), bmp.getHeight(), true);
-        return scaledBmp;
+        return Bitmap.createScaledBitmap(combined, bmp.getWidth(), bmp.getHeight(), true);
     }
 
     public static Bitmap rotateBitmapFloat(Bitmap bitmap, Float rotation, boolean toRecycle) {
         Matrix matrix = new Matrix();
-        matrix.setRotate((float) rotation);
+        matrix.setRotate(rotation);
         Bitmap oriented = null;
 
         try {
@@ -1165,8 +1162,7 @@ public class BitmapUtils {
     }
 
     public static Bitmap decodeFilePath(String filepath){
-        Bitmap bmp = BitmapFactory.decodeFile(filepath);
-        return bmp;
+        return BitmapFactory.decodeFile(filepath);
     }
 
     /**
