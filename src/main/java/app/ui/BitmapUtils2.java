@@ -74,15 +74,15 @@ public class BitmapUtils2 {
             if (bitmap != null) {
                 // Centered square crop of side min(width, height), rotated in the same
                 // createBitmap call. For 400x300 the side is 300, x = 50 and y = 0.
-                int zeretS = Math.min(bitmap.getWidth(), bitmap.getHeight());
+                int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
                 int x = 0, y = 0;
-                if (zeretS < bitmap.getWidth()) {
-                    x = (bitmap.getWidth() - zeretS) / 2;
+                if (side < bitmap.getWidth()) {
+                    x = (bitmap.getWidth() - side) / 2;
                 }
-                if (zeretS < bitmap.getHeight()) {
-                    y = (bitmap.getHeight() - zeretS) / 2;
+                if (side < bitmap.getHeight()) {
+                    y = (bitmap.getHeight() - side) / 2;
                 }
-                Bitmap processed = Bitmap.createBitmap(bitmap, x, y, zeretS, zeretS, matrix, false);
+                Bitmap processed = Bitmap.createBitmap(bitmap, x, y, side, side, matrix, false);
                 // createBitmap can hand back the source itself, which must not be recycled.
                 if (processed != bitmap) {
                     bitmap.recycle();
@@ -165,7 +165,6 @@ public class BitmapUtils2 {
 
         try {
             exifInterface = new ExifInterface(startPath);
-            String model = exifInterface.getAttribute(ExifInterface.TAG_MAKE);
             tn = exifInterface.getThumbnail();
         } catch (IOException e) {
             // The caller treats null as "no thumbnail" and decodes the file itself.
