@@ -63,8 +63,7 @@ public class ImageUtils {
 
 	public static Bitmap loadBitmapFromString(final Context context, String filename, int reqWidth, int reqHeight)
 			throws FileNotFoundException, OutOfMemoryError {
-		Bitmap bitmap = loadSampledBitmap(context, Uri.parse(filename), reqWidth, reqHeight);
-		return bitmap;
+		return loadSampledBitmap(context, Uri.parse(filename), reqWidth, reqHeight);
 	}
 
 	public static Bitmap captureView(View view) {
@@ -276,8 +275,7 @@ public class ImageUtils {
 			while (length < fileLength && (count = input.read(result, length, fileLength - length)) > 0) {
 				length += count;
 			}
-			Bitmap bmp = BitmapFactory.decodeByteArray(result, 0, length);
-			return bmp;
+			return BitmapFactory.decodeByteArray(result, 0, length);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -469,7 +467,7 @@ public class ImageUtils {
 	 * Builds a row-major 0/1 mask in which any non-zero pixel counts as covered, including faint
 	 * anti-aliased edges. Returns null if allocation fails.
 	 */
-	public static int[] maskPixels(int width, int height, android.graphics.Path Rpath, Paint paint) {
+	public static int[] maskPixels(int width, int height, android.graphics.Path path, Paint paint) {
 		Bitmap tmp = null;
 		int[] pixels = null;
 		int size = width * height;
@@ -477,7 +475,7 @@ public class ImageUtils {
 			pixels = new int[size];
 			tmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
 			Canvas tmpCanvas = new Canvas(tmp);
-			tmpCanvas.drawPath(Rpath, paint);
+			tmpCanvas.drawPath(path, paint);
 			tmp.getPixels(pixels, 0, width, 0, 0, width, height);
 			for (int i = 0; i < pixels.length; i++) {
 				if (pixels[i] != 0)
@@ -494,7 +492,7 @@ public class ImageUtils {
 		return pixels;
 	}
 
-	public static byte[] maskBytes(int width, int height, android.graphics.Path Rpath, Paint paint) {
+	public static byte[] maskBytes(int width, int height, android.graphics.Path path, Paint paint) {
 		Bitmap tmp = null;
 		byte[] pixels = null;
 		int size = width * height;
@@ -504,7 +502,7 @@ public class ImageUtils {
 			int[] pixels_tmp = new int[size];
 			tmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
 			Canvas tmpCanvas = new Canvas(tmp);
-			tmpCanvas.drawPath(Rpath, paint);
+			tmpCanvas.drawPath(path, paint);
 			tmp.getPixels(pixels_tmp, 0, width, 0, 0, width, height);
 			for (int i = 0; i < pixels_tmp.length; i++) {
 				if (pixels_tmp[i] != 0)
@@ -549,11 +547,11 @@ public class ImageUtils {
 		return bag;
 	}
 
-	public static Bitmap drawTiledWithMask(Context c, Rect size, int imageGallery_tileResId, Rect maskROI, Bitmap mask) throws OtherException {
+	public static Bitmap drawTiledWithMask(Context c, Rect size, int tileResId, Rect maskROI, Bitmap mask) throws OtherException {
 		Bitmap bag = Bitmap.createBitmap(size.width(), size.height(), Bitmap.Config.ARGB_8888);
 		Canvas tmpCanvas = new Canvas(bag);
 
-		drawTiledDrawable(tmpCanvas, c, imageGallery_tileResId, size);
+		drawTiledDrawable(tmpCanvas, c, tileResId, size);
 		try {
 			tmpCanvas.setBitmap(null);
 		} catch (NullPointerException e) {
@@ -569,9 +567,9 @@ public class ImageUtils {
 	 * corner. The resource must be a bitmap drawable, or the cast throws.
 	 */
 	public static void drawTiledDrawable(Canvas c, Context context, int tile, Rect range) {
-		BitmapDrawable sim1 = (BitmapDrawable) context.getResources().getDrawable(tile);
+		BitmapDrawable tileDrawable = (BitmapDrawable) context.getResources().getDrawable(tile);
 		// create a shader based on the bitmap
-		BitmapShader simShader = new BitmapShader((sim1.getBitmap()), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+		BitmapShader simShader = new BitmapShader((tileDrawable.getBitmap()), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 		Paint paint = new BrushPaint();
 		// set the bitmap shader as the Paint's shader
 		paint.setShader(simShader);
@@ -618,10 +616,10 @@ public class ImageUtils {
 		double scaleFactor = 1;
 		if (bitmap == null)
 			return null;
-		Bitmap paint = null;
+		Bitmap output = null;
 		try {
-			paint = Bitmap.createBitmap(maxWidth, maxHeight, Bitmap.Config.ARGB_8888);
-			Canvas paintCanvas = new Canvas(paint);
+			output = Bitmap.createBitmap(maxWidth, maxHeight, Bitmap.Config.ARGB_8888);
+			Canvas paintCanvas = new Canvas(output);
 			BrushPaint brushPaint = new BrushPaint();
 			Matrix matrix = new Matrix();
 			double factorWidth = ((double) maxWidth) * scaleFactor;
@@ -656,7 +654,7 @@ public class ImageUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return paint;
+		return output;
 	}
 
 	public static Bitmap addDefaultBorder(Bitmap bitmap, int maxWidth, int maxHeight, float strokeWidth, int radius) {
@@ -672,15 +670,15 @@ public class ImageUtils {
 	public static Bitmap addBorderPadding(Bitmap bitmap, int strokeWidth, int strokeColor, int radius) {
 		if (bitmap == null)
 			return null;
-		Bitmap paint = null;
+		Bitmap output = null;
 		try {
 			int bW = -1, bH = -1;
 
 			bW = bitmap.getWidth() + strokeWidth;
 			bH = bitmap.getHeight() + strokeWidth;
 
-			paint = Bitmap.createBitmap(bW, bH, Bitmap.Config.ARGB_8888);
-			Canvas paintCanvas = new Canvas(paint);
+			output = Bitmap.createBitmap(bW, bH, Bitmap.Config.ARGB_8888);
+			Canvas paintCanvas = new Canvas(output);
 			BrushPaint brushPaint = new BrushPaint();
 			Matrix matrix = new Matrix();
 
@@ -714,14 +712,13 @@ public class ImageUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return paint;
+		return output;
 	}
 
 	public static Drawable toBorderedDrawable(Bitmap bitmap, int strokeWidth, int radius) {
 		BitmapDrawable b = null;
-		float a = strokeWidth;
 		try {
-			bitmap = addRoundBorder(bitmap, a, Color.rgb(225, 129, 73),radius);
+			bitmap = addRoundBorder(bitmap, strokeWidth, Color.rgb(225, 129, 73),radius);
 
 			b = new BitmapDrawable(bitmap);
 		} catch (OutOfMemoryError e) {
@@ -880,20 +877,19 @@ public class ImageUtils {
 		return Bitmap.createScaledBitmap(mShapeResultBitmap, w, h, true);
 	}
 
-	public static Bitmap blendWithOverlay(Bitmap mainBitmap, Bitmap overlayFileName) {
+	public static Bitmap blendWithOverlay(Bitmap mainBitmap, Bitmap overlay) {
 
 		int mBitmapWidth = mainBitmap.getWidth();
 		int mBitmapHeight = mainBitmap.getHeight();
 		Bitmap mBitmapResult = Bitmap.createBitmap(mBitmapWidth, mBitmapHeight, Bitmap.Config.ARGB_8888);
 
 		Canvas canvas = new Canvas(mBitmapResult);
-		canvas.drawBitmap(mainBitmap, 0, 0, (Paint) null);
+		canvas.drawBitmap(mainBitmap, 0, 0, null);
 
-		Bitmap b1 = mBitmapResult;
-		Canvas tmpcanvas = new Canvas(b1);
-		tmpcanvas.drawBitmap(overlayFileName, 0, 0, (Paint) null);
+		Canvas tmpcanvas = new Canvas(mBitmapResult);
+		tmpcanvas.drawBitmap(overlay, 0, 0, null);
 
-		return Bitmap.createScaledBitmap(b1, mBitmapWidth, mBitmapHeight, true);
+		return Bitmap.createScaledBitmap(mBitmapResult, mBitmapWidth, mBitmapHeight, true);
 	}
 
 	public static Bitmap rotateByDegrees(Bitmap origin, Float degree, boolean recycle) {
@@ -1025,8 +1021,7 @@ public class ImageUtils {
 	}
 
 	public static Bitmap loadFileBitmap(String path) {
-		Bitmap bitmap = BitmapFactory.decodeFile(path);
-		return bitmap;
+		return BitmapFactory.decodeFile(path);
 	}
 
 	/**
@@ -1076,8 +1071,7 @@ public class ImageUtils {
 
 	public static Bitmap getDrawableBitmap(Context context, int imageId) {
 		BitmapDrawable bmpDraw = (BitmapDrawable) context.getResources().getDrawable(imageId);
-		Bitmap bmp = bmpDraw.getBitmap();
-		return bmp;
+		return bmpDraw.getBitmap();
 	}
 
 	/**
