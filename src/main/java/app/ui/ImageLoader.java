@@ -30,7 +30,7 @@ public class ImageLoader {
 	private static ImageLoader sInstance;
 	
 	private Context mContext;
-	private ImageCache diskCache;
+	private ImageCache imageCache;
 	private ImageCache.ImageCacheParams cacheConfig;
 	
 	private static final boolean HAS_HONEYCOMB = Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB;
@@ -40,7 +40,7 @@ public class ImageLoader {
 	
 	private final Object cacheLock = new Object();
 	
-	private static Object mInstanceLock = new Object();
+	private static Object sInstanceLock = new Object();
 	
 	private boolean firstBitmapNotified;
 	private OnFirstBitmapLoadedListener listener;
@@ -65,11 +65,11 @@ public class ImageLoader {
 			}
 		} 
 		
-		if (diskCache == null) {
+		if (imageCache == null) {
 			synchronized (cacheLock) {
-				if (diskCache == null) {
+				if (imageCache == null) {
 					cacheConfig = new ImageCache.ImageCacheParams(context, "");
-					diskCache = ImageCache.getInstance(null, cacheConfig);
+					imageCache = ImageCache.getInstance(null, cacheConfig);
 					
 					// The disk cache is initialised in the background, on the same pool that runs
 					// the loads.
@@ -77,14 +77,14 @@ public class ImageLoader {
 						mExecutor.execute(new Runnable() {
 							@Override
 							public void run() {
-								diskCache.initDiskCache();
+								imageCache.initDiskCache();
 							}
 						});
 					} else {
 						new AsyncTask<String, Void, String>() {
 							@Override
 							protected String doInBackground(String... params) {
-								diskCache.initDiskCache();
+								imageCache.initDiskCache();
 								return "";
 							}
 						}.execute("");
@@ -95,7 +95,7 @@ public class ImageLoader {
 	}
 	
 	public static ImageLoader getInstance(Context context) {
-		synchronized (mInstanceLock) {
+		synchronized (sInstanceLock) {
 			if (sInstance == null) {
 				// Only the application context is kept, so the singleton does not pin an Activity.
 				// Contexts from later calls are ignored.
@@ -119,12 +119,12 @@ public class ImageLoader {
 	private void addBitmapToCache(String url, BitmapDrawable drawable) {
 		BitmapDrawable value = getBitmapFromCache(url);
 		if (value == null) {
-			diskCache.addBitmapToCache(url, drawable);
+			imageCache.addBitmapToCache(url, drawable);
 		}
 	}
 	
 	private BitmapDrawable getBitmapFromCache(String url) {
-		return diskCache.getBitmapDrawable(url);
+		return imageCache.getBitmapDrawable(url);
 	}
 	
 	/**
@@ -164,7 +164,7 @@ public class ImageLoader {
 	 * The singleton itself stays alive. Only the disk cache is closed and the listener dropped.
 	 */
 	public void release() {
-		diskCache.close();
+		imageCache.close();
 		firstBitmapNotified = false;
 		listener = null;
 	}
@@ -184,20 +184,20 @@ public class ImageLoader {
 				BitmapWorkerTask newTask = new BitmapWorkerTask(imageView, width, height);
 				// The placeholder must be set before execution, so that getBitmapWorkerTask finds
 				// the new task and showBitmap's ownership check passes.
-				AsyncDrawable fallingDrawable = new AsyncDrawable(this.mContext.getResources(), newTask);
-				imageView.setImageDrawable(fallingDrawable);
-				String sId = String.valueOf(requestId);
-				String sT = String.valueOf(lastModified);
+				AsyncDrawable asyncDrawable = new AsyncDrawable(this.mContext.getResources(), newTask);
+				imageView.setImageDrawable(asyncDrawable);
+				String requestIdText = String.valueOf(requestId);
+				String lastModifiedText = String.valueOf(lastModified);
 				
 				if (HAS_HONEYCOMB) {
 					try {
-						newTask.executeOnExecutor(mExecutor, realUrl, sId, sT);
+						newTask.executeOnExecutor(mExecutor, realUrl, requestIdText, lastModifiedText);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else {
 					try {
-						newTask.execute(realUrl, sId, sT);
+						newTask.execute(realUrl, requestIdText, lastModifiedText);
 					} catch (RejectedExecutionException e) {
 						
 					}
@@ -250,11 +250,11 @@ public class ImageLoader {
 			try {
 				url = params[0];
 				requestId = Integer.parseInt(params[1]);
-				String sLT = params[2];
+				String lastModifiedText = params[2];
 				
-				String key = url + sLT;
+				String key = url + lastModifiedText;
 				cacheKey = key;
-				Bitmap bitmap = diskCache.getBitmapFromDiskCache(key);
+				Bitmap bitmap = imageCache.getBitmapFromDiskCache(key);
 				if (bitmap != null) {
 					return new BitmapDrawable(mContext.getResources(), bitmap);
 				} 
@@ -262,8 +262,8 @@ public class ImageLoader {
 				bitmap = decodeSampledBitmap(url, reqWidth, reqHeight);
 				if (bitmap != null) {
 					BitmapDrawable drawable = new BitmapDrawable(mContext.getResources(), bitmap);
-					diskCache.addBitmapToCache(key, drawable);
-					diskCache.flush();
+					imageCache.addBitmapToCache(key, drawable);
+					imageCache.flush();
 					return drawable;
 				} 
 			} catch (Exception e) {
@@ -303,7 +303,7 @@ public class ImageLoader {
 						
 						if (!firstBitmapNotified && listener != null) {
 							firstBitmapNotified = true;
-							listener.OnFirstBitmapLoaded();
+							listener.onFirstBitmapLoaded();
 						}
 					}
 				}
@@ -421,7 +421,7 @@ public class ImageLoader {
 	}
 	
 	public interface OnFirstBitmapLoadedListener {
-		public void OnFirstBitmapLoaded();
+		public void onFirstBitmapLoaded();
 	}
 	
 	/**
