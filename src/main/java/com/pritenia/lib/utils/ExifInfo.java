@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 图片的exif信息
  */
-public class ExifInfo extends Object implements Serializable {
+public class ExifInfo implements Serializable {
 
     /**
      * A fixed serialVersionUID keeps stored instances readable. Every value, even width, length
