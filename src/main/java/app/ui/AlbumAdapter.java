@@ -64,8 +64,7 @@ public class AlbumAdapter extends BaseAdapter {
 	}
 	private float measureTextWidth(TextView tv) {
         String text = tv.getText().toString();
-        float textWidth = tv.getPaint().measureText(text, 0, text.length());
-        return textWidth;
+        return tv.getPaint().measureText(text, 0, text.length());
     }
 
 	@Override

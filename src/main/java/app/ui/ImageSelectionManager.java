@@ -41,7 +41,7 @@ public class ImageSelectionManager {
 
     private static BlockingQueue<Runnable> sWorkQueue;
 
-    private static Executor mExecutor;
+    private static Executor sExecutor;
 
     /**
      * Lazy and synchronized, so the pool below is created only once.
@@ -70,7 +70,7 @@ public class ImageSelectionManager {
         int cores = Runtime.getRuntime().availableProcessors();
         int threadCount = (cores > 1) ? (cores-1)  :  1;
         sWorkQueue = new LinkedBlockingQueue<Runnable>();
-        mExecutor =  new ThreadPoolExecutor(threadCount, threadCount, 1, TimeUnit.SECONDS, sWorkQueue);
+        sExecutor =  new ThreadPoolExecutor(threadCount, threadCount, 1, TimeUnit.SECONDS, sWorkQueue);
     }
 
     /**
@@ -78,8 +78,7 @@ public class ImageSelectionManager {
      * added more than once.
      */
     public boolean addImage(Context context, Uri uri) {
-        int maxSelectionCount = MAX_SELECTION;
-        if (getSelectedCount(context) < maxSelectionCount) {
+        if (getSelectedCount(context) < MAX_SELECTION) {
             selectedUris.add(uri);
             if (thumbnailWidth == 0) {
                 Resources resources = context.getResources();
@@ -93,7 +92,7 @@ public class ImageSelectionManager {
             SelectedImage selectedImage = new SelectedImage();
             selectedImage.uri = uri;
             selectedImage.loadTask = new BitmapLoadTask(context, thumbnailWidth);
-            selectedImage.loadTask.executeOnExecutor(mExecutor, selectedImage);
+            selectedImage.loadTask.executeOnExecutor(sExecutor, selectedImage);
 
             selectedItems.add(selectedImage);
             return true;
@@ -254,11 +253,11 @@ public class ImageSelectionManager {
                 final int w = decodeOptions.outWidth;
                 // For example, 4000 / 540 = 7. The decoder rounds the sample size down to a power
                 // of two, 4. Images narrower than mMaxWidth give 0, which is raised to 1.
-                int s = w / mMaxWidth;
-                if (s <= 0) {
-                    s = 1;
+                int sampleSize = w / mMaxWidth;
+                if (sampleSize <= 0) {
+                    sampleSize = 1;
                 }
-                decodeOptions.inSampleSize = s;
+                decodeOptions.inSampleSize = sampleSize;
                 if (mCanceled) {
                     return null;
                 }
