@@ -277,11 +277,11 @@ public class ImageFileUtils {
      */
     public void loadInBackground(Context context,
             Uri source,
-            int minDim,
-            int maxDim,
+            int width,
+            int height,
             Handler handler,
             boolean isJpeg) {
-        loadTask = new LoadTask(context, source, minDim, maxDim, handler, isJpeg);
+        loadTask = new LoadTask(context, source, width, height, handler, isJpeg);
         loadTask.start();
     }
 

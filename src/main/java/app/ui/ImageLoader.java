@@ -390,7 +390,7 @@ public class ImageLoader {
 		}
 		
 		/**
-		 * Rotates by the orientation from ImageFiles. 0 leaves the bitmap as is. On
+		 * Rotates by the orientation from BitmapUtils.getExifOrientation. 0 leaves the bitmap as is. On
 		 * OutOfMemoryError the unrotated bitmap is returned.
 		 */
 		private Bitmap applyExifRotation(Bitmap bm, Uri fileUri) {
