@@ -62,25 +62,25 @@ public class BottomItemView extends RelativeLayout implements View.OnTouchListen
         textView = (TextView) contentView.findViewById(R.id.bottom_item_txt);
         // Indices below refer to entries of the BottomItem styleable
         TypedArray styleable = context.obtainStyledAttributes(attrs, AppAttrs.BottomItemStyleable.BottomItem);
-        int bg = styleable.getResourceId(0, 0);
+        int bg = styleable.getResourceId(R.styleable.BottomItem_bottomItemBackground, 0);
         // A resource id of 0 means the attribute was not set, so each attribute is applied only
         // when its id is positive.
         if (bg > 0) {
             contentView.setBackgroundResource(bg);
         }
-        int tsx = styleable.getResourceId(11, 0);
+        int tsx = styleable.getResourceId(R.styleable.BottomItem_bottomItemText, 0);
         if (tsx > 0) {
             textView.setText(tsx);
         }
-        textAppearance = styleable.getResourceId(9, 0);
+        textAppearance = styleable.getResourceId(R.styleable.BottomItem_bottomItemTextStyle, 0);
         if (textAppearance > 0) {
             textView.setTextAppearance(context, textAppearance);
         }
-        int redId = styleable.getResourceId(7, 0);
+        int redId = styleable.getResourceId(R.styleable.BottomItem_bottomItemRedDot, 0);
         if (redId > 0) {
             redDotView.setImageResource(redId);
         }
-        int drawId = styleable.getResourceId(3, 0);
+        int drawId = styleable.getResourceId(R.styleable.BottomItem_bottomItemIcon, 0);
         if (drawId > 0) {
             imageView.setImageResource(drawId);
         }

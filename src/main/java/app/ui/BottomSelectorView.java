@@ -71,8 +71,8 @@ public class BottomSelectorView extends LinearLayout implements
                 AppAttrs.BottomItemStyleable.BottomSelectorView);
         // styleable indices: 0 background type, 1 custom backgrounds, 2 item list,
         // 3 source type, 4 text list, 5 text style
-        selectorType = a.getInt(3, TYPE_IMAGE);
-        int bottomList = a.getResourceId(2, 0);
+        selectorType = a.getInt(R.styleable.BottomSelectorView_bottomSelectorSourceType, TYPE_IMAGE);
+        int bottomList = a.getResourceId(R.styleable.BottomSelectorView_bottomSelectorItemList, 0);
         if (bottomList != 0) {
             TypedArray bottomListTypeArray = mContext.getResources()
                     .obtainTypedArray(bottomList);
@@ -83,12 +83,12 @@ public class BottomSelectorView extends LinearLayout implements
                     iconDrawables.add(bottomListTypeArray.getDrawable(i));
                 }
             } else if (selectorType == ALL) {
-                tabTextStyleRes = (a.getResourceId(5, 0));
+                tabTextStyleRes = (a.getResourceId(R.styleable.BottomSelectorView_bottomSelectorTabTextStyle, 0));
                 tabIconResIds = new ArrayList<>();
                 for (int i = 0; i < itemCount; i++) {
                     tabIconResIds.add(bottomListTypeArray.getResourceId(i, 0));
                 }
-                int bottomTextList = a.getResourceId(4, 0);
+                int bottomTextList = a.getResourceId(R.styleable.BottomSelectorView_bottomSelectorTextList, 0);
                 TypedArray typedArray = mContext.getResources().obtainTypedArray(bottomTextList);
                 textList = new ArrayList<>();
                 for (int i = 0; i < itemCount; i++) {
@@ -104,13 +104,13 @@ public class BottomSelectorView extends LinearLayout implements
             bottomListTypeArray.recycle();
         }
 
-        int drawableSetupType = a.getInt(0, BG_NONE);
+        int drawableSetupType = a.getInt(R.styleable.BottomSelectorView_bottomSelectorBackgroundType, BG_NONE);
         if (drawableSetupType == BG_NONE) {
             backgroundResIds[0] = 0;
             backgroundResIds[1] = 0;
             backgroundResIds[2] = 0;
         } else if (drawableSetupType == BG_CUSTOM) {
-            int bgList = a.getResourceId(1, 0);
+            int bgList = a.getResourceId(R.styleable.BottomSelectorView_bottomSelectorCustomBackgrounds, 0);
             if (bgList != 0) {
                 TypedArray customBackgroundResIds = mContext.getResources().obtainTypedArray(bgList);
                 if (customBackgroundResIds.length() == 3) {

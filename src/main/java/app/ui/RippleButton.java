@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.Button;
 
+import com.picgroup.removal.retouch.photoedit.R;
+
 /**
  * Button that paints a RippleEffect under its text and forwards every touch event to it.
  */
@@ -41,9 +43,9 @@ public class RippleButton
     this.rippleEffect = new RippleEffect(this);
     TypedArray typedArray = context.obtainStyledAttributes(attrs, AppAttrs.BottomItemStyleable.ripple);
     // In the ripple styleable, index 2 is corner radius, 1 is background and 0 is ripple colour.
-    int cornerRadius = typedArray.getDimensionPixelSize(2, 0);
-    int background = typedArray.getColor(1, 150994944);
-    int color = typedArray.getColor(0, -2147483648);
+    int cornerRadius = typedArray.getDimensionPixelSize(R.styleable.ripple_rippleButtonCornerRadius, 0);
+    int background = typedArray.getColor(R.styleable.ripple_rippleButtonBackground, DEFAULT_RIPPLE_BACKGROUND);
+    int color = typedArray.getColor(R.styleable.ripple_rippleButtonColor, DEFAULT_RIPPLE_COLOR);
     this.rippleEffect.setCornerRadius(cornerRadius);
     this.rippleEffect.setRippleBackgroud(background);
     this.rippleEffect.setRippleColor(color);

@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.picgroup.removal.retouch.photoedit.R;
+
 /**
  * TextView variant of RippleButton. Unlike the button, performClick is not gated on isClicked, so
  * the framework's click and the delayed ClickTask click both reach super.
@@ -30,11 +32,11 @@ public class RippleTextView
     setWillNotDraw(false);
     this.rippleEffect = new RippleEffect(this);
     TypedArray typedArray = context.obtainStyledAttributes(attrs, AppAttrs.BottomItemStyleable.TBRipple);
-    int cornerRadius = typedArray.getDimensionPixelSize(2, 0);
+    int cornerRadius = typedArray.getDimensionPixelSize(R.styleable.TBRipple_tbRippleCornerRadius, 0);
     // In TBRipple, index 0 is background and 1 is colour, the reverse of the order RippleButton
     // reads from its styleable.
-    int background = typedArray.getColor(0, this.DEFAULT_RIPPLE_BACKGROUND);
-    int color = typedArray.getColor(1, this.DEFAULT_RIPPLE_COLOR);
+    int background = typedArray.getColor(R.styleable.TBRipple_tbRippleBackground, this.DEFAULT_RIPPLE_BACKGROUND);
+    int color = typedArray.getColor(R.styleable.TBRipple_tbRippleColor, this.DEFAULT_RIPPLE_COLOR);
     this.rippleEffect.setCornerRadius(cornerRadius);
     this.rippleEffect.setRippleBackgroud(background);
     this.rippleEffect.setRippleColor(color);
