@@ -99,7 +99,7 @@ public class NotifyFrameLayout extends FrameLayout implements SwipeHelper.SwipeC
     @Override
     public void onAttachedToWindow() {
         Context context = this.getContext();
-        swipeHelper = new SwipeHelper(0, this, context);
+        swipeHelper = new SwipeHelper(SwipeHelper.DIRECTION_HORIZONTAL, this, context);
         float touchSlop = (float) ViewConfiguration.get(this.getContext()).getScaledTouchSlop();
         edgeHelper = new NotifyFrameLayout.EdgeSwipeHelper(touchSlop);
         // Max alpha 1 lets the view reach full opacity. The animation below clears any leftover
@@ -119,9 +119,9 @@ public class NotifyFrameLayout extends FrameLayout implements SwipeHelper.SwipeC
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        // Action 0 is ACTION_DOWN, so the listener hears every new gesture, even one a helper
+        // The listener hears every new gesture on ACTION_DOWN, even one a helper
         // later claims.
-        if (event.getAction() == 0 && headUpListener != null) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && headUpListener != null) {
             headUpListener.onTouchDown();
         }
 
@@ -155,14 +155,14 @@ public class NotifyFrameLayout extends FrameLayout implements SwipeHelper.SwipeC
         @Override
         public boolean onInterceptTouchEvent(MotionEvent event) {
             switch(event.getActionMasked()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     downX = event.getX();
                     downY = event.getY();
                     // Each down clears the state left by the previous gesture.
                     this.swiping = false;
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // On up or cancel after a claimed drag, the peek is closed and the event is
                     // consumed.
                     if (this.swiping) {
@@ -175,7 +175,7 @@ public class NotifyFrameLayout extends FrameLayout implements SwipeHelper.SwipeC
 
                     this.swiping = false;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     float moveY = event.getY() - downY;
                     float x = Math.abs(event.getX() - downX);
                     float y = Math.abs(moveY);

@@ -1,6 +1,8 @@
 package app.ui;
 
+import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -90,7 +92,7 @@ public class RippleEffect
     for (int i = 0; i < childCount; i++)
     {
       View child = viewGroup.getChildAt(i);
-      if (child.getVisibility() == 0) {
+      if (child.getVisibility() == View.VISIBLE) {
         if ((child instanceof ViewGroup))
         {
           if ((x >= child.getRight()) || (x <= child.getLeft()) || (y >= child.getBottom()) || (y <= child.getTop())) {
@@ -118,7 +120,7 @@ public class RippleEffect
     this.active = true;
     this.touchY = event.getY();
     if (screenWidth == 0) {
-      screenWidth = ((WindowManager)this.mView.getContext().getSystemService("window")).getDefaultDisplay().getWidth();
+      screenWidth = ((WindowManager)this.mView.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
     }
     this.viewWidth = this.mView.getWidth();
     this.viewHeight = this.mView.getHeight();
@@ -166,7 +168,7 @@ public class RippleEffect
     this.pressRunnable = new InvalidateTask();
     // The first redraw comes 100 ms after the down; cancelRipple removes it if the gesture ends
     // sooner.
-    this.mView.postDelayed(this.pressRunnable, 100L);
+    this.mView.postDelayed(this.pressRunnable, PRESS_DELAY);
   }
   
   private void onTouchMove(MotionEvent event)
@@ -206,7 +208,7 @@ public class RippleEffect
       {
         this.pendingClick = true;
         // The click is posted 250 ms later so the ripple is visible before it fires.
-        this.mView.postDelayed(this.clickRunnable, 250L);
+        this.mView.postDelayed(this.clickRunnable, CLICK_DELAY);
       }
       lastClickTime = now;
     }
@@ -301,9 +303,9 @@ public class RippleEffect
     else
     {
       canvas.drawRoundRect(this.mRectF, this.cornerRadius, this.cornerRadius, this.mPaint);
-      int layer = canvas.saveLayer(this.mRectF, this.mPaint, 31);
+      int layer = canvas.saveLayer(this.mRectF, this.mPaint, Canvas.ALL_SAVE_FLAG);
       // The opaque mask drawn inside the layer gives SRC_IN the coverage it keeps.
-      this.mPaint.setColor(-1);
+      this.mPaint.setColor(Color.WHITE);
       canvas.drawRoundRect(this.mRectF, this.cornerRadius, this.cornerRadius, this.mPaint);
       this.mPaint.setColor(this.mRippleColor);
       // clip the ripple circle to the rounded rect
@@ -357,16 +359,16 @@ public class RippleEffect
     this.clicked = false;
     switch (event.getAction())
     {
-    case 0: 
+    case MotionEvent.ACTION_DOWN: 
       onTouchDown(event);
       break;
-    case 2: 
+    case MotionEvent.ACTION_MOVE: 
       onTouchMove(event);
       break;
-    case 3: 
+    case MotionEvent.ACTION_CANCEL: 
       cancelRipple();
       break;
-    case 1: 
+    case MotionEvent.ACTION_UP: 
       onTouchUp(event);
       break;
     default: 
@@ -389,7 +391,7 @@ public class RippleEffect
       {
         public void run()
         {
-          RippleEffect.this.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 0, centerX, centerY, 0));
+          RippleEffect.this.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, centerX, centerY, 0));
         }
       }, this.guideDuration * i);
     }
@@ -397,7 +399,7 @@ public class RippleEffect
     {
       public void run()
       {
-        RippleEffect.this.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 3, centerX, centerY, 0));
+        RippleEffect.this.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, centerX, centerY, 0));
         RippleEffect.this.guiding = false;
         if (RippleEffect.this.guideListener != null) {
           RippleEffect.this.guideListener.onGuideFinished();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -54,7 +55,7 @@ public class RoundImageView extends ImageView {
         float sy = (float) this.mHeight * 1.0F / (float) this.mBitmapHeight;
         Matrix matrix = new Matrix();
         matrix.setScale(sx, sy);
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         BitmapShader mShader = new BitmapShader(this.mBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         mShader.setLocalMatrix(matrix);
         paint.setShader(mShader);
@@ -63,9 +64,8 @@ public class RoundImageView extends ImageView {
         RectF rect = new RectF((float)this.borderWidth, (float)this.borderWidth, (float)(this.mWidth - this.borderWidth), (float)(this.mHeight - this.borderWidth));
         canvas.drawRoundRect(rect, (float)this.cornerRadius, (float)this.cornerRadius, paint);
         if (this.borderWidth > 0) {
-            Paint bpaint = new Paint(1);
-            // -1 is the ARGB int for opaque white.
-            bpaint.setColor(-1);
+            Paint bpaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            bpaint.setColor(Color.WHITE);
             bpaint.setStyle(Paint.Style.STROKE);
             bpaint.setStrokeWidth((float)this.borderWidth);
             canvas.drawRoundRect(rect, (float)this.cornerRadius, (float)this.cornerRadius, bpaint);

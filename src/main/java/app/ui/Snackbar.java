@@ -526,7 +526,7 @@ public final class Snackbar {
             updateGravity(Gravity.BOTTOM);
         } else {
             updateGravity(Gravity.TOP);
-            if (mStyle == STYLE_TOP && Build.VERSION.SDK_INT >= 19)
+            if (mStyle == STYLE_TOP && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 view.setPadding(0, getStatusBarHeight(mContext), 0, 0);
         }
 
@@ -677,7 +677,7 @@ public final class Snackbar {
     void animateViewIn() {
         // A bottom snackbar starts one full height below its place and a top one a full height
         // above, so it slides in from its own edge.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // If we're on v14+, just animate the view's translationY
             if (mStyle == STYLE_BOTTOM)
                 animateInWithTranslation(view.getHeight());
@@ -733,7 +733,7 @@ public final class Snackbar {
     }
 
     private void animateOut(final int event) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // If we're on v14+, just animate the view's translationY
             if (mStyle == STYLE_BOTTOM)
                 animateOutWithTranslation(event, view.getHeight());
@@ -821,7 +821,7 @@ public final class Snackbar {
             callback.onDismissed(this, event);
         }
         // Now we're hidden, remove ourselves from the parent
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             view.setVisibility(View.GONE);
         }
         final ViewParent parent = view.getParent();

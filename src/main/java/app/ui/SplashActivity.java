@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -90,7 +91,7 @@ public class SplashActivity extends PermissionBaseActivity {
         if (LanguageUtils.isChinese(PhotoEditorApplication.getInstance())) {
             permissionLength++;
             CAMERA_STORAGE_PERMISSIONS = Arrays.copyOf(CAMERA_STORAGE_PERMISSIONS, permissionLength);
-            CAMERA_STORAGE_PERMISSIONS[baseLength] = "android.permission.READ_PHONE_STATE";
+            CAMERA_STORAGE_PERMISSIONS[baseLength] = Manifest.permission.READ_PHONE_STATE;
         }
 
         requestPermissions(CAMERA_STORAGE_PERMISSIONS, new PermissionCallback() {

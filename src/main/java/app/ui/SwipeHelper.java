@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
@@ -29,7 +30,7 @@ public class SwipeHelper implements TouchInterceptor {
     */
    public static float EDGE_FRACTION = 0.0F;
    private static final int SNAP_DURATION_MS = 150;
-   static final float HALF_FACTOR = 0.5F;
+   static final float FADE_END_FRACTION = 0.5F;
    private static final boolean CONSTRAIN_SWIPE = true;
    private static final boolean FADE_OUT_DURING_SWIPE = true;
    private static final boolean DISMISS_IF_SWIPED_FAR_ENOUGH = true;
@@ -86,27 +87,27 @@ public class SwipeHelper implements TouchInterceptor {
    }
 
    private float getTouchPosition(MotionEvent event) {
-      return this.mSwipeDirection == 0?event.getX():event.getY();
+      return this.mSwipeDirection == DIRECTION_HORIZONTAL?event.getX():event.getY();
    }
 
    private float getTranslation(View view) {
-      return this.mSwipeDirection == 0?view.getTranslationX():view.getTranslationY();
+      return this.mSwipeDirection == DIRECTION_HORIZONTAL?view.getTranslationX():view.getTranslationY();
    }
 
    private float getSwipeVelocity(VelocityTracker velocityTracker) {
-      return this.mSwipeDirection == 0?velocityTracker.getXVelocity():velocityTracker.getYVelocity();
+      return this.mSwipeDirection == DIRECTION_HORIZONTAL?velocityTracker.getXVelocity():velocityTracker.getYVelocity();
    }
 
    private ObjectAnimator createTranslateAnimator(View view, float v) {
-      return ObjectAnimator.ofFloat(view, this.mSwipeDirection == 0?"translationX":"translationY", new float[]{v});
+      return ObjectAnimator.ofFloat(view, this.mSwipeDirection == DIRECTION_HORIZONTAL?"translationX":"translationY", new float[]{v});
    }
 
    private float getCrossVelocity(VelocityTracker velocityTracker) {
-      return this.mSwipeDirection == 0?velocityTracker.getYVelocity():velocityTracker.getXVelocity();
+      return this.mSwipeDirection == DIRECTION_HORIZONTAL?velocityTracker.getYVelocity():velocityTracker.getXVelocity();
    }
 
    private void setTranslation(View view, float transLation) {
-      if(this.mSwipeDirection == 0) {
+      if(this.mSwipeDirection == DIRECTION_HORIZONTAL) {
          view.setTranslationX(transLation);
       } else {
          view.setTranslationY(transLation);
@@ -115,7 +116,7 @@ public class SwipeHelper implements TouchInterceptor {
    }
 
    private float getSwipeSize(View view) {
-      return this.mSwipeDirection == 0?(float)view.getMeasuredWidth():(float)view.getMeasuredHeight();
+      return this.mSwipeDirection == DIRECTION_HORIZONTAL?(float)view.getMeasuredWidth():(float)view.getMeasuredHeight();
    }
 
    public void setMinAlpha(float minAlpha) {
@@ -127,19 +128,19 @@ public class SwipeHelper implements TouchInterceptor {
    }
 
    /**
-    * Example with width 400 and translation 100: f = 200, so alpha = 1 - 100/200 = 0.5. A
+    * Example with width 400 and translation 100: fadeSize = 200, so alpha = 1 - 100/200 = 0.5. A
     * translation of -100 also gives 0.5. The result is clamped to minAlpha..maxAlpha.
     */
    private float getAlphaForTranslation(View view) {
       float swipeSize = this.getSwipeSize(view);
-      float f = 0.5F * swipeSize;
+      float fadeSize = FADE_END_FRACTION * swipeSize;
       float alpha = 1.0F;
       float translationX = this.getTranslation(view);
       float min = EDGE_FRACTION * swipeSize;
       if(translationX >= min) {
-         alpha += -(translationX - swipeSize * EDGE_FRACTION) / f;
+         alpha += -(translationX - swipeSize * EDGE_FRACTION) / fadeSize;
       } else if(translationX < (1.0F - EDGE_FRACTION) * swipeSize) {
-         alpha += (translationX + swipeSize * EDGE_FRACTION) / f;
+         alpha += (translationX + swipeSize * EDGE_FRACTION) / fadeSize;
       }
 
       return Math.min(Math.max(this.minAlpha, alpha), this.maxAlpha);
@@ -151,10 +152,9 @@ public class SwipeHelper implements TouchInterceptor {
       if(!this.callback.onSwipeAlpha(view, isSwipeEnableOfThisView, alpha) && isSwipeEnableOfThisView) {
          // use a hardware layer only while the view is partially transparent
          if(alpha != 0.0F && alpha != 1.0F) {
-            // Layer type 2 is a hardware layer and 0 is none.
-            view.setLayerType(2, null);
+            view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
          } else {
-            view.setLayerType(0, null);
+            view.setLayerType(View.LAYER_TYPE_NONE, null);
          }
 
           view.setAlpha(this.getAlphaForTranslation(view));
@@ -194,9 +194,8 @@ public class SwipeHelper implements TouchInterceptor {
    @Override
    public boolean onInterceptTouchEvent(final MotionEvent event) {
       int action = event.getAction();
-      // Actions: 0 down, 1 up, 2 move, 3 cancel.
       switch(action) {
-      case 0:
+      case MotionEvent.ACTION_DOWN:
          this.isSwiping = false;
          this.longPressTriggered = false;
          this.swipeView = this.callback.getTouchTarget(event);
@@ -218,8 +217,7 @@ public class SwipeHelper implements TouchInterceptor {
                         // reported.
                         if(SwipeHelper.this.swipeView != null && !SwipeHelper.this.longPressTriggered) {
                            SwipeHelper.this.longPressTriggered = true;
-                           // Event type 2 is a long-click accessibility event.
-                           SwipeHelper.this.swipeView.sendAccessibilityEvent(2);
+                           SwipeHelper.this.swipeView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_LONG_CLICKED);
                            SwipeHelper.this.swipeView.getLocationOnScreen(SwipeHelper.this.viewLocation);
                            // Converts the raw screen position to coordinates relative to the view.
                            int x = (int)SwipeHelper.this.downRawX - SwipeHelper.this.viewLocation[0];
@@ -235,8 +233,8 @@ public class SwipeHelper implements TouchInterceptor {
             }
          }
          break;
-      case 1:
-      case 3:
+      case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
          boolean wasActive = this.isSwiping || this.longPressTriggered;
          this.isSwiping = false;
          this.swipeView = null;
@@ -249,7 +247,7 @@ public class SwipeHelper implements TouchInterceptor {
             return true;
          }
          break;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
          if(this.swipeView != null && !this.longPressTriggered) {
             this.mVelocityTracker.addMovement(event);
             if(Math.abs(this.getTouchPosition(event) - this.downPosition) > this.touchSlop) {
@@ -277,7 +275,7 @@ public class SwipeHelper implements TouchInterceptor {
       // Fling direction: negative velocity goes to -size. At zero velocity, a negative
       // translation, or a vertical helper at rest, also goes to -size. Everything else goes to
       // +size.
-      if(!(velocity < 0.0F) && (velocity != 0.0F || !(this.getTranslation(target) < 0.0F)) && (velocity != 0.0F || this.getTranslation(target) != 0.0F || this.mSwipeDirection != 1)) {
+      if(!(velocity < 0.0F) && (velocity != 0.0F || !(this.getTranslation(target) < 0.0F)) && (velocity != 0.0F || this.getTranslation(target) != 0.0F || this.mSwipeDirection != DIRECTION_VERTICAL)) {
          endPosition = this.getSwipeSize(target);
       } else {
          endPosition = -this.getSwipeSize(target);
@@ -296,7 +294,7 @@ public class SwipeHelper implements TouchInterceptor {
 
       // The hardware layer is kept only while the animation runs and is cleared in the end
       // listener.
-      target.setLayerType(2, null);
+      target.setLayerType(View.LAYER_TYPE_HARDWARE, null);
       ObjectAnimator animator = this.createTranslateAnimator(target, endPosition);
       if(useFastOut) {
          animator.setInterpolator(this.fastOutInterpolator);
@@ -317,7 +315,7 @@ public class SwipeHelper implements TouchInterceptor {
                endAction.run();
             }
 
-            target.setLayerType(0, null);
+            target.setLayerType(View.LAYER_TYPE_NONE, null);
          }
       });
       animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -333,7 +331,7 @@ public class SwipeHelper implements TouchInterceptor {
       final View target = this.callback.getSwipeTarget(view);
       final boolean enableSwipe = this.callback.isSwipeEnabled(target);
       ObjectAnimator animator = this.createTranslateAnimator(target, 0.0F);
-      animator.setDuration(150);
+      animator.setDuration(SNAP_DURATION_MS);
       animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
          @Override
          public void onAnimationUpdate(ValueAnimator animation) {
@@ -362,8 +360,8 @@ public class SwipeHelper implements TouchInterceptor {
       } else {
          this.mVelocityTracker.addMovement(event);
          switch(event.getAction()) {
-         case 1:
-         case 3:
+         case MotionEvent.ACTION_UP:
+         case MotionEvent.ACTION_CANCEL:
             if(this.swipeView != null) {
                // Velocity is in px/s, capped at 2000 dp/s.
                this.mVelocityTracker.computeCurrentVelocity(1000, (float)this.maxVelocity * this.density);
@@ -390,9 +388,9 @@ public class SwipeHelper implements TouchInterceptor {
                }
             }
             break;
-         // 4 is ACTION_OUTSIDE and is handled like a move.
-         case 2:
-         case 4:
+         // ACTION_OUTSIDE is handled like a move.
+         case MotionEvent.ACTION_MOVE:
+         case MotionEvent.ACTION_OUTSIDE:
             if(this.swipeView != null) {
                float delta = this.getTouchPosition(event) - this.downPosition;
                if(!this.callback.isSwipeEnabled(this.swipeView)) {

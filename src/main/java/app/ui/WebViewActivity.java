@@ -49,7 +49,7 @@ public class WebViewActivity extends Activity  {
 	private void initWebView() {
 		webView.setVerticalScrollbarOverlay(true);
 		if (webView != null) {
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				webView.removeJavascriptInterface("searchBoxJavaBridge_");
 				webView.removeJavascriptInterface("accessibility");
 				webView.removeJavascriptInterface("accessibilityTraversal");
