@@ -119,8 +119,8 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
 			// Past 1200, jumps back near CENTER_POSITION on the same real page, which keeps the
 			// item under getCount(). For example, with size 3 and item 1201: 672 + 529 % 3 = 673,
 			// and both map to real page 1.
-			if (item > 1200) {
-				item = adapter.CENTER_POSITION + ((item - adapter.CENTER_POSITION) % size);
+			if (item > BannerAdapter.WRAP_LIMIT) {
+				item = BannerAdapter.CENTER_POSITION + ((item - BannerAdapter.CENTER_POSITION) % size);
 				bannerViewPager.setCurrentItem(item, true);
 			} else
 				bannerViewPager.setCurrentItem(item, true);
@@ -293,7 +293,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
 		indicator.setViewPager(bannerViewPager);
 		indicator.setCurrentItem(0);
 		startAutoScroll();
-		bannerViewPager.setCurrentItem(adapter.CENTER_POSITION, true);
+		bannerViewPager.setCurrentItem(BannerAdapter.CENTER_POSITION, true);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -303,7 +303,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
 		autoScrollEnabled = false;
 		indicator.setViewPager(bannerViewPager);
 		indicator.setCurrentItem(0);
-		bannerViewPager.setCurrentItem(adapter.CENTER_POSITION, true);
+		bannerViewPager.setCurrentItem(BannerAdapter.CENTER_POSITION, true);
 		adapter.notifyDataSetChanged();
 	}
 

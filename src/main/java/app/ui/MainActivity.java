@@ -59,7 +59,7 @@ public class MainActivity extends PermissionBaseActivity implements View.OnClick
      */
     public static void launchWithPermissionDenied(Context context, String[] permissionDenied) {
         Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra("extra_permission_denied", permissionDenied);
+        intent.putExtra(EXTRA_PERMISSION_DENIED, permissionDenied);
         context.startActivity(intent);
     }
 
@@ -68,8 +68,8 @@ public class MainActivity extends PermissionBaseActivity implements View.OnClick
      */
     public static void launchFromPage(Context context, String[] permissionDenied, String fromPage) {
         Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra("extra_permission_denied", permissionDenied);
-        intent.putExtra("from_page", fromPage);
+        intent.putExtra(EXTRA_PERMISSION_DENIED, permissionDenied);
+        intent.putExtra(EXTRA_FROM_PAGE, fromPage);
         context.startActivity(intent);
     }
 
@@ -266,7 +266,7 @@ public class MainActivity extends PermissionBaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 1 counts as feedback success. Activity.RESULT_OK is -1, so it shows no
         // toast.
-        if (resultCode == 1 && requestCode == FEEDBACK_REQUEST) {
+        if (resultCode == FeedbackActivity.RESULT_SUBMITTED && requestCode == FEEDBACK_REQUEST) {
             Toast.makeText(this, getText(R.string.feedback_success), Toast.LENGTH_SHORT).show();
         }
     }

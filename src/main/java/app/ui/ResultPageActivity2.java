@@ -71,7 +71,7 @@ public class ResultPageActivity2 extends TrackedActivity  {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus && !snackbarShown)
         {
-            Snackbar.make(findViewById(R.id.snackbar), R.string.result_page_card_title_text_str, -1, 1).show();
+            Snackbar.make(findViewById(R.id.snackbar), R.string.result_page_card_title_text_str, Snackbar.LENGTH_SHORT, Snackbar.STYLE_NONE).show();
             snackbarShown=true;
             PhotoEditorApplication.postToMainDelayed(showRatePromptTask, 1000);
         }
@@ -190,7 +190,7 @@ public class ResultPageActivity2 extends TrackedActivity  {
         intent.putExtra("from_result_page", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setData(mUri);
-        intent.putExtra("activity_enter", activityEnter);
+        intent.putExtra(ACTIVITY_ENTER_KEY, activityEnter);
         startActivity(intent);
         overridePendingTransition(R.anim.full_screen_share_fade_in, 0);
         Analytics.getInstance(ResultPageActivity2.this).reportClick("rp_sck", "rp_scck");
@@ -239,7 +239,7 @@ public class ResultPageActivity2 extends TrackedActivity  {
 
         try {
             // Target 9 is always used here, whatever getShareItems returned.
-            shareToTarget(ShareTargetFactory.createTarget(9, ResultPageActivity2.this), mUri);
+            shareToTarget(ShareTargetFactory.createTarget(ShareConstants.SHARE_TYPE_MORE, ResultPageActivity2.this), mUri);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -284,19 +284,19 @@ public class ResultPageActivity2 extends TrackedActivity  {
      * Request code 100 is the one SendShareActivity acts on.
      */
     private void shareToTarget(ShareTarget item, Uri uri) {
-        Intent stintent = new Intent(Intent.ACTION_VIEW, Uri.parse("retouch://com.easy.remover.pic/lc_send_share"));
+        Intent stintent = new Intent(Intent.ACTION_VIEW, Uri.parse(ShareConstants.PATH_SHARE));
         Bundle bundle = new Bundle();
         if (uri != null) {
-            bundle.putString("ShareURI", uri.toString());
+            bundle.putString(ShareConstants.SHARE_URI_KEY, uri.toString());
         }
         String shareUrl = shareUrlValue;
         if (!TextUtils.isEmpty(shareUrl)) {
-            bundle.putString("shareUrl", shareUrl);
+            bundle.putString(ShareConstants.SHARE_URL_KEY, shareUrl);
         }
         // Only the ShareID comes from the target. The share itself is done by SendShareActivity.
-        bundle.putString("ShareText", shareTextValue);
-        bundle.putBoolean("full_screen", true);
-        bundle.putInt("ShareID", item.getShareType());
+        bundle.putString(ShareConstants.SHARE_TEXT_KEY, shareTextValue);
+        bundle.putBoolean(ShareConstants.FULL_SCREEN_KEY, true);
+        bundle.putInt(ShareConstants.SHARE_ID_KEY, item.getShareType());
         stintent.putExtras(bundle);
         startActivityForResult(stintent, 100);
     }
@@ -335,7 +335,7 @@ public class ResultPageActivity2 extends TrackedActivity  {
         Intent intent = new Intent(this, MainActivity.class);
         // Clears the whole task, so the home screen starts fresh with nothing behind it.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.putExtra("from_page", TAG);
+        intent.putExtra(EXTRA_FROM_PAGE, TAG);
         startActivity(intent);
     }
 

@@ -147,23 +147,23 @@ public class SaveShareCard extends CardBase {
     }
 
     private void shareToTarget(ShareTarget item, Uri uri) {
-        Intent stintent = new Intent(Intent.ACTION_VIEW, Uri.parse("retouch://com.easy.remover.pic/lc_send_share"));
+        Intent stintent = new Intent(Intent.ACTION_VIEW, Uri.parse(ShareConstants.PATH_SHARE));
         Bundle bundle = new Bundle();
         if (uri != null) {
-            bundle.putString("ShareURI", uri.toString());
+            bundle.putString(ShareConstants.SHARE_URI_KEY, uri.toString());
         }
         String shareUrl_ = shareUrl;
         if (!TextUtils.isEmpty(shareUrl_)) {
-            bundle.putString("shareUrl", shareUrl_);
+            bundle.putString(ShareConstants.SHARE_URL_KEY, shareUrl_);
         }
         // Entry type 3 is sent as share type 4 with title and description, and the URL is added to
         // the text. For example, text "hi" and URL "u" become "hi u ". Empty text, or text that
         // already holds the URL, becomes "u ". The field keeps the user's text for the next share.
         String shareText_ = shareText;
         if (activityEnter == ResultPageActivity2.TYPE_THREE) {
-            bundle.putInt("ShareType", 4);
-            bundle.putString("shareTitle", shareTitle);
-            bundle.putString("shareDesc", shareDesc);
+            bundle.putInt(ShareConstants.SHARE_TYPE_KEY, 4);
+            bundle.putString(ShareConstants.SHARE_TITLE_KEY, shareTitle);
+            bundle.putString(ShareConstants.SHARE_DESC_KEY, shareDesc);
             if (!TextUtils.isEmpty(shareText_) && !shareText_.contains(shareUrl_)) {
                 shareText_ += " " + shareUrl_ + " ";
             } else {
@@ -171,9 +171,9 @@ public class SaveShareCard extends CardBase {
             }
         }
         // Without ShareType, SendShareActivity uses type 3, which needs ShareURI.
-        bundle.putString("ShareText", shareText_);
-        bundle.putBoolean("full_screen", true);
-        bundle.putInt("ShareID", item.getShareType());
+        bundle.putString(ShareConstants.SHARE_TEXT_KEY, shareText_);
+        bundle.putBoolean(ShareConstants.FULL_SCREEN_KEY, true);
+        bundle.putInt(ShareConstants.SHARE_ID_KEY, item.getShareType());
         stintent.putExtras(bundle);
         // It is launched from the activity so that the activity receives result code 100.
         mActivity.startActivityForResult(stintent, 100);

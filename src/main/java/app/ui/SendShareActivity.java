@@ -46,22 +46,22 @@ public class SendShareActivity extends Activity implements ShareTarget.ShareProg
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        fullScreen = getIntent().getBooleanExtra("full_screen", true);
+        fullScreen = getIntent().getBooleanExtra(ShareConstants.FULL_SCREEN_KEY, true);
         if (fullScreen) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         // The share type decides which extras are read. It defaults to 3 when the caller sets
         // none.
-        shareType = getIntent().getIntExtra("ShareType", 3);
-        shareId = getIntent().getIntExtra("ShareID", 0);
-        String uriStr = getIntent().getStringExtra("ShareURI");
-        toMessageActivity = getIntent().getBooleanExtra("isToMsgActivity", true);
+        shareType = getIntent().getIntExtra(ShareConstants.SHARE_TYPE_KEY, 3);
+        shareId = getIntent().getIntExtra(ShareConstants.SHARE_ID_KEY, 0);
+        String uriStr = getIntent().getStringExtra(ShareConstants.SHARE_URI_KEY);
+        toMessageActivity = getIntent().getBooleanExtra(ShareConstants.IS_TO_MSG_ACTIVITY_KEY, true);
         //根据不同的分享类型读取参数
         switch (shareType) {
             // Type 3 cannot run without a URI, so it finishes with 102 before startShare. The
             // other types go on with mUri possibly null.
             case 3:
-                shareText = getIntent().getStringExtra("ShareText");
+                shareText = getIntent().getStringExtra(ShareConstants.SHARE_TEXT_KEY);
                 if (uriStr != null) {
                     mUri = Uri.parse(uriStr);
                 }
@@ -71,24 +71,24 @@ public class SendShareActivity extends Activity implements ShareTarget.ShareProg
                 }
                 break;
             case 2:
-                shareUrl = getIntent().getStringExtra("shareUrl");
-                shareTitle = getIntent().getStringExtra("shareTitle");
-                shareDesc = getIntent().getStringExtra("shareDesc");
+                shareUrl = getIntent().getStringExtra(ShareConstants.SHARE_URL_KEY);
+                shareTitle = getIntent().getStringExtra(ShareConstants.SHARE_TITLE_KEY);
+                shareDesc = getIntent().getStringExtra(ShareConstants.SHARE_DESC_KEY);
                 if (uriStr != null) {
                     mUri = Uri.parse(uriStr);
                 }
                 break;
             case 1:
-                shareUrl = getIntent().getStringExtra("shareUrl");
-                shareImagePath = getIntent().getStringExtra("shareImagePath");
-                duration = getIntent().getFloatExtra("duration", 2);
-                linkCardUseImage = getIntent().getIntExtra("linkcard_useimg", 1);
-                videoUrl = getIntent().getStringExtra("videoUrl");
+                shareUrl = getIntent().getStringExtra(ShareConstants.SHARE_URL_KEY);
+                shareImagePath = getIntent().getStringExtra(ShareConstants.SHARE_IMAGE_PATH_KEY);
+                duration = getIntent().getFloatExtra(ShareConstants.DURATION, 2);
+                linkCardUseImage = getIntent().getIntExtra(ShareConstants.LINKCARD_USE_IMG_KEY, 1);
+                videoUrl = getIntent().getStringExtra(ShareConstants.VIDEO_URL_KEY);
                 break;
             case 4:
-                shareUrl = getIntent().getStringExtra("shareUrl");
-                shareTitle = getIntent().getStringExtra("shareTitle");
-                shareDesc = getIntent().getStringExtra("shareDesc");
+                shareUrl = getIntent().getStringExtra(ShareConstants.SHARE_URL_KEY);
+                shareTitle = getIntent().getStringExtra(ShareConstants.SHARE_TITLE_KEY);
+                shareDesc = getIntent().getStringExtra(ShareConstants.SHARE_DESC_KEY);
                 if (uriStr != null) {
                     mUri = Uri.parse(uriStr);
                 }

@@ -322,7 +322,7 @@ public class RateManager {
         // With Google Play installed, the intent targets it directly. Otherwise it is returned
         // only if something can open an https page, and null is returned when nothing can.
         if (isGooglePlayInstalled(context)) {
-            goMarket.setPackage("com.android.vending");
+            goMarket.setPackage(GOOGLE_PLAY_PACKAGE);
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com"));
             if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
@@ -338,7 +338,7 @@ public class RateManager {
         Uri uri = Uri.parse("http://market.android.com/details?id=" + context.getPackageName());
         Intent goMarket = new Intent(Intent.ACTION_VIEW, uri);
         if (isGooglePlayInstalled(context)) {
-            goMarket.setPackage("com.android.vending");
+            goMarket.setPackage(GOOGLE_PLAY_PACKAGE);
             goMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             return goMarket;
         }
