@@ -108,7 +108,7 @@ public abstract class PermissionBaseActivity extends TrackedActivity {
 
                 String[] permissions = PermissionUtil.getRationalePermissions(PermissionBaseActivity.this, pendingPermissions);
                 if (permissions.length > 0) {
-                    // needStatics is false, so requestCount keeps counting and the follow-up
+                    // resetRequestCount is false, so requestCount keeps counting and the follow-up
                     // dialogs alternate between shown and skipped.
                     requestPermissionsInternal(permissions, new PermissionCallback() {
                                 @Override
@@ -140,10 +140,10 @@ public abstract class PermissionBaseActivity extends TrackedActivity {
     }
     
     /**
-     * needStatics true starts a new flow: requestCount goes back to 0, so the first dialog shown
+     * resetRequestCount true starts a new flow: requestCount goes back to 0, so the first dialog shown
      * (count 1, odd) is not skipped.
      */
-    private void requestPermissionsInternal(String[] permissions, PermissionCallback callback, boolean needStatics) {
+    private void requestPermissionsInternal(String[] permissions, PermissionCallback callback, boolean resetRequestCount) {
         // An empty array counts as fully granted, and the throttle is not applied.
         if (permissions.length == 0) {
             if (callback != null) {
@@ -156,7 +156,7 @@ public abstract class PermissionBaseActivity extends TrackedActivity {
             if (timeFromLast < 300) {
                 return;
             }
-            if (needStatics) {
+            if (resetRequestCount) {
                 requestCount = 0;
             }
             List<String> needRequestPermissions = new ArrayList<>();

@@ -284,7 +284,7 @@ public class ResultPageActivity2 extends TrackedActivity  {
      * Request code 100 is the one SendShareActivity acts on.
      */
     private void shareToTarget(ShareTarget item, Uri uri) {
-        Intent stintent = new Intent(Intent.ACTION_VIEW, Uri.parse(ShareConstants.PATH_SHARE));
+        Intent shareIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ShareConstants.PATH_SHARE));
         Bundle bundle = new Bundle();
         if (uri != null) {
             bundle.putString(ShareConstants.SHARE_URI_KEY, uri.toString());
@@ -297,8 +297,8 @@ public class ResultPageActivity2 extends TrackedActivity  {
         bundle.putString(ShareConstants.SHARE_TEXT_KEY, shareTextValue);
         bundle.putBoolean(ShareConstants.FULL_SCREEN_KEY, true);
         bundle.putInt(ShareConstants.SHARE_ID_KEY, item.getShareType());
-        stintent.putExtras(bundle);
-        startActivityForResult(stintent, 100);
+        shareIntent.putExtras(bundle);
+        startActivityForResult(shareIntent, 100);
     }
 
 
@@ -307,14 +307,14 @@ public class ResultPageActivity2 extends TrackedActivity  {
      * example, 5 targets with max 1 leaves only the first. A null list is passed through.
      */
     private List<ShareTarget> getShareItems(int maxNumber) {
-        List<ShareTarget> allHiddenItems = ShareTargetFactory.getAvailableTargets(this);
-        if (allHiddenItems == null) {
+        List<ShareTarget> allItems = ShareTargetFactory.getAvailableTargets(this);
+        if (allItems == null) {
             return null;
         }
         if (maxNumber == -1) {
-            return allHiddenItems;
+            return allItems;
         }
-        List<ShareTarget> items = allHiddenItems;
+        List<ShareTarget> items = allItems;
         while (items.size() > maxNumber) {
             items.remove(items.size() - 1);
         }

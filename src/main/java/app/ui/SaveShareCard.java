@@ -34,15 +34,15 @@ public class SaveShareCard extends CardBase {
      * Share text, title and description are only used for entry type 3. For other types only the
      * URI, URL and text are passed on.
      */
-    public SaveShareCard(Activity context, int activityFrom, Uri uri, String _shareUrl, String _shareText, String _shareTitle, String _shareDesc) {
+    public SaveShareCard(Activity context, int activityFrom, Uri uri, String shareUrl, String shareText, String shareTitle, String shareDesc) {
         super(context);
 
         mUri = uri;
         activityEnter = activityFrom;
-        shareUrl = _shareUrl;
-        shareText = _shareText;
-        shareTitle = _shareTitle;
-        shareDesc = _shareDesc;
+        this.shareUrl = shareUrl;
+        this.shareText = shareText;
+        this.shareTitle = shareTitle;
+        this.shareDesc = shareDesc;
         mActivity = context;
     }
 
@@ -132,14 +132,14 @@ public class SaveShareCard extends CardBase {
      * Trims the factory's list in place from the end to maxNumber; -1 keeps all of them.
      */
     private List<ShareTarget> getShareItems(int maxNumber) {
-        List<ShareTarget> allHiddenItems = ShareTargetFactory.getAvailableTargets(mActivity);
-        if (allHiddenItems == null) {
+        List<ShareTarget> allItems = ShareTargetFactory.getAvailableTargets(mActivity);
+        if (allItems == null) {
             return null;
         }
         if (maxNumber == -1) {
-            return allHiddenItems;
+            return allItems;
         }
-        List<ShareTarget> items = allHiddenItems;
+        List<ShareTarget> items = allItems;
         while (items.size() > maxNumber) {
             items.remove(items.size() - 1);
         }
@@ -147,7 +147,7 @@ public class SaveShareCard extends CardBase {
     }
 
     private void shareToTarget(ShareTarget item, Uri uri) {
-        Intent stintent = new Intent(Intent.ACTION_VIEW, Uri.parse(ShareConstants.PATH_SHARE));
+        Intent shareIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ShareConstants.PATH_SHARE));
         Bundle bundle = new Bundle();
         if (uri != null) {
             bundle.putString(ShareConstants.SHARE_URI_KEY, uri.toString());
@@ -174,9 +174,9 @@ public class SaveShareCard extends CardBase {
         bundle.putString(ShareConstants.SHARE_TEXT_KEY, shareText_);
         bundle.putBoolean(ShareConstants.FULL_SCREEN_KEY, true);
         bundle.putInt(ShareConstants.SHARE_ID_KEY, item.getShareType());
-        stintent.putExtras(bundle);
+        shareIntent.putExtras(bundle);
         // It is launched from the activity so that the activity receives result code 100.
-        mActivity.startActivityForResult(stintent, 100);
+        mActivity.startActivityForResult(shareIntent, 100);
     }
 
     private static final String TAG = "lc.ams";

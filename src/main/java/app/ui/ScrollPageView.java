@@ -36,7 +36,7 @@ public class ScrollPageView extends ViewGroup {
     /**
      * onMeasure scrolls to this page without animating. The listener is not notified.
      */
-    public void setCurrentScren(int currentScreen) {
+    public void setCurrentScreen(int currentScreen) {
         this.currentScreen = currentScreen;
     }
 
@@ -127,8 +127,8 @@ public class ScrollPageView extends ViewGroup {
                 // A positive delta means the finger moved left, which scrolls toward the next
                 // page.
                 int deltaX = (int) (mLastMotionX - x);
-                boolean flag = canScrollTo(deltaX);
-                if (flag) {
+                boolean canScroll = canScrollTo(deltaX);
+                if (canScroll) {
                     if (mVelocityTracker != null) {
                         mVelocityTracker.addMovement(event);
                     }

@@ -90,7 +90,7 @@ public abstract class ShareTarget {
         return false;
     }
 
-    public boolean shareImageWithOptions(Activity activity, String url, String text, float x, int y, String tid, ShareProgressListener listener) {
+    public boolean shareImageWithOptions(Activity activity, String url, String imagePath, float duration, int linkCardUseImage, String videoUrl, ShareProgressListener listener) {
         return false;
     }
 
@@ -120,7 +120,7 @@ public abstract class ShareTarget {
      */
     public abstract int shareToPlatform(String text, String url, String hashtag, String category);
 
-    public void handleActivityResult(Context context, int activity, int result, Intent intent) {
+    public void handleActivityResult(Context context, int requestCode, int resultCode, Intent intent) {
     }
 
     public abstract String getName();

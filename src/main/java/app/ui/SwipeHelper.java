@@ -369,15 +369,15 @@ public class SwipeHelper implements TouchInterceptor {
                float velocity = this.getSwipeVelocity(this.mVelocityTracker);
                float crossVelocity = this.getCrossVelocity(this.mVelocityTracker);
                // A release past 40% of the swipe size counts by distance alone.
-               boolean dismissed = Math.abs((double)this.getTranslation(this.contentView)) > (double)this.getSwipeSize(this.contentView) * 0.4D;
+               boolean swipedFarEnough = Math.abs((double)this.getTranslation(this.contentView)) > (double)this.getSwipeSize(this.contentView) * 0.4D;
                // A fling counts if faster than 100 dp/s, faster than the cross-axis speed, and
                // moving the same way the view is already displaced.
-               boolean dismissed2 = Math.abs(velocity) > escapeVelocity && Math.abs(velocity) > Math.abs(crossVelocity) && velocity > 0.0F == this.getTranslation(this.contentView) > 0.0F;
-               boolean isDismissed = this.callback.isSwipeEnabled(this.swipeView) && (dismissed2 || dismissed);
+               boolean swipedFastEnough = Math.abs(velocity) > escapeVelocity && Math.abs(velocity) > Math.abs(crossVelocity) && velocity > 0.0F == this.getTranslation(this.contentView) > 0.0F;
+               boolean isDismissed = this.callback.isSwipeEnabled(this.swipeView) && (swipedFastEnough || swipedFarEnough);
                if(isDismissed) {
                   // A release that counts only by distance snaps with zero velocity, which uses
                   // the fixed 200 ms duration.
-                  if(!dismissed2) {
+                  if(!swipedFastEnough) {
                      velocity = 0.0F;
                   }
 

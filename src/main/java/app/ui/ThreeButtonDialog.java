@@ -51,7 +51,7 @@ public class ThreeButtonDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Taps that ClickGuard reports as fast are ignored completely, including the dismiss.
+        // Taps that ClickThrottle reports as fast are ignored completely, including the dismiss.
         if (ClickThrottle.acquireThrottle()) {
             return;
         }

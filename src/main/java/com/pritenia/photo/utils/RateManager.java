@@ -130,7 +130,7 @@ public class RateManager {
         /**
          * Per-strategy cap, separate from the static maxShowTimesPerDay.
          */
-        private int maxShowTimesPerDay2;
+        private int strategyMaxShowTimesPerDay;
 
         /**
          * These values are only defaults; loadFromPreferences replaces them with any saved values.
@@ -139,7 +139,7 @@ public class RateManager {
             this.enable = enable;
             oneshot = shotonce;
             effectThreshold = userExperienceThreshold;
-            maxShowTimesPerDay2 = maxShowTimesPerDay;
+            strategyMaxShowTimesPerDay = maxShowTimesPerDay;
         }
 
         /**
@@ -154,7 +154,7 @@ public class RateManager {
             strategyObj.enable = jsonStrategy.optBoolean(keyEnable, strategyObj.enable);
             strategyObj.oneshot = jsonStrategy.optBoolean(keyOneshot, strategyObj.oneshot);
             strategyObj.effectThreshold = jsonStrategy.optInt(keyEffectThreshold, strategyObj.effectThreshold);
-            strategyObj.maxShowTimesPerDay2 = jsonStrategy.optInt(keyMaxShowTimesPerDay, strategyObj.maxShowTimesPerDay2);
+            strategyObj.strategyMaxShowTimesPerDay = jsonStrategy.optInt(keyMaxShowTimesPerDay, strategyObj.strategyMaxShowTimesPerDay);
         }
 
         private void loadFromPreferences(String key, SharedPreferences preferences) {
@@ -163,7 +163,7 @@ public class RateManager {
             enable = preferences.getBoolean(key + "." + keyEnable, enable);
             oneshot = preferences.getBoolean(key + "." + keyOneshot, oneshot);
             effectThreshold = preferences.getInt(key + "." + keyEffectThreshold, effectThreshold);
-            maxShowTimesPerDay2 = preferences.getInt(key + "." + keyMaxShowTimesPerDay, maxShowTimesPerDay2);
+            strategyMaxShowTimesPerDay = preferences.getInt(key + "." + keyMaxShowTimesPerDay, strategyMaxShowTimesPerDay);
             hasShown = preferences.getBoolean(key + "." + keyHasShown, hasShown);
             showTimesToday = preferences.getInt(key + "." + keyShowTimesToday, showTimesToday);
         }
@@ -173,7 +173,7 @@ public class RateManager {
             editor.putBoolean(key + "." + keyEnable, enable);
             editor.putBoolean(key + "." + keyOneshot, oneshot);
             editor.putInt(key + "." + keyEffectThreshold, effectThreshold);
-            editor.putInt(key + "." + keyMaxShowTimesPerDay, maxShowTimesPerDay2);
+            editor.putInt(key + "." + keyMaxShowTimesPerDay, strategyMaxShowTimesPerDay);
             editor.putBoolean(key + "." + keyHasShown, hasShown);
             editor.putInt(key + "." + keyShowTimesToday, showTimesToday);
             // apply writes asynchronously; a read straight from disk right after may still see old
@@ -229,30 +229,30 @@ public class RateManager {
         strategyBDeepsave.loadFromPreferences(RateStrategy.keyStrategyBDeepsave, preferences);
         strategies.put(RateStrategy.keyStrategyBDeepsave, strategyBDeepsave);
 
-        RateStrategy strategyKeyStrategyBNotification = new RateStrategy(true, false, 60*60, RateStrategy.defaultMaxShowTimes);
-        strategyKeyStrategyBNotification.loadFromPreferences(RateStrategy.keyStrategyBNotification, preferences);
-        strategies.put(RateStrategy.keyStrategyBNotification, strategyKeyStrategyBNotification);
+        RateStrategy strategyBNotification = new RateStrategy(true, false, 60*60, RateStrategy.defaultMaxShowTimes);
+        strategyBNotification.loadFromPreferences(RateStrategy.keyStrategyBNotification, preferences);
+        strategies.put(RateStrategy.keyStrategyBNotification, strategyBNotification);
 
-        RateStrategy strategyKeyStrategyBChangeSkin = new RateStrategy(true, false, 0, RateStrategy.defaultMinShowTimes);
-        strategyKeyStrategyBChangeSkin.loadFromPreferences(RateStrategy.keyStrategyBChangeSkin, preferences);
-        strategies.put(RateStrategy.keyStrategyBChangeSkin, strategyKeyStrategyBChangeSkin);
+        RateStrategy strategyBChangeSkin = new RateStrategy(true, false, 0, RateStrategy.defaultMinShowTimes);
+        strategyBChangeSkin.loadFromPreferences(RateStrategy.keyStrategyBChangeSkin, preferences);
+        strategies.put(RateStrategy.keyStrategyBChangeSkin, strategyBChangeSkin);
 
         // The CPU-guard and landing-page strategies start disabled, unlike the others.
-        RateStrategy strategyKeyStrategyBCpuGuard = new RateStrategy(false, false, 0, RateStrategy.defaultMaxShowTimes);
-        strategyKeyStrategyBCpuGuard.loadFromPreferences(RateStrategy.keyStrategyBCpuGuard, preferences);
-        strategies.put(RateStrategy.keyStrategyBCpuGuard, strategyKeyStrategyBCpuGuard);
+        RateStrategy strategyBCpuGuard = new RateStrategy(false, false, 0, RateStrategy.defaultMaxShowTimes);
+        strategyBCpuGuard.loadFromPreferences(RateStrategy.keyStrategyBCpuGuard, preferences);
+        strategies.put(RateStrategy.keyStrategyBCpuGuard, strategyBCpuGuard);
 
-        RateStrategy strategyKeyStrategyBLandingPage = new RateStrategy(false, false, 0, RateStrategy.defaultMaxShowTimes);
-        strategyKeyStrategyBLandingPage.loadFromPreferences(RateStrategy.keyStrategyBLandingPage, preferences);
-        strategies.put(RateStrategy.keyStrategyBLandingPage, strategyKeyStrategyBLandingPage);
+        RateStrategy strategyBLandingPage = new RateStrategy(false, false, 0, RateStrategy.defaultMaxShowTimes);
+        strategyBLandingPage.loadFromPreferences(RateStrategy.keyStrategyBLandingPage, preferences);
+        strategies.put(RateStrategy.keyStrategyBLandingPage, strategyBLandingPage);
     }
 
-    private void parseRateConfig(String server_json) {
-        if (TextUtils.isEmpty(server_json)) {
+    private void parseRateConfig(String serverJson) {
+        if (TextUtils.isEmpty(serverJson)) {
             return;
         }
         try {
-            JSONObject rateconfig = new JSONObject(server_json);
+            JSONObject rateconfig = new JSONObject(serverJson);
 
             RateStrategy.rateEnable = rateconfig.optBoolean(RateStrategy.keyRateEnable, RateStrategy.defaultRateEnable);
             // The server sends hours, which are stored as seconds (6 becomes 21600).
