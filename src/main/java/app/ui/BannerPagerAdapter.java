@@ -127,9 +127,9 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void setPrimaryItem(ViewGroup paramViewGroup, int paramInt,
-                               Object paramObject) {
-        super.setPrimaryItem(paramViewGroup, paramInt, paramObject);
+    public void setPrimaryItem(ViewGroup container, int position,
+                               Object object) {
+        super.setPrimaryItem(container, position, object);
     }
 
 }

@@ -249,7 +249,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onPageScrolled(int position, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		currentPosition = position;
 	}
 

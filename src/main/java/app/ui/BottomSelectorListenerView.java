@@ -295,9 +295,9 @@ public class BottomSelectorListenerView extends LinearLayout implements
         textParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         itemLayout.addView(textView, textParams);
 
-        View tmpIndicatorView = new View(mContext);
-        indicatorViews[position] = tmpIndicatorView;
-        tmpIndicatorView.setVisibility(View.GONE);
+        View indicatorView = new View(mContext);
+        indicatorViews[position] = indicatorView;
+        indicatorView.setVisibility(View.GONE);
 
         RelativeLayout.LayoutParams indicatorParams = new RelativeLayout
                 .LayoutParams(getResources().getDimensionPixelSize(
@@ -306,7 +306,7 @@ public class BottomSelectorListenerView extends LinearLayout implements
                         .bottomselectorview_indicateview_height));
         indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         indicatorParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        itemLayout.addView(tmpIndicatorView, indicatorParams);
+        itemLayout.addView(indicatorView, indicatorParams);
 
         return itemLayout;
     }
@@ -345,23 +345,23 @@ public class BottomSelectorListenerView extends LinearLayout implements
         if (null == textViews || index >= textViews.length) {
             return false;
         }
-        TextView mv = textViews[index];
-        if (null != mv) {
+        TextView itemText = textViews[index];
+        if (null != itemText) {
             if (show) {
                 if (badgeViews[index] == null) {
                     ImageView iv = new ImageView(mContext);
                     badgeViews[index] = iv;
-                    Drawable mIcon = mContext.getResources().getDrawable(
+                    Drawable icon = mContext.getResources().getDrawable(
                             R.drawable.poster_new);
-                    mIcon.setBounds(0, 0, mIcon.getMinimumWidth(),
-                            mIcon.getMinimumHeight());
-                    iv.setImageDrawable(mIcon);
+                    icon.setBounds(0, 0, icon.getMinimumWidth(),
+                            icon.getMinimumHeight());
+                    iv.setImageDrawable(icon);
                     iv.setScaleType(ImageView.ScaleType.CENTER);
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    lp.addRule(RelativeLayout.RIGHT_OF, mv.getId());
+                    lp.addRule(RelativeLayout.RIGHT_OF, itemText.getId());
                     lp.addRule(RelativeLayout.CENTER_VERTICAL);
-                    RelativeLayout parentView = (RelativeLayout) mv.getParent();
+                    RelativeLayout parentView = (RelativeLayout) itemText.getParent();
                     parentView.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
                     parentView.addView(iv, lp);
                 }

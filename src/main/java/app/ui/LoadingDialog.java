@@ -37,7 +37,7 @@ public class LoadingDialog extends Dialog {
 
     private ImageView dotTwo;
 
-    private ImageView status_icon;
+    private ImageView statusIcon;
 
     private ViewGroup animContainer;
 
@@ -47,9 +47,9 @@ public class LoadingDialog extends Dialog {
 
     private LoadingCallback callback;
 
-    private int title_res_id;
+    private int titleResId;
 
-    private int text_res_id;
+    private int textResId;
 
     private int status;
 
@@ -105,7 +105,7 @@ public class LoadingDialog extends Dialog {
         text = (TextView)findViewById(android.support.v4.R.id.text);
         dotOne = (ImageView)findViewById(R.id.imv_dot_one);
         dotTwo = (ImageView)findViewById(R.id.imv_dot_two);
-        status_icon = (ImageView)findViewById(R.id.imv_status);
+        statusIcon = (ImageView)findViewById(R.id.imv_status);
         created = true;
         updateView();
         setCanceledOnTouchOutside(false);
@@ -257,8 +257,8 @@ public class LoadingDialog extends Dialog {
     }
 
     private void setMessage(int titleResId, int textResId) {
-        this.title_res_id = titleResId;
-        this.text_res_id = textResId;
+        this.titleResId = titleResId;
+        this.textResId = textResId;
     }
 
     private void updateView() {
@@ -268,12 +268,12 @@ public class LoadingDialog extends Dialog {
         switch (status) {
             case STATUS_ERROR:
                 animContainer.setVisibility(View.GONE);
-                status_icon.setVisibility(View.VISIBLE);
-                status_icon.setBackgroundResource(R.drawable.i_motu_progress_dialog_err);
+                statusIcon.setVisibility(View.VISIBLE);
+                statusIcon.setBackgroundResource(R.drawable.i_motu_progress_dialog_err);
                 break;
             case STATUS_RUNNING:
                 animContainer.setVisibility(View.VISIBLE);
-                status_icon.setVisibility(View.GONE);
+                statusIcon.setVisibility(View.GONE);
                 rootView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -283,30 +283,30 @@ public class LoadingDialog extends Dialog {
                 break;
             case STATUS_SUCCESS:
                 animContainer.setVisibility(View.GONE);
-                status_icon.setVisibility(View.VISIBLE);
-                status_icon.setBackgroundResource(R.drawable.i_motu_progress_dialog_ok);
+                statusIcon.setVisibility(View.VISIBLE);
+                statusIcon.setBackgroundResource(R.drawable.i_motu_progress_dialog_ok);
                 break;
             case STATUS_CANCELED:
                 stopAnimation();
             default:
                 break;
         }
-        if (0 == title_res_id) {
+        if (0 == titleResId) {
             title.setVisibility(View.GONE);
         } else {
             title.setVisibility(View.VISIBLE);
             try {
-                title.setText(title_res_id);
+                title.setText(titleResId);
             } catch (Exception e) {
                 e.printStackTrace();
                 title.setVisibility(View.GONE);
             }
         }
-        if (0 == text_res_id) {
+        if (0 == textResId) {
             text.setVisibility(View.GONE);
         } else {
             text.setVisibility(View.VISIBLE);
-            text.setText(text_res_id);
+            text.setText(textResId);
         }
     }
 

@@ -142,10 +142,10 @@ public class PermissionSettingDialog extends Dialog {
 	}
 
 	private void applyWindowWidth() {
-		Window mWindow = getWindow();
-		WindowManager.LayoutParams lp = mWindow.getAttributes();
+		Window window = getWindow();
+		WindowManager.LayoutParams lp = window.getAttributes();
 		lp.width = mWidth;
-		mWindow.setAttributes(lp);
+		window.setAttributes(lp);
 		setCanceledOnTouchOutside(cancelableOnTouchOutside);
 	}
 
@@ -229,7 +229,7 @@ public class PermissionSettingDialog extends Dialog {
 	
 	private void registerHomeKeyReceiver() {
 		// Home and recent-apps presses are only logged as "home"; the dialog stays open.
-		IntentFilter mHomeKeyFilter = new IntentFilter(
+		IntentFilter homeKeyFilter = new IntentFilter(
 				Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		homeKeyReceiver = new BroadcastReceiver() {
 			final String EXTRA_REASON = "reason";
@@ -257,7 +257,7 @@ public class PermissionSettingDialog extends Dialog {
 				}
 			}
 		};
-		mContext.registerReceiver(homeKeyReceiver, mHomeKeyFilter);
+		mContext.registerReceiver(homeKeyReceiver, homeKeyFilter);
 	}
 
 }

@@ -47,7 +47,7 @@ public class RippleButton
     int background = typedArray.getColor(R.styleable.ripple_rippleButtonBackground, DEFAULT_RIPPLE_BACKGROUND);
     int color = typedArray.getColor(R.styleable.ripple_rippleButtonColor, DEFAULT_RIPPLE_COLOR);
     this.rippleEffect.setCornerRadius(cornerRadius);
-    this.rippleEffect.setRippleBackgroud(background);
+    this.rippleEffect.setRippleBackground(background);
     this.rippleEffect.setRippleColor(color);
     typedArray.recycle();
   }
@@ -110,9 +110,9 @@ public class RippleButton
     this.rippleEffect.setSize(width, height);
   }
   
-  public void setRippleBackgroud(int color)
+  public void setRippleBackground(int color)
   {
-    this.rippleEffect.setRippleBackgroud(color);
+    this.rippleEffect.setRippleBackground(color);
   }
   
   public void setRippleColor(int color)

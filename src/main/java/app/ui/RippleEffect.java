@@ -418,7 +418,7 @@ public class RippleEffect
     this.guideListener = listener;
   }
   
-  public void setRippleBackgroud(int color)
+  public void setRippleBackground(int color)
   {
     this.rippleBackground = color;
   }

@@ -38,7 +38,7 @@ public class RippleTextView
     int background = typedArray.getColor(R.styleable.TBRipple_tbRippleBackground, this.DEFAULT_RIPPLE_BACKGROUND);
     int color = typedArray.getColor(R.styleable.TBRipple_tbRippleColor, this.DEFAULT_RIPPLE_COLOR);
     this.rippleEffect.setCornerRadius(cornerRadius);
-    this.rippleEffect.setRippleBackgroud(background);
+    this.rippleEffect.setRippleBackground(background);
     this.rippleEffect.setRippleColor(color);
     typedArray.recycle();
   }

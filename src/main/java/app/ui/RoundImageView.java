@@ -56,19 +56,19 @@ public class RoundImageView extends ImageView {
         Matrix matrix = new Matrix();
         matrix.setScale(sx, sy);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        BitmapShader mShader = new BitmapShader(this.mBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-        mShader.setLocalMatrix(matrix);
-        paint.setShader(mShader);
+        BitmapShader shader = new BitmapShader(this.mBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        shader.setLocalMatrix(matrix);
+        paint.setShader(shader);
         // The image is inset by borderWidth on every side, and the border stroke is then drawn on
         // the same rect.
         RectF rect = new RectF((float)this.borderWidth, (float)this.borderWidth, (float)(this.mWidth - this.borderWidth), (float)(this.mHeight - this.borderWidth));
         canvas.drawRoundRect(rect, (float)this.cornerRadius, (float)this.cornerRadius, paint);
         if (this.borderWidth > 0) {
-            Paint bpaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            bpaint.setColor(Color.WHITE);
-            bpaint.setStyle(Paint.Style.STROKE);
-            bpaint.setStrokeWidth((float)this.borderWidth);
-            canvas.drawRoundRect(rect, (float)this.cornerRadius, (float)this.cornerRadius, bpaint);
+            Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            borderPaint.setColor(Color.WHITE);
+            borderPaint.setStyle(Paint.Style.STROKE);
+            borderPaint.setStrokeWidth((float)this.borderWidth);
+            canvas.drawRoundRect(rect, (float)this.cornerRadius, (float)this.cornerRadius, borderPaint);
         }
     }
 

@@ -27,8 +27,8 @@ public class SettingActivity extends TrackedActivity implements AdapterView.OnIt
     private SettingItem watermarkItem;
 
     @Override
-    public void onCreate(Bundle intance) {
-        super.onCreate(intance);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.collage_setting_activity);
         initViews();
         settingItems = new ArrayList<>();
@@ -66,7 +66,7 @@ public class SettingActivity extends TrackedActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ((SettingItem) parent.getAdapter().getItem(position)).onClick();
     }
 

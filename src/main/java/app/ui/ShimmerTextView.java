@@ -67,9 +67,9 @@ public class ShimmerTextView extends AppCompatTextView {
 
 		// The sweep keeps the bitmap's aspect ratio at full height. Example: a 3:1 bitmap on a 40
 		// px view is 120 px wide.
-		float sAspectRatio = (float) mBitmap.getWidth() / mBitmap.getHeight();
+		float aspectRatio = (float) mBitmap.getWidth() / mBitmap.getHeight();
 		height = getMeasuredHeight();
-		shimmerWidth = (int) (height * sAspectRatio);
+		shimmerWidth = (int) (height * aspectRatio);
 	}
 
 	/**
@@ -134,16 +134,16 @@ public class ShimmerTextView extends AppCompatTextView {
 				return;
 			}
 
-			int rbWidth = view.getMeasuredWidth();
-			if (rbWidth == 0) {
+			int viewWidth = view.getMeasuredWidth();
+			if (viewWidth == 0) {
 				// Used until the view has been measured.
-				rbWidth = 200;
+				viewWidth = 200;
 			}
 
 			// Moves 25 px per tick. Each pass beyond the right edge counts a loop, and after
 			// maxLoops the timer is cancelled.
 			view.offsetX += 25;
-			if (view.offsetX > rbWidth) {
+			if (view.offsetX > viewWidth) {
 				view.time++;
 				if (view.time >= view.maxLoops) {
 					if (view.timer != null) {
@@ -162,7 +162,7 @@ public class ShimmerTextView extends AppCompatTextView {
 				}
 
 				// Restarts a full width left of the view so the sweep enters from outside.
-				view.offsetX = -rbWidth;
+				view.offsetX = -viewWidth;
 			}
 
 			view.handler.sendEmptyMessage(0);
