@@ -380,8 +380,7 @@ public class BottomSelectorListenerView extends LinearLayout implements
     }
 
     public View getDefaultSelectView() {
-        View view = (View) currentItemViews[selectedIndex].getParent();
-        return view;
+        return (View) currentItemViews[selectedIndex].getParent();
     }
 
 }

@@ -391,7 +391,6 @@ public class BottomSelectorView extends LinearLayout implements
     }
 
     public View getDefaultSelectView() {
-        View view = (View) currentItemViews[selectedIndex].getParent();
-        return view;
+        return (View) currentItemViews[selectedIndex].getParent();
     }
 }

@@ -75,10 +75,10 @@ public class RateCard extends CardBase {
         animationStarted = true;
         Animation handAnim = AnimationUtils.loadAnimation(mContext.getApplicationContext(), mLocale.getLanguage().startsWith("ar") ? R.anim.rate_hand_trans_alpha_anim_ar : R.anim.rate_hand_trans_alpha_anim);
         Animation handleShake = AnimationUtils.loadAnimation(mContext.getApplicationContext(), R.anim.optimize_trigger_handle_shake);
-        Animation oneScale = AnimationUtils.loadAnimation(mContext.getApplicationContext().getApplicationContext(), R.anim.optimize_trigger_onestar_scale);
-        Animation outAlpha =  AnimationUtils.loadAnimation(mContext.getApplicationContext().getApplicationContext(), R.anim.optimize_tirgger_out_alpha);
-        Animation handleAlpha = AnimationUtils.loadAnimation(mContext.getApplicationContext().getApplicationContext(), R.anim.optimieze_trigger_handle_alpha_animation);
-        Animation tipTranslate = AnimationUtils.loadAnimation(mContext.getApplicationContext().getApplicationContext(), R.anim.optimize_trigger_tips_translate);
+        Animation oneScale = AnimationUtils.loadAnimation(mContext.getApplicationContext(), R.anim.optimize_trigger_onestar_scale);
+        Animation outAlpha =  AnimationUtils.loadAnimation(mContext.getApplicationContext(), R.anim.optimize_tirgger_out_alpha);
+        Animation handleAlpha = AnimationUtils.loadAnimation(mContext.getApplicationContext(), R.anim.optimieze_trigger_handle_alpha_animation);
+        Animation tipTranslate = AnimationUtils.loadAnimation(mContext.getApplicationContext(), R.anim.optimize_trigger_tips_translate);
 
         // The chain runs in this order: the hand moves in, then the handle shakes while the
         // one-star image scales, then the final image fades in as the other three fade out and are

@@ -289,9 +289,8 @@ public class ResultPageActivity2 extends TrackedActivity  {
         if (uri != null) {
             bundle.putString(ShareConstants.SHARE_URI_KEY, uri.toString());
         }
-        String shareUrl = shareUrlValue;
-        if (!TextUtils.isEmpty(shareUrl)) {
-            bundle.putString(ShareConstants.SHARE_URL_KEY, shareUrl);
+        if (!TextUtils.isEmpty(shareUrlValue)) {
+            bundle.putString(ShareConstants.SHARE_URL_KEY, shareUrlValue);
         }
         // Only the ShareID comes from the target. The share itself is done by SendShareActivity.
         bundle.putString(ShareConstants.SHARE_TEXT_KEY, shareTextValue);
@@ -314,11 +313,10 @@ public class ResultPageActivity2 extends TrackedActivity  {
         if (maxNumber == -1) {
             return allItems;
         }
-        List<ShareTarget> items = allItems;
-        while (items.size() > maxNumber) {
-            items.remove(items.size() - 1);
+        while (allItems.size() > maxNumber) {
+            allItems.remove(allItems.size() - 1);
         }
-        return items;
+        return allItems;
     }
     //========================Status Life Cycle========================
 

@@ -139,11 +139,10 @@ public class SaveShareCard extends CardBase {
         if (maxNumber == -1) {
             return allItems;
         }
-        List<ShareTarget> items = allItems;
-        while (items.size() > maxNumber) {
-            items.remove(items.size() - 1);
+        while (allItems.size() > maxNumber) {
+            allItems.remove(allItems.size() - 1);
         }
-        return items;
+        return allItems;
     }
 
     private void shareToTarget(ShareTarget item, Uri uri) {
@@ -152,26 +151,25 @@ public class SaveShareCard extends CardBase {
         if (uri != null) {
             bundle.putString(ShareConstants.SHARE_URI_KEY, uri.toString());
         }
-        String shareUrl_ = shareUrl;
-        if (!TextUtils.isEmpty(shareUrl_)) {
-            bundle.putString(ShareConstants.SHARE_URL_KEY, shareUrl_);
+        if (!TextUtils.isEmpty(shareUrl)) {
+            bundle.putString(ShareConstants.SHARE_URL_KEY, shareUrl);
         }
         // Entry type 3 is sent as share type 4 with title and description, and the URL is added to
         // the text. For example, text "hi" and URL "u" become "hi u ". Empty text, or text that
         // already holds the URL, becomes "u ". The field keeps the user's text for the next share.
-        String shareText_ = shareText;
+        String text = shareText;
         if (activityEnter == ResultPageActivity2.TYPE_THREE) {
             bundle.putInt(ShareConstants.SHARE_TYPE_KEY, 4);
             bundle.putString(ShareConstants.SHARE_TITLE_KEY, shareTitle);
             bundle.putString(ShareConstants.SHARE_DESC_KEY, shareDesc);
-            if (!TextUtils.isEmpty(shareText_) && !shareText_.contains(shareUrl_)) {
-                shareText_ += " " + shareUrl_ + " ";
+            if (!TextUtils.isEmpty(text) && !text.contains(shareUrl)) {
+                text += " " + shareUrl + " ";
             } else {
-                shareText_ = shareUrl_ + " ";
+                text = shareUrl + " ";
             }
         }
         // Without ShareType, SendShareActivity uses type 3, which needs ShareURI.
-        bundle.putString(ShareConstants.SHARE_TEXT_KEY, shareText_);
+        bundle.putString(ShareConstants.SHARE_TEXT_KEY, text);
         bundle.putBoolean(ShareConstants.FULL_SCREEN_KEY, true);
         bundle.putInt(ShareConstants.SHARE_ID_KEY, item.getShareType());
         shareIntent.putExtras(bundle);
