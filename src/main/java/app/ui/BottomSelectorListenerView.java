@@ -71,8 +71,8 @@ public class BottomSelectorListenerView extends LinearLayout implements
                 AppAttrs.BottomItemStyleable.BottomSelectorView);
         // styleable indices: 0 background type, 1 custom backgrounds, 2 item list,
         // 3 source type, 4 text list, 5 text style
-        selectorType = a.getInt(3, TYPE_IMAGE);
-        int bottomList = a.getResourceId(2, 0);
+        selectorType = a.getInt(R.styleable.BottomSelectorView_bottomSelectorSourceType, TYPE_IMAGE);
+        int bottomList = a.getResourceId(R.styleable.BottomSelectorView_bottomSelectorItemList, 0);
         if (bottomList != 0) {
             TypedArray bottomListTypeArray = mContext.getResources()
                     .obtainTypedArray(bottomList);
@@ -83,12 +83,12 @@ public class BottomSelectorListenerView extends LinearLayout implements
                     iconDrawables.add(bottomListTypeArray.getDrawable(i));
                 }
             } else if (selectorType == ALL) {
-                tabTextStyleRes = (a.getResourceId(5, 0));
+                tabTextStyleRes = (a.getResourceId(R.styleable.BottomSelectorView_bottomSelectorTabTextStyle, 0));
                 tabIconResIds = new ArrayList<>();
                 for (int i = 0; i < itemCount; i++) {
                     tabIconResIds.add(bottomListTypeArray.getResourceId(i, 0));
                 }
-                int bottomTextList = a.getResourceId(4, 0);
+                int bottomTextList = a.getResourceId(R.styleable.BottomSelectorView_bottomSelectorTextList, 0);
                 TypedArray typedArray = mContext.getResources().obtainTypedArray(bottomTextList);
                 textList = new ArrayList<>();
                 for (int i = 0; i < itemCount; i++) {
@@ -104,13 +104,13 @@ public class BottomSelectorListenerView extends LinearLayout implements
             bottomListTypeArray.recycle();
         }
 
-        int drawableSetupType = a.getInt(0, BG_NONE);
+        int drawableSetupType = a.getInt(R.styleable.BottomSelectorView_bottomSelectorBackgroundType, BG_NONE);
         if (drawableSetupType == BG_NONE) {
             backgroundResIds[0] = 0;
             backgroundResIds[1] = 0;
             backgroundResIds[2] = 0;
         } else if (drawableSetupType == BG_CUSTOM) {
-            int bgList = a.getResourceId(1, 0);
+            int bgList = a.getResourceId(R.styleable.BottomSelectorView_bottomSelectorCustomBackgrounds, 0);
             if (bgList != 0) {
                 TypedArray customBackgroundResIds = mContext.getResources().obtainTypedArray(bgList);
                 if (customBackgroundResIds.length() == 3) {
@@ -295,9 +295,9 @@ public class BottomSelectorListenerView extends LinearLayout implements
         textParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         itemLayout.addView(textView, textParams);
 
-        View tmpIndicatorView = new View(mContext);
-        indicatorViews[position] = tmpIndicatorView;
-        tmpIndicatorView.setVisibility(View.GONE);
+        View indicatorView = new View(mContext);
+        indicatorViews[position] = indicatorView;
+        indicatorView.setVisibility(View.GONE);
 
         RelativeLayout.LayoutParams indicatorParams = new RelativeLayout
                 .LayoutParams(getResources().getDimensionPixelSize(
@@ -306,7 +306,7 @@ public class BottomSelectorListenerView extends LinearLayout implements
                         .bottomselectorview_indicateview_height));
         indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         indicatorParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        itemLayout.addView(tmpIndicatorView, indicatorParams);
+        itemLayout.addView(indicatorView, indicatorParams);
 
         return itemLayout;
     }
@@ -345,23 +345,23 @@ public class BottomSelectorListenerView extends LinearLayout implements
         if (null == textViews || index >= textViews.length) {
             return false;
         }
-        TextView mv = textViews[index];
-        if (null != mv) {
+        TextView itemText = textViews[index];
+        if (null != itemText) {
             if (show) {
                 if (badgeViews[index] == null) {
                     ImageView iv = new ImageView(mContext);
                     badgeViews[index] = iv;
-                    Drawable mIcon = mContext.getResources().getDrawable(
+                    Drawable icon = mContext.getResources().getDrawable(
                             R.drawable.poster_new);
-                    mIcon.setBounds(0, 0, mIcon.getMinimumWidth(),
-                            mIcon.getMinimumHeight());
-                    iv.setImageDrawable(mIcon);
+                    icon.setBounds(0, 0, icon.getMinimumWidth(),
+                            icon.getMinimumHeight());
+                    iv.setImageDrawable(icon);
                     iv.setScaleType(ImageView.ScaleType.CENTER);
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    lp.addRule(RelativeLayout.RIGHT_OF, mv.getId());
+                    lp.addRule(RelativeLayout.RIGHT_OF, itemText.getId());
                     lp.addRule(RelativeLayout.CENTER_VERTICAL);
-                    RelativeLayout parentView = (RelativeLayout) mv.getParent();
+                    RelativeLayout parentView = (RelativeLayout) itemText.getParent();
                     parentView.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
                     parentView.addView(iv, lp);
                 }
@@ -380,8 +380,7 @@ public class BottomSelectorListenerView extends LinearLayout implements
     }
 
     public View getDefaultSelectView() {
-        View view = (View) currentItemViews[selectedIndex].getParent();
-        return view;
+        return (View) currentItemViews[selectedIndex].getParent();
     }
 
 }

@@ -34,15 +34,15 @@ public class SaveShareCard extends CardBase {
      * Share text, title and description are only used for entry type 3. For other types only the
      * URI, URL and text are passed on.
      */
-    public SaveShareCard(Activity context, int activityFrom, Uri uri, String _shareUrl, String _shareText, String _shareTitle, String _shareDesc) {
+    public SaveShareCard(Activity context, int activityFrom, Uri uri, String shareUrl, String shareText, String shareTitle, String shareDesc) {
         super(context);
 
         mUri = uri;
         activityEnter = activityFrom;
-        shareUrl = _shareUrl;
-        shareText = _shareText;
-        shareTitle = _shareTitle;
-        shareDesc = _shareDesc;
+        this.shareUrl = shareUrl;
+        this.shareText = shareText;
+        this.shareTitle = shareTitle;
+        this.shareDesc = shareDesc;
         mActivity = context;
     }
 
@@ -132,51 +132,49 @@ public class SaveShareCard extends CardBase {
      * Trims the factory's list in place from the end to maxNumber; -1 keeps all of them.
      */
     private List<ShareTarget> getShareItems(int maxNumber) {
-        List<ShareTarget> allHiddenItems = ShareTargetFactory.getAvailableTargets(mActivity);
-        if (allHiddenItems == null) {
+        List<ShareTarget> allItems = ShareTargetFactory.getAvailableTargets(mActivity);
+        if (allItems == null) {
             return null;
         }
         if (maxNumber == -1) {
-            return allHiddenItems;
+            return allItems;
         }
-        List<ShareTarget> items = allHiddenItems;
-        while (items.size() > maxNumber) {
-            items.remove(items.size() - 1);
+        while (allItems.size() > maxNumber) {
+            allItems.remove(allItems.size() - 1);
         }
-        return items;
+        return allItems;
     }
 
     private void shareToTarget(ShareTarget item, Uri uri) {
-        Intent stintent = new Intent(Intent.ACTION_VIEW, Uri.parse("retouch://com.easy.remover.pic/lc_send_share"));
+        Intent shareIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ShareConstants.PATH_SHARE));
         Bundle bundle = new Bundle();
         if (uri != null) {
-            bundle.putString("ShareURI", uri.toString());
+            bundle.putString(ShareConstants.SHARE_URI_KEY, uri.toString());
         }
-        String shareUrl_ = shareUrl;
-        if (!TextUtils.isEmpty(shareUrl_)) {
-            bundle.putString("shareUrl", shareUrl_);
+        if (!TextUtils.isEmpty(shareUrl)) {
+            bundle.putString(ShareConstants.SHARE_URL_KEY, shareUrl);
         }
         // Entry type 3 is sent as share type 4 with title and description, and the URL is added to
         // the text. For example, text "hi" and URL "u" become "hi u ". Empty text, or text that
         // already holds the URL, becomes "u ". The field keeps the user's text for the next share.
-        String shareText_ = shareText;
+        String text = shareText;
         if (activityEnter == ResultPageActivity2.TYPE_THREE) {
-            bundle.putInt("ShareType", 4);
-            bundle.putString("shareTitle", shareTitle);
-            bundle.putString("shareDesc", shareDesc);
-            if (!TextUtils.isEmpty(shareText_) && !shareText_.contains(shareUrl_)) {
-                shareText_ += " " + shareUrl_ + " ";
+            bundle.putInt(ShareConstants.SHARE_TYPE_KEY, 4);
+            bundle.putString(ShareConstants.SHARE_TITLE_KEY, shareTitle);
+            bundle.putString(ShareConstants.SHARE_DESC_KEY, shareDesc);
+            if (!TextUtils.isEmpty(text) && !text.contains(shareUrl)) {
+                text += " " + shareUrl + " ";
             } else {
-                shareText_ = shareUrl_ + " ";
+                text = shareUrl + " ";
             }
         }
         // Without ShareType, SendShareActivity uses type 3, which needs ShareURI.
-        bundle.putString("ShareText", shareText_);
-        bundle.putBoolean("full_screen", true);
-        bundle.putInt("ShareID", item.getShareType());
-        stintent.putExtras(bundle);
+        bundle.putString(ShareConstants.SHARE_TEXT_KEY, text);
+        bundle.putBoolean(ShareConstants.FULL_SCREEN_KEY, true);
+        bundle.putInt(ShareConstants.SHARE_ID_KEY, item.getShareType());
+        shareIntent.putExtras(bundle);
         // It is launched from the activity so that the activity receives result code 100.
-        mActivity.startActivityForResult(stintent, 100);
+        mActivity.startActivityForResult(shareIntent, 100);
     }
 
     private static final String TAG = "lc.ams";
