@@ -1,10 +1,10 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Icon-change settings in a private preferences file. The literal keys below must stay equal to
- * the KEY_ constants.
+ * Icon-change settings in a private preferences file.
  */
 public class IconChangeConfig {
    private static final String PREFS_FILE = "icon_change_config";
@@ -18,39 +18,39 @@ public class IconChangeConfig {
 
    private static SharedPreferences getPrefs() {
       PhotoEditorApplication context = PhotoEditorApplication.getInstance();
-      return context.getSharedPreferences("icon_change_config", 0);
+      return context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
    }
 
    public static void setSwitch(boolean enabled) {
-      getPrefs().edit().putBoolean("switch", enabled).apply();
+      getPrefs().edit().putBoolean(KEY_SWITCH, enabled).apply();
    }
 
    public static boolean getSwitch() {
-      return getPrefs().getBoolean("switch", true);
+      return getPrefs().getBoolean(KEY_SWITCH, DEFAULT_SWITCH);
    }
 
    public static void setDuration(long duration) {
-      getPrefs().edit().putLong("duration", duration).apply();
+      getPrefs().edit().putLong(KEY_DURATION, duration).apply();
    }
 
    public static long getDuration() {
       // 54,000,000 ms is DEFAULT_DURATION_HOURS, since 15 × 3,600,000 = 54,000,000.
-      return getPrefs().getLong("duration", 54000000L);
+      return getPrefs().getLong(KEY_DURATION, 54000000L);
    }
 
    public static void setButton(boolean enabled) {
-      getPrefs().edit().putBoolean("button", enabled).apply();
+      getPrefs().edit().putBoolean(KEY_BUTTON, enabled).apply();
    }
 
    public static boolean getButton() {
-      return getPrefs().getBoolean("button", false);
+      return getPrefs().getBoolean(KEY_BUTTON, DEFAULT_BUTTON);
    }
 
    public static boolean isIconRed() {
-      return getPrefs().getBoolean("icon_isred", false);
+      return getPrefs().getBoolean(KEY_ICON_RED, false);
    }
 
    public static void setIconRed(boolean red) {
-      getPrefs().edit().putBoolean("icon_isred", red).apply();
+      getPrefs().edit().putBoolean(KEY_ICON_RED, red).apply();
    }
 }
