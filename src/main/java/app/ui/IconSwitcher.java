@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -14,7 +15,7 @@ import java.util.List;
  * other.
  */
 public class IconSwitcher implements IconSwitchController {
-   private static final String RED_ICON_ALIAS_UNUSED = "com.pritenia.motu.photowonder.icon_red_tip";
+   private static final String RED_ICON_ALIAS = "com.pritenia.motu.photowonder.icon_red_tip";
    private static volatile IconSwitcher instance;
    private static final String DEFAULT_ICON_ALIAS = "com.pritenia.motu.photowonder.icon_default";
    private PackageManager packageManager = PhotoEditorApplication.getInstance().getPackageManager();
@@ -22,30 +23,30 @@ public class IconSwitcher implements IconSwitchController {
    private ComponentName defaultIconComponent;
 
    private IconSwitcher() {
-      this.redIconComponent = new ComponentName(PhotoEditorApplication.getInstance().getBaseContext(), "com.pritenia.motu.photowonder.icon_red_tip");
-      this.defaultIconComponent = new ComponentName(PhotoEditorApplication.getInstance().getBaseContext(), "com.pritenia.motu.photowonder.icon_default");
+      this.redIconComponent = new ComponentName(PhotoEditorApplication.getInstance().getBaseContext(), RED_ICON_ALIAS);
+      this.defaultIconComponent = new ComponentName(PhotoEditorApplication.getInstance().getBaseContext(), DEFAULT_ICON_ALIAS);
    }
 
    @Override
    public void useRedIcon() {
       // The new alias is enabled before the old one is disabled so the app always has one launcher
       // entry. State 1 is enabled, 2 is disabled, and flag 1 keeps this app running.
-      this.packageManager.setComponentEnabledSetting(this.redIconComponent, 1, 1);
-      this.packageManager.setComponentEnabledSetting(this.defaultIconComponent, 2, 1);
+      this.packageManager.setComponentEnabledSetting(this.redIconComponent, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+      this.packageManager.setComponentEnabledSetting(this.defaultIconComponent, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
       this.refreshLauncher();
    }
 
    @Override
    public void useDefaultIcon() {
-      this.packageManager.setComponentEnabledSetting(this.defaultIconComponent, 1, 1);
-      this.packageManager.setComponentEnabledSetting(this.redIconComponent, 2, 1);
+      this.packageManager.setComponentEnabledSetting(this.defaultIconComponent, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+      this.packageManager.setComponentEnabledSetting(this.redIconComponent, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
       this.refreshLauncher();
    }
 
    @Override
    public boolean isRedIconEnabled() {
       // Only an explicit enabled state counts; the manifest default (0) reads as false.
-      return this.packageManager.getComponentEnabledSetting(this.redIconComponent) == 1;
+      return this.packageManager.getComponentEnabledSetting(this.redIconComponent) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
    }
 
    private void refreshLauncher() {
@@ -55,16 +56,16 @@ public class IconSwitcher implements IconSwitchController {
          @Override
          public void run() {
             try {
-               Intent intent = new Intent("android.intent.action.MAIN");
-               intent.addCategory("android.intent.category.HOME");
-               intent.addCategory("android.intent.category.DEFAULT");
+               Intent intent = new Intent(Intent.ACTION_MAIN);
+               intent.addCategory(Intent.CATEGORY_HOME);
+               intent.addCategory(Intent.CATEGORY_DEFAULT);
                List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 0);
                Iterator<ResolveInfo> iterator = resolveInfos.iterator();
 
                while(iterator.hasNext()) {
                   ResolveInfo resolveInfo = iterator.next();
                   if(resolveInfo.activityInfo != null) {
-                     ActivityManager activityManager = (ActivityManager)PhotoEditorApplication.getInstance().getSystemService("activity");
+                     ActivityManager activityManager = (ActivityManager)PhotoEditorApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
                      activityManager.killBackgroundProcesses(resolveInfo.activityInfo.packageName);
                   }
                }
@@ -77,7 +78,7 @@ public class IconSwitcher implements IconSwitchController {
    }
 
    /**
-    * Needs AppContext to be ready, because the constructor reads its package manager and base
+    * Needs PhotoEditorApplication to be ready, because the constructor reads its package manager and base
     * context.
     */
    public static IconSwitcher getInstance() {
