@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 
 public class IconChangeAlarm {
@@ -16,16 +17,16 @@ public class IconChangeAlarm {
       ensureAlarmIntent();
 
       long duration = IconChangeConfig.getDuration();
-      AlarmManager alarmManager = (AlarmManager)PhotoEditorApplication.getInstance().getSystemService("alarm");
+      AlarmManager alarmManager = (AlarmManager)PhotoEditorApplication.getInstance().getSystemService(Context.ALARM_SERVICE);
       long timeInMillis = System.currentTimeMillis() + duration;
       // One-shot wall-clock wake-up alarm (type 0). Rescheduling with the same PendingIntent
       // replaces the pending alarm.
-      alarmManager.set(0, timeInMillis, alarmIntent);
+      alarmManager.set(AlarmManager.RTC_WAKEUP, timeInMillis, alarmIntent);
    }
 
    public static void cancelAlarm() {
       ensureAlarmIntent();
-      AlarmManager alarmManager = (AlarmManager)PhotoEditorApplication.getInstance().getSystemService("alarm");
+      AlarmManager alarmManager = (AlarmManager)PhotoEditorApplication.getInstance().getSystemService(Context.ALARM_SERVICE);
       alarmManager.cancel(alarmIntent);
    }
 
