@@ -37,7 +37,7 @@ public class CrashHandler {
                     mContext,
                     imageController.getBitmap(),
                     StorageUtils.getCacheDirectory(),
-                    "crash_save", CRASH_TYPE_ONE,
+                    "crash_save", ImageFileUtils.FORMAT_PNG,
                     100);
         } catch (IOException e) {
             e.printStackTrace();
