@@ -146,10 +146,10 @@ public class DeviceInfo {
     }
 
     public static boolean hasCameraIntent() {
-        PhotoEditorApplication ciApp = PhotoEditorApplication.getInstance();
+        PhotoEditorApplication app = PhotoEditorApplication.getInstance();
         // MATCH_DEFAULT_ONLY counts only activities accepting the DEFAULT category.
         Intent intent = new Intent("android.media.action.STILL_IMAGE_CAMERA");
-        return ciApp.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null;
+        return app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null;
     }
 
     /**

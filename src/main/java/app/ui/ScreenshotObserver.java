@@ -81,13 +81,13 @@ public class ScreenshotObserver {
     private void reportScreenshot(String path, long date) {
         if (this.isScreenshotPath(path, date)) {
             try {
-                JSONObject o = new JSONObject();
-                o.put("sso_data", path);
-                o.put("sso_take", date);
+                JSONObject json = new JSONObject();
+                json.put("sso_data", path);
+                json.put("sso_take", date);
                 // Delay is the current time minus the time the image was taken. An image taken
                 // 1500 ms ago reports 1500.
-                o.put("sso_delay", System.currentTimeMillis() - date);
-                EventReporter.getInstance(PhotoEditorApplication.getInstance()).report("sso_mk", o);
+                json.put("sso_delay", System.currentTimeMillis() - date);
+                EventReporter.getInstance(PhotoEditorApplication.getInstance()).report("sso_mk", json);
             } catch (JSONException e) {
                 ErrorLogger.logError(e);
             }
@@ -121,7 +121,7 @@ public class ScreenshotObserver {
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            Logger.logDebug("ScreenshotsObserver", observedUri.toString());
+            Logger.logDebug(TAG, observedUri.toString());
             queryLatestImage(observedUri);
         }
     }
