@@ -479,9 +479,7 @@ public class GlobalConfig {
     }
 
     public static int getLsExitTotalNum() {
-        final SharedPreferences sp = getSharedPreferences();
-        int last = sp.getInt(KEY_LS_EXIT_TOTAL_NUM, 0);
-        return last;
+        return getSharedPreferences().getInt(KEY_LS_EXIT_TOTAL_NUM, 0);
     }
 
     public static void setLsTableLastShowTime(long time) {
@@ -520,9 +518,7 @@ public class GlobalConfig {
     }
 
     public static int getLsTableTotalNum() {
-        final SharedPreferences sp = getSharedPreferences();
-        int last = sp.getInt(KEY_LS_TABLE_TOTAL_NUM, 0);
-        return last;
+        return getSharedPreferences().getInt(KEY_LS_TABLE_TOTAL_NUM, 0);
     }
 
     private static final String KEY_ALARM_NOTIFY_SHOW_NUM = "alarm_notify_show_num";

@@ -243,8 +243,7 @@ public class ProductConstants {
      * Layout is "<base><type path>/", e.g. "<base>p/" for path p.
      */
     public static String getTypeDirectory(ProductType type, boolean isFree) {
-        String path = StorageUtils.getBaseDirectory() + type.getPath() + "/";
-        return path;
+        return StorageUtils.getBaseDirectory() + type.getPath() + "/";
     }
 
     public static String getTypeDirectory(ProductType type) {
@@ -480,17 +479,17 @@ public class ProductConstants {
     /**
      * 判断素材是否可用，并删除缺少配置的图片
      */
-    public static boolean isItemAvailable(ProductType type, int modified, boolean isFree) {
+    public static boolean isItemAvailable(ProductType type, int id, boolean isFree) {
         // Id -4 is reported available with no disk check.
-        if (modified == -4) {
+        if (id == -4) {
             return true;
         }
         // Needs the item's config file in the type-level config directory, then checks images
         // against per-item configs.
-        File configFile = new File(getConfigDirectory(type, isFree) + modified);
+        File configFile = new File(getConfigDirectory(type, isFree) + id);
         if (configFile.exists()) {
-            String itemConf = getItemConfigDirectory(type, modified);
-            String itemImg = getItemImageDirectory(type, modified);
+            String itemConf = getItemConfigDirectory(type, id);
+            String itemImg = getItemImageDirectory(type, id);
             File[] files = new File(itemImg).listFiles();
 
             // A missing or empty image directory gives false.
