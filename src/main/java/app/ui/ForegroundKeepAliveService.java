@@ -18,16 +18,16 @@ public class ForegroundKeepAliveService extends Service {
 
     private final static int NOTIFICATION_ID = 2000;
 
-    private ScreenshotObserver keepAliveWorker;
+    private ScreenshotObserver screenshotObserver;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        if (null != keepAliveWorker) {
-            keepAliveWorker.release();
-            keepAliveWorker = null;
+        if (null != screenshotObserver) {
+            screenshotObserver.release();
+            screenshotObserver = null;
         }
-        keepAliveWorker = new ScreenshotObserver(getApplicationContext());
+        screenshotObserver = new ScreenshotObserver(getApplicationContext());
     }
 
     @Override
@@ -42,8 +42,8 @@ public class ForegroundKeepAliveService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        keepAliveWorker.release();
-        keepAliveWorker = null;
+        screenshotObserver.release();
+        screenshotObserver = null;
         startService(new Intent(getApplicationContext(), ForegroundKeepAliveService.class));
     }
 
