@@ -11,5 +11,5 @@ public class EasyRetouchProcessor {
 
     public static native String getKey(Object object);
 
-    public static native int nativeInpainting(Bitmap srcBmp, Bitmap mask, int patchSize, int searchRadius, int winSize, int debug);
+    public static native int nativeInpainting(Bitmap srcBmp, Bitmap mask, int left, int top, int right, int bottom);
 }
