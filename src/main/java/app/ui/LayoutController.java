@@ -142,13 +142,13 @@ public class LayoutController {
 
     /**
      * The history moves first, and the buttons are read back from the queue afterwards. An active
-     * PartialEffect gets its zg call only after the position has changed.
+     * PartialEffect gets its onHistoryChanged call only after the position has changed.
      */
     private void onUndoClick(View view) {
         historyManager.undo();
         setUndoRedoEnabled(historyManager.canUndo(), historyManager.canRedo());
         if (getEffectManager().getCallback() instanceof PartialEffect){
-            ((PartialEffect) getEffectManager().getCallback()).zg();
+            ((PartialEffect) getEffectManager().getCallback()).onHistoryChanged();
         }
     }
 
@@ -156,7 +156,7 @@ public class LayoutController {
         historyManager.redo();
         setUndoRedoEnabled(historyManager.canUndo(), historyManager.canRedo());
         if (getEffectManager().getCallback() instanceof PartialEffect){
-            ((PartialEffect) getEffectManager().getCallback()).zg();
+            ((PartialEffect) getEffectManager().getCallback()).onHistoryChanged();
         }
     }
 
@@ -196,15 +196,15 @@ public class LayoutController {
      */
     private void confirmEffect() {
         if (currentEffect instanceof PartialRemoverEffect) {
-            ((PartialRemoverEffect) currentEffect).zi();
+            ((PartialRemoverEffect) currentEffect).toggleSizeBar();
         } else if (currentEffect instanceof CloneStampEffect) {
-            ((CloneStampEffect) currentEffect).zi();
+            ((CloneStampEffect) currentEffect).toggleSizeBar();
         }
     }
 
     private void disableEffectMode() {
         if (currentEffect instanceof PartialEffect) {
-            ((PartialEffect) currentEffect).aN(false);
+            ((PartialEffect) currentEffect).setActive(false);
         }
     }
 

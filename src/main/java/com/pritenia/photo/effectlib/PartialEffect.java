@@ -110,12 +110,12 @@ public abstract class PartialEffect extends EffectPanel {
     }
 
     /** After undo/redo: the bitmap is read from the image control at each use, so only redraw. */
-    public void zg() {
+    public void onHistoryChanged() {
         endStroke();
         getImageControl().refresh();
     }
 
-    public void aN(boolean enable) {
+    public void setActive(boolean enable) {
         if (enable) {
             activate();
         } else {
@@ -124,7 +124,7 @@ public abstract class PartialEffect extends EffectPanel {
     }
 
     /** Shows or hides the brush-size bar. */
-    public void zi() {
+    public void toggleSizeBar() {
         if (!radiusAdjustable) {
             return;
         }
