@@ -72,7 +72,7 @@ public abstract class PartialEffect extends EffectPanel {
         enabled = false;
         endStroke();
         if (sizeBar != null) {
-            removeView2(sizeBar);
+            removeView(sizeBar);
             sizeBar = null;
             getEditor().setSettingHighlight(false);
         }
@@ -129,7 +129,7 @@ public abstract class PartialEffect extends EffectPanel {
             return;
         }
         if (sizeBar != null) {
-            removeView2(sizeBar);
+            removeView(sizeBar);
             sizeBar = null;
             getEditor().setSettingHighlight(false);
             return;
@@ -151,7 +151,7 @@ public abstract class PartialEffect extends EffectPanel {
                 radius = value;
             }
         });
-        addView2(sizeBar);
+        addView(sizeBar);
         getEditor().setSettingHighlight(true);
     }
 
