@@ -112,10 +112,10 @@ public class TwoWaysRangeSeekBar extends View {
     }
 
     public TwoWaysRangeSeekBar(int absoluteMin, int absoluteMax, Context context, int fillColor,
-                               int defNormalColor, int defSelectedColor)
+                               int normalThumbId, int selectedThumbId)
             throws IllegalArgumentException {
         super(context);
-        initialize(absoluteMin, absoluteMax, fillColor < 0 ? fillColor : Color.argb(255, 51, 181, 229), defNormalColor, defSelectedColor);
+        initialize(absoluteMin, absoluteMax, fillColor < 0 ? fillColor : DEFAULT_COLOR, normalThumbId, selectedThumbId);
     }
 
     public TwoWaysRangeSeekBar(int absoluteMin, int absoluteMax, Context context, int fillColor,
@@ -130,43 +130,43 @@ public class TwoWaysRangeSeekBar extends View {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, AppAttrs.BottomItemStyleable.TwoWaysRangeSeekBar);
 
-        // If attributes 6 and 11 both read zero, the range falls back to attributes 18 and 2, with
-        // a default of [0, 100].
-        int minVal = a.getInt(6, DEFAULT_START);
-        int maxVal = a.getInt(11, DEFAULT_START);
+        // If rangeMin and rangeMax both read zero, the range falls back to rangeFallbackMin and
+        // rangeFallbackMax, with a default of [0, 100].
+        int minVal = a.getInt(R.styleable.TwoWaysRangeSeekBar_rangeMin, DEFAULT_START);
+        int maxVal = a.getInt(R.styleable.TwoWaysRangeSeekBar_rangeMax, DEFAULT_START);
         if (0 == minVal && 0 == maxVal) {
-            minVal = a.getInt(18, DEFAULT_START);
-            maxVal = a.getInt(2, 100);
+            minVal = a.getInt(R.styleable.TwoWaysRangeSeekBar_rangeFallbackMin, DEFAULT_START);
+            maxVal = a.getInt(R.styleable.TwoWaysRangeSeekBar_rangeFallbackMax, 100);
         }
-        int thumbId = a.getResourceId(16, R.drawable.retouch_seekbar_point);
-        fillColor = a.getColor(7, Color.argb(0, 0, 0, 0));
-        if (a.hasValue(13)) {
-            gradientStartColor = a.getColor(13, -1);
+        int thumbId = a.getResourceId(R.styleable.TwoWaysRangeSeekBar_rangeThumb, R.drawable.retouch_seekbar_point);
+        fillColor = a.getColor(R.styleable.TwoWaysRangeSeekBar_rangeFillColor, Color.argb(0, 0, 0, 0));
+        if (a.hasValue(R.styleable.TwoWaysRangeSeekBar_rangeGradientStart)) {
+            gradientStartColor = a.getColor(R.styleable.TwoWaysRangeSeekBar_rangeGradientStart, -1);
         }
-        if (a.hasValue(5)) {
-            gradientEndColor = a.getColor(5, -1);
+        if (a.hasValue(R.styleable.TwoWaysRangeSeekBar_rangeGradientEnd)) {
+            gradientEndColor = a.getColor(R.styleable.TwoWaysRangeSeekBar_rangeGradientEnd, -1);
         }
-        barHeight = barWidth = a.getDimension(8, 0);
-        stepRadius = a.getDimension(3, 0);
-        stepCount = a.getInteger(15, 0);
-        int defaultValue = a.getInt(4, 0);
-        int orientation = a.getInt(9, 0);
+        barHeight = barWidth = a.getDimension(R.styleable.TwoWaysRangeSeekBar_rangeBarThickness, 0);
+        stepRadius = a.getDimension(R.styleable.TwoWaysRangeSeekBar_rangeStepRadius, 0);
+        stepCount = a.getInteger(R.styleable.TwoWaysRangeSeekBar_rangeStepCount, 0);
+        int defaultValue = a.getInt(R.styleable.TwoWaysRangeSeekBar_rangeDefaultValue, 0);
+        int orientation = a.getInt(R.styleable.TwoWaysRangeSeekBar_rangeOrientation, 0);
         setHorizontal(orientation == 0);
-        int barStyle = a.getInteger(1, 0);
+        int barStyle = a.getInteger(R.styleable.TwoWaysRangeSeekBar_rangeBarStyle, 0);
         // initialize must run before setSelectedValue because it sets minValue and maxValue. A
         // zero range would make any default value map to 0.
         initialize(minVal, maxVal, fillColor, thumbId, thumbId);
         setSelectedValue(defaultValue);
-        barColor = a.getInteger(0, DEFAULT_COLOR);
+        barColor = a.getInteger(R.styleable.TwoWaysRangeSeekBar_rangeBarColor, DEFAULT_COLOR);
         isRoundRectStyle = barStyle == 0 ? true : false;
-        inactiveColor = a.getInteger(17, -1);
-        showSelectedIndicator = a.getBoolean(14, false);
-        stepsFixed = a.getBoolean(19, false);
-        useUniformStepColor = a.getBoolean(12, true);
+        inactiveColor = a.getInteger(R.styleable.TwoWaysRangeSeekBar_rangeInactiveColor, -1);
+        showSelectedIndicator = a.getBoolean(R.styleable.TwoWaysRangeSeekBar_rangeShowSelectedIndicator, false);
+        stepsFixed = a.getBoolean(R.styleable.TwoWaysRangeSeekBar_rangeStepsFixed, false);
+        useUniformStepColor = a.getBoolean(R.styleable.TwoWaysRangeSeekBar_rangeUniformStepColor, true);
         // The slider bitmap is decoded only for the bitmap style. onDraw reads it only in that
         // style.
         if (!isRoundRectStyle) {
-            int sliderBitmapId = a.getResourceId(10, 0);
+            int sliderBitmapId = a.getResourceId(R.styleable.TwoWaysRangeSeekBar_rangeSliderBitmap, 0);
             sliderBitmap = BitmapFactory.decodeResource(getResources(), sliderBitmapId);
             sliderHalfWidth = sliderBitmap.getWidth() * 0.5f;
             sliderHalfHeight = sliderBitmap.getHeight() * 0.5f;
@@ -182,7 +182,7 @@ public class TwoWaysRangeSeekBar extends View {
      * This resets the range to the full [absoluteMin, absoluteMax] and reloads both thumb bitmaps.
      * It also raises bar thickness to at least 2 px.
      */
-    private void initialize(int absoluteMin, int absoluteMax, int fillColor, int defNormalColor, int defSelectedColor) {
+    private void initialize(int absoluteMin, int absoluteMax, int fillColor, int normalThumbId, int selectedThumbId) {
         this.absoluteMin = absoluteMin;
         this.absoluteMax = absoluteMax;
         minValue = absoluteMin * 1.0;
@@ -190,8 +190,8 @@ public class TwoWaysRangeSeekBar extends View {
 
         this.fillColor = fillColor;
 
-        thumbBitmap = BitmapFactory.decodeResource(getResources(), defNormalColor);
-        selectedThumbBitmap = BitmapFactory.decodeResource(getResources(), defSelectedColor);
+        thumbBitmap = BitmapFactory.decodeResource(getResources(), normalThumbId);
+        selectedThumbBitmap = BitmapFactory.decodeResource(getResources(), selectedThumbId);
 
         thumbWidth = thumbBitmap.getWidth();
         thumbHalfWidth = thumbWidth * 0.5f;
