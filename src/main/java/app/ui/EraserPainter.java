@@ -18,7 +18,7 @@ public class EraserPainter extends PathBrushTool {
       super(canvas, imageView, bitmap, history);
       // CLEAR removes covered pixels from the target bitmap.
       this.strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-      this.bufferPaint.setAlpha(153);
+      this.bufferPaint.setAlpha(MASK_ALPHA);
    }
 
    @Override
@@ -35,8 +35,8 @@ public class EraserPainter extends PathBrushTool {
 
    @Override
    public void setBrushSize(int size) {
-      this.strokePaint.setStrokeWidth((float)size);
-      this.bufferPaint.setStrokeWidth((float)size);
+      this.strokePaint.setStrokeWidth(size);
+      this.bufferPaint.setStrokeWidth(size);
    }
 
    @Override
@@ -44,6 +44,6 @@ public class EraserPainter extends PathBrushTool {
       super.setBrushColor(color);
       this.bufferPaint.setColor(color);
       // setColor resets alpha, so the 153 (60%) overlay alpha is applied again.
-      this.bufferPaint.setAlpha(153);
+      this.bufferPaint.setAlpha(MASK_ALPHA);
    }
 }
