@@ -22,7 +22,7 @@ public class BitmapFileSaver {
      * JPEG) and adds it to the media store unless it is under the cache directory.
      */
     public static Uri saveBitmap(Context context, Bitmap bitmap, String dir, String name, int quality) throws OtherException, SDCardFullException, IOException {
-        int format = ImageFormatConfig.getSaveFormat() == 1 ? ImageFileUtils.FORMAT_PNG : ImageFileUtils.FORMAT_JPEG;
+        int format = ImageFormatConfig.getSaveFormat() == ImageFileUtils.FORMAT_PNG ? ImageFileUtils.FORMAT_PNG : ImageFileUtils.FORMAT_JPEG;
         return save(context, bitmap, dir, name, format, quality);
     }
 

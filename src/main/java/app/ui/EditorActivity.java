@@ -236,7 +236,7 @@ public class EditorActivity extends TrackedActivity implements MainImageControl.
         // Detaches the loader so a late result does not call into this destroyed activity.
         if (bitmapLoader != null) {
             bitmapLoader.setContext(null);
-            bitmapLoader.setResultListener((MainImageControl.ResultListener) null);
+            bitmapLoader.setResultListener(null);
         }
 
         fromGallery = false;

@@ -92,7 +92,7 @@ public class MainImageControl extends ImageFileUtils {
     public static String generateFileName(boolean isJpg) {
         String fileName = StorageUtils.getFileNamePrefix();
         // format: 0 = jpg, 1 = png
-        int format = isJpg ? 0 : ImageFormatConfig.getSaveFormat();
+        int format = isJpg ? FORMAT_JPEG : ImageFormatConfig.getSaveFormat();
         int num = 1;
         while (fileExists(fileName + "_" + num, format)) {
             num++;
@@ -102,9 +102,9 @@ public class MainImageControl extends ImageFileUtils {
 
     public static boolean fileExists(String name, int format) {
         String fileName = "";
-        if (format == 1) {
+        if (format == FORMAT_PNG) {
             fileName = StorageUtils.getSaveDir() + name + PNG_SUFFIX;
-        } else if (format == 0) {
+        } else if (format == FORMAT_JPEG) {
             fileName = StorageUtils.getSaveDir() + name + ".jpg";
         }
         if (new File(fileName).exists()) return true;
@@ -113,9 +113,9 @@ public class MainImageControl extends ImageFileUtils {
 
     public static boolean hasFile(String dir, String name, int format) {
         String fileName = "";
-        if (format == 1) {
+        if (format == FORMAT_PNG) {
             fileName = dir + name + PNG_SUFFIX;
-        } else if (format == 0) {
+        } else if (format == FORMAT_JPEG) {
             fileName = dir + name + ".jpg";
         }
         if (new File(fileName).exists()) {
@@ -258,7 +258,7 @@ public class MainImageControl extends ImageFileUtils {
             }
             InputStream in = null;
             OutputStream out = null;
-            String suffix = ImageFormatConfig.getSaveFormat() == 1 ? PNG_SUFFIX : ".jpg";
+            String suffix = ImageFormatConfig.getSaveFormat() == FORMAT_PNG ? PNG_SUFFIX : ".jpg";
             String destFileName = StorageUtils.getSaveDir() + File.separator + generateFileName(false) + suffix;
 
             ContentValues values = new ContentValues();
