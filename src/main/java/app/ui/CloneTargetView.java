@@ -77,10 +77,10 @@ public class CloneTargetView extends View {
 		Matrix matrix = imageView.getImageMatrix();
 		mappedTopLeft = clipTopLeft.transform(matrix);
 		mappedBottomRight = clipBottomRight.transform(matrix);
-		canvas.clipRect((float) mappedTopLeft.x,
-				(float) mappedTopLeft.y,
-				(float) mappedBottomRight.x,
-				(float) mappedBottomRight.y);
+		canvas.clipRect(mappedTopLeft.x,
+				mappedTopLeft.y,
+				mappedBottomRight.x,
+				mappedBottomRight.y);
 		FloatPoint drawPoint = targetPoint.transform(matrix);
 		// Clamps the marker center to the image rectangle so the marker stays on the image even
 		// when the target lies outside it.

@@ -285,14 +285,14 @@ public class ImageControl implements GestureDetector.OnDoubleTapListener {
         float[] vals = new float[9];
         matrix.getValues(vals);
 
-        float tlx = (float) (vals[MSCALE_X] * 0 + vals[MSKEW_X] * 0 + vals[MTRANS_X]);
-        float tly = (float) (vals[MSKEW_Y] * 0 + vals[MSCALE_Y] * 0 + vals[MTRANS_Y]);
-        float trx = (float) (vals[MSCALE_X] * mBitmapWidth + vals[MSKEW_X] * 0 + vals[MTRANS_X]);
-        float tRy = (float) (vals[MSKEW_Y] * mBitmapWidth + vals[MSCALE_Y] * 0 + vals[MTRANS_Y]);
-        float blx = (float) (vals[MSCALE_X] * 0 + vals[MSKEW_X] * mBitmapHeight + vals[MTRANS_X]);
-        float bly = (float) (vals[MSKEW_Y] * 0 + vals[MSCALE_Y] * mBitmapHeight + vals[MTRANS_Y]);
-        float brx = (float) (vals[MSCALE_X] * mBitmapWidth + vals[MSKEW_X] * mBitmapHeight + vals[MTRANS_X]);
-        float bry = (float) (vals[MSKEW_Y] * mBitmapWidth + vals[MSCALE_Y] * mBitmapHeight + vals[MTRANS_Y]);
+        float tlx = vals[MSCALE_X] * 0 + vals[MSKEW_X] * 0 + vals[MTRANS_X];
+        float tly = vals[MSKEW_Y] * 0 + vals[MSCALE_Y] * 0 + vals[MTRANS_Y];
+        float trx = vals[MSCALE_X] * mBitmapWidth + vals[MSKEW_X] * 0 + vals[MTRANS_X];
+        float tRy = vals[MSKEW_Y] * mBitmapWidth + vals[MSCALE_Y] * 0 + vals[MTRANS_Y];
+        float blx = vals[MSCALE_X] * 0 + vals[MSKEW_X] * mBitmapHeight + vals[MTRANS_X];
+        float bly = vals[MSKEW_Y] * 0 + vals[MSCALE_Y] * mBitmapHeight + vals[MTRANS_Y];
+        float brx = vals[MSCALE_X] * mBitmapWidth + vals[MSKEW_X] * mBitmapHeight + vals[MTRANS_X];
+        float bry = vals[MSKEW_Y] * mBitmapWidth + vals[MSCALE_Y] * mBitmapHeight + vals[MTRANS_Y];
 
         final float confineToScreen = 40;
 
@@ -404,7 +404,7 @@ public class ImageControl implements GestureDetector.OnDoubleTapListener {
     public void transform(float dx, float dy, float scale, boolean transformRotation,
             FloatPoint centeredEventPrevious, FloatPoint centeredEventCurrent,
             boolean maintainAspectRatio, double imageAspectRatio) {
-        transform(dx, dy, scale, transformRotation, centeredEventPrevious, centeredEventCurrent, (FloatPoint) null);
+        transform(dx, dy, scale, transformRotation, centeredEventPrevious, centeredEventCurrent, null);
     }
 
     /**
@@ -439,10 +439,7 @@ public class ImageControl implements GestureDetector.OnDoubleTapListener {
      */
     public Boolean containsPoint(FloatPoint eventPoint, int imageWidth) {
         FloatPoint translated = eventPoint.inverseTransform(mImageMatrix);
-        Boolean containsPoint =
-                (translated.x >= 0 && translated.x < mBitmapWidth && translated.y >= 0 && translated.y < mBitmapHeight);
-
-        return containsPoint;
+        return (translated.x >= 0 && translated.x < mBitmapWidth && translated.y >= 0 && translated.y < mBitmapHeight);
     }
 
     /**
