@@ -20,7 +20,7 @@ public class BaseBrushTool{
 
 	protected BrushPaint strokePaint = new BrushPaint();
 
-	private FileHistoryQueue editor;
+	private FileHistoryQueue history;
 	
 	protected Path mPath = new Path();
 	
@@ -47,8 +47,8 @@ public class BaseBrushTool{
 	private boolean loupeEnabled = true;
 	private ZoomViewManager loupe = null;
 
-	public BaseBrushTool(Canvas canvas, ImageView imageView, Bitmap bmap, boolean commitToLayer, FileHistoryQueue editor){
-		this.editor = editor;
+	public BaseBrushTool(Canvas canvas, ImageView imageView, Bitmap bmap, boolean commitToLayer, FileHistoryQueue history){
+		this.history = history;
 		this.canvas = canvas;
 		this.imageView = imageView;
 		this.commitToLayer = commitToLayer;
@@ -64,8 +64,8 @@ public class BaseBrushTool{
 		strokePaint.setStrokeCap(android.graphics.Paint.Cap.ROUND);
 	}
 
-	protected FileHistoryQueue getEditor() {
-		return editor;
+	protected FileHistoryQueue getHistory() {
+		return history;
 	}
 
 	
@@ -90,7 +90,7 @@ public class BaseBrushTool{
 		// setMatrix must be called before a stroke starts, or getMatrix returns null here.
 		strokePaint.setStrokeWidth(getBrushSize() / values[Matrix.MSCALE_X]);
 		if(getLoupe() != null) {
-			Matrix matrix = editor.getHost().getEffectManager().getMainImageView().getImageMatrix();
+			Matrix matrix = history.getHost().getEffectManager().getMainImageView().getImageMatrix();
 			if(matrix == null) return;
 			FloatPoint ptOnImage = point.transform(matrix);
 			updateLoupeRadius(getBrushSize());
@@ -132,7 +132,7 @@ public class BaseBrushTool{
 			prevMidX = midX;
 			prevMidY = midY;
 			if(getLoupe() != null) {
-				Matrix matrix = editor.getHost().getEffectManager().getMainImageView().getImageMatrix();
+				Matrix matrix = history.getHost().getEffectManager().getMainImageView().getImageMatrix();
 				if(matrix == null) return;
 				FloatPoint ptOnImage = point.transform(matrix);
 				updateLoupeRadius(getBrushSize());
@@ -154,11 +154,11 @@ public class BaseBrushTool{
 		// With commitToLayer the bitmap is kept and checkpointed. Otherwise it is merged into the
 		// mask and erased.
 		if(commitToLayer) {
-			editor.addCheckPoint(getBitmap(), false);
+			history.addCheckPoint(getBitmap(), false);
 		} else {
-			MaskImageView scaleHelper = editor.getHost().getEffectManager().scaleHelper;
-			if(scaleHelper != null) {
-				scaleHelper.commitBitmap(getBitmap());
+			MaskImageView maskView = history.getHost().getEffectManager().maskView;
+			if(maskView != null) {
+				maskView.commitBitmap(getBitmap());
 				getBitmap().eraseColor(0);
 			}
 		}
@@ -236,7 +236,7 @@ public class BaseBrushTool{
 	public ZoomViewManager getLoupe() {
 		if(!isLoupeEnabled()) return null;
 		if(loupe == null) {
-			loupe = new ZoomViewManager(editor.getHost().getActivity(), editor.getHost().getEffectManager()); 
+			loupe = new ZoomViewManager(history.getHost().getActivity(), history.getHost().getEffectManager()); 
 			loupe.setPinned(true);
 		}
 		return loupe;

@@ -20,8 +20,8 @@ public class BlurBrushTool extends PathBrushTool {
     BlurMaskFilter blurFilter = new BlurMaskFilter(blurWidth, BlurMaskFilter.Blur.NORMAL);
 
 
-    public BlurBrushTool(Canvas canvas, ImageView imageView, Bitmap bmap, FileHistoryQueue editor) {
-        super(canvas, imageView, bmap, editor);
+    public BlurBrushTool(Canvas canvas, ImageView imageView, Bitmap bmap, FileHistoryQueue history) {
+        super(canvas, imageView, bmap, history);
         strokePaint.setMaskFilter(blurFilter);
         bufferPaint.setColor(strokePaint.getColor());
     }

@@ -16,8 +16,8 @@ public class PathBrushTool extends BaseBrushTool {
 	protected Path pathBuffer = null;
 	protected BrushPaint bufferPaint = null;
 
-	public PathBrushTool(Canvas canvas, ImageView imageView, Bitmap bmap, FileHistoryQueue editor) {
-		super(canvas, imageView, bmap, false, editor);
+	public PathBrushTool(Canvas canvas, ImageView imageView, Bitmap bmap, FileHistoryQueue history) {
+		super(canvas, imageView, bmap, false, history);
 		bufferPaint = new BrushPaint(strokePaint);
 		pathBuffer = new Path();
 	}
@@ -103,7 +103,7 @@ public class PathBrushTool extends BaseBrushTool {
 		// The buffer is cleared before the commit. Only the bitmap carries the stroke into the
 		// mask.
 		pathBuffer.reset();
-		getEditor().getHost().getEffectManager().scaleHelper.commitBitmap(getBitmap());
+		getHistory().getHost().getEffectManager().maskView.commitBitmap(getBitmap());
 		// The bitmap is erased after the commit so the next stroke starts on an empty layer.
 		getBitmap().eraseColor(0);
 		imageView.invalidate();

@@ -21,8 +21,8 @@ abstract public class ShapeBrushTool extends BaseBrushTool {
 	protected int minDistance = 80;
 	protected static final int DEFAULT_STEP = 80;
 
-	public ShapeBrushTool (Canvas canvas, ImageView imageView, Bitmap bmap, FileHistoryQueue editor) {
-        super(canvas, imageView, bmap, false, editor);
+	public ShapeBrushTool (Canvas canvas, ImageView imageView, Bitmap bmap, FileHistoryQueue history) {
+        super(canvas, imageView, bmap, false, history);
 	}
 
 	@Override
@@ -61,10 +61,10 @@ abstract public class ShapeBrushTool extends BaseBrushTool {
 
 	@Override
 	public void endStroke(FloatPoint point, int pointerCount) {
-		MaskImageView scaleHelper = getEditor().getHost().getEffectManager().scaleHelper;
-		// Without a scaleHelper the stamps stay on the bitmap and are not erased.
-		if(scaleHelper != null) {
-			scaleHelper.commitBitmap(getBitmap());
+		MaskImageView maskView = getHistory().getHost().getEffectManager().maskView;
+		// Without a maskView the stamps stay on the bitmap and are not erased.
+		if(maskView != null) {
+			maskView.commitBitmap(getBitmap());
 			getBitmap().eraseColor(0);
 		}
 	}

@@ -38,7 +38,7 @@ public class TouchImageController implements View.OnTouchListener {
     public int activeMode;
     public EffectPanel listener;
     public Matrix imageMatrix;
-    public MaskImageView scaleHelper;
+    public MaskImageView maskView;
     private boolean interactive = false;
     private ArrayList<ImageControl> imageControls = new ArrayList<ImageControl>();
     public RelativeLayout container = null;
@@ -50,7 +50,7 @@ public class TouchImageController implements View.OnTouchListener {
     private MaskPathView overlayView;
     private CloneTargetView cloneView;
     private BrushOverlayView toolView;
-    private LayoutController hostFragment = null;
+    private LayoutController host = null;
     private GestureDetector gestureDetector = null;
     private int lastPointerCount = 0;
     private Boolean pointerCountChanged = false;
@@ -94,7 +94,7 @@ public class TouchImageController implements View.OnTouchListener {
     public boolean enabledB = true;
 
     public LayoutController getHost() {
-        return hostFragment;
+        return host;
     }
 
     /**
@@ -103,12 +103,12 @@ public class TouchImageController implements View.OnTouchListener {
      * taken out of the container. gestureDetector must be assigned before bindTouchListeners and
      * onTouch use it.
      */
-    public void setup(LayoutController fragment, Bitmap originalBitmap,
+    public void setup(LayoutController controller, Bitmap originalBitmap,
                       int layoutHeight, int bannerHeight) {
         screenWidth = DimenUtils.getScreenWidth();
         TouchImageController.mLayoutHeight = layoutHeight;
-        this.hostFragment = fragment;
-        mActivity = hostFragment.getActivity();
+        this.host = controller;
+        mActivity = host.getActivity();
         mainImageView = new ImageControl((ImageView) mActivity
                 .findViewById(R.id.image), originalBitmap, screenWidth,
                 mLayoutHeight, this);
@@ -401,8 +401,8 @@ public class TouchImageController implements View.OnTouchListener {
         return previewControl;
     }
 
-    public boolean isReady(String s) {
-        return ((s != null) && (mainImageView != null));
+    public boolean isReady(String className) {
+        return ((className != null) && (mainImageView != null));
     }
 
     public void setInteractive(boolean value) {
