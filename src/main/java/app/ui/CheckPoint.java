@@ -139,8 +139,8 @@ public class CheckPoint {
             }
 
             // Work on a private copy so the caller may keep modifying its bitmap
-            Bitmap bitmap2 = bitmap.copy(bitmap.getConfig(), false);
-            if (bitmap2 == null) {
+            Bitmap copy = bitmap.copy(bitmap.getConfig(), false);
+            if (copy == null) {
                 return;
 
             }
@@ -152,7 +152,7 @@ public class CheckPoint {
             }
             // The pool executor lets this save run alongside other AsyncTasks instead of queuing
             // behind them on the serial default.
-            saveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bitmap2);
+            saveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, copy);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             CrashHandler.handleCrash(imageController);
@@ -305,13 +305,13 @@ public class CheckPoint {
                 }
 
                 // Decoded bitmaps are immutable; return a mutable copy
-                Bitmap bitmap2 = bitmap
+                Bitmap copy = bitmap
                         .copy(bitmap.getConfig(), true);
-                if (bitmap2 == null) {
+                if (copy == null) {
                     return bitmap;
                 }
                 bitmap.recycle();
-                return bitmap2;
+                return copy;
             }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();

@@ -27,7 +27,7 @@ public class MemoryHistoryQueue implements View.OnClickListener {
         this.host = host;
     }
 
-    public void addCheckPoint(Bitmap bitmap, int i) {
+    public void addCheckPoint(Bitmap bitmap, int effectType) {
 
         if (mPosition < MAX_CHECKPOINTS - 1) {
             mPosition++;
@@ -40,7 +40,7 @@ public class MemoryHistoryQueue implements View.OnClickListener {
 
         CheckPoint cp = createCheckPoint(mPosition, bitmap);
         if (cp != null) {
-            cp.setIndex(i); // Set stupid index of effect
+            cp.setIndex(effectType); // Set stupid index of effect
         }
         checkpoints.add(mPosition, cp);
         markUri = null;
@@ -164,8 +164,8 @@ public class MemoryHistoryQueue implements View.OnClickListener {
 
     private int markPosition = 0;
 
-    public void setMark(boolean m, Uri markedUri) {
-        mark = m;
+    public void setMark(boolean marked, Uri markedUri) {
+        mark = marked;
         markUri = markedUri;
         markPosition = mPosition;
     }

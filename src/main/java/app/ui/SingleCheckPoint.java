@@ -35,7 +35,7 @@ public class SingleCheckPoint {
 
     private FinishCallback finishListener;
 
-    private TouchImageController editorPage;
+    private TouchImageController imageController;
 
     private boolean waiting = false;
 
@@ -43,10 +43,10 @@ public class SingleCheckPoint {
     
     private BitmapListener pendingCallback;
 
-    public SingleCheckPoint(TouchImageController editorPage, FinishCallback finishListener) {
+    public SingleCheckPoint(TouchImageController imageController, FinishCallback finishListener) {
         this.saveTask = new SaveTask();
         this.finishListener = finishListener;
-        this.editorPage = editorPage;
+        this.imageController = imageController;
     }
 
     public void saveAsync(Bitmap bitmap) {
@@ -72,7 +72,7 @@ public class SingleCheckPoint {
             saveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, cpy);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            CrashHandler.handleCrash(editorPage);
+            CrashHandler.handleCrash(imageController);
         }
     }
 
@@ -84,15 +84,15 @@ public class SingleCheckPoint {
             this.waiting = true;
             this.pendingCallback = null;
             Logger.logInfo(TAG, "Waiting");
-            this.loadingDialog = LoadingDialog.showLoading(editorPage.getImageView().getContext());
+            this.loadingDialog = LoadingDialog.showLoading(imageController.getImageView().getContext());
 
         } else {
             this.waiting = false;
             Logger.logInfo(TAG, "Donot wait");
             Bitmap bmp = loadBitmap();
             if (bmp != null)
-                editorPage.setBitmap(bmp);
-        	editorPage.getMainImageView().getDisplayView().invalidate();
+                imageController.setBitmap(bmp);
+        	imageController.getMainImageView().getDisplayView().invalidate();
         }
 
     }
@@ -102,7 +102,7 @@ public class SingleCheckPoint {
             this.waiting = true;
             this.pendingCallback = callback;
             Logger.logInfo(TAG, "Waiting");
-            this.loadingDialog = LoadingDialog.showLoading(editorPage.getImageView().getContext());
+            this.loadingDialog = LoadingDialog.showLoading(imageController.getImageView().getContext());
 
         } else {
             this.waiting = false;
@@ -134,7 +134,7 @@ public class SingleCheckPoint {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            CrashHandler.handleCrash(editorPage);
+            CrashHandler.handleCrash(imageController);
         }
         checkPointFile.deleteOnExit();
         bitmap.recycle();
@@ -151,7 +151,7 @@ public class SingleCheckPoint {
             if (checkPointFile.exists()) {
                 Bitmap tmp = BitmapFactory.decodeFile(checkPointFile.toString());
                 if (tmp == null)
-                    return editorPage.getBitmap();
+                    return imageController.getBitmap();
                 Bitmap cpy = tmp.copy(tmp.getConfig(), true);
                 if (cpy == null) {
                     return tmp;
@@ -162,7 +162,7 @@ public class SingleCheckPoint {
             }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            CrashHandler.handleCrash(editorPage);
+            CrashHandler.handleCrash(imageController);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -233,8 +233,8 @@ public class SingleCheckPoint {
                 else {
                 	Bitmap bitmap = loadBitmap();
                 	if(bitmap != null)
-                    editorPage.setBitmap(bitmap);
-               	editorPage.getMainImageView().getDisplayView().invalidate();	
+                    imageController.setBitmap(bitmap);
+               	imageController.getMainImageView().getDisplayView().invalidate();	
                 }
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
