@@ -48,10 +48,10 @@ public class BrushOverlayView extends View {
 	public Path mPath = new Path();
 	public Path imagePath = new Path();
 
-	public BrushOverlayView(Context context, boolean run, TouchImageController controller){
+	public BrushOverlayView(Context context, boolean pathMode, TouchImageController controller){
 		super(context);
 		this.controller = controller;
-		pathMode = run;
+		this.pathMode = pathMode;
 		firstTouch = true;
 		init();
 	}

@@ -18,9 +18,9 @@ public class CircleZoomView extends ImageView {
 
     public FloatPoint focusPoint;
 
-    public int mDisplayMode;
-    public int mDisplayWidth;
-    public int mDisplayHeight;
+    public int mHalfWidth;
+    public int mOffsetX;
+    public int mOffsetY;
     public float mScale;
 
     private CircleBrushPaint crosshairPaint = new CircleBrushPaint();
@@ -85,7 +85,7 @@ public class CircleZoomView extends ImageView {
         }
 
         if (zoomViewHolder != null && zoomViewHolder.isPinned()) {
-            int ratio = zoomViewHolder.getRadius();
+            int radius = zoomViewHolder.getRadius();
             canvas.save();
             crosshairPaint.setStrokeWidth(DimenUtils.dpToPx(STROKE_WIDTH));
             canvas.translate(midWidth, midHeight);
@@ -93,7 +93,7 @@ public class CircleZoomView extends ImageView {
             // of the four directions.
             for (int i = 0; i < 4; i++) {
                 canvas.rotate(i * 90);
-                canvas.drawLine(0, 0, ratio, 0, crosshairPaint);
+                canvas.drawLine(0, 0, radius, 0, crosshairPaint);
             }
             canvas.restore();
         }

@@ -10,15 +10,15 @@ public class TouchState {
     public FloatPoint firstPoint;
     public FloatPoint secondPoint;
 
-    public TouchState(int count, FloatPoint target, FloatPoint second, Boolean result) {
+    public TouchState(int count, FloatPoint first, FloatPoint second, Boolean up) {
         pointerCount = count;
-        isUp = result;
-        firstPoint = new FloatPoint(target);
+        isUp = up;
+        firstPoint = new FloatPoint(first);
         secondPoint = new FloatPoint(second);
     }
 
-    public void setUp(Boolean result) {
-        isUp = result;
+    public void setUp(Boolean up) {
+        isUp = up;
     }
 
     public int getPointerCount() {
@@ -33,8 +33,8 @@ public class TouchState {
         return firstPoint;
     }
 
-    public void setFirstPoint(FloatPoint target) {
-        this.firstPoint = target;
+    public void setFirstPoint(FloatPoint first) {
+        this.firstPoint = first;
     }
 
     public FloatPoint getSecondPoint() {
