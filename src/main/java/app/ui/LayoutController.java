@@ -377,9 +377,9 @@ public class LayoutController {
      * ValueAnimator's final frame yields its end value.
      */
     private void onFinishProgressUpdate(int max, ValueAnimator animation) {
-        int p2 = (int) animation.getAnimatedValue();
+        int progress = (int) animation.getAnimatedValue();
         progressBar.setProgress((int) animation.getAnimatedValue());
-        if (p2 == max) {
+        if (progress == max) {
             progressBar.setVisibility(View.GONE);
             mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }

@@ -43,7 +43,7 @@ public class UndoRedoView extends SeekBarLayout implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        // Taps that ClickGuard reports as too fast are dropped, so a quick double tap does not act
+        // Taps that ClickThrottle reports as too fast are dropped, so a quick double tap does not act
         // twice.
         if (ClickThrottle.acquireThrottle()) {
             return;

@@ -90,10 +90,10 @@ public final class WatermarkManager {
 			final String[] fileNames = am.list(WATERMARK_DIR);
 			for (int i = 0; i < fileNames.length; i++) {
 				final String fileName = fileNames[i];
-				final WatermarkItem filter =
+				final WatermarkItem watermark =
 						new WatermarkItem(mContext, fileName, WATERMARK_DIR + File.separator + fileName);
-				watermarks.add(filter);
-				if (filter.getId().equals(DEFAULT_WATERMARK)) {
+				watermarks.add(watermark);
+				if (watermark.getId().equals(DEFAULT_WATERMARK)) {
 					index = i;
 				}
 			}
@@ -105,10 +105,10 @@ public final class WatermarkManager {
 	private void loadSortedWatermarks() {
 		final AssetManager am = mContext.getAssets();
 		try {
-			String sp = ScreenUtils.getWatermarkId();
-			if (sp != null && sp.equals("")) {
-				sp = WatermarkItem.DEFAULT_ID;
-				ScreenUtils.saveWatermarkId(sp);
+			String savedId = ScreenUtils.getWatermarkId();
+			if (savedId != null && savedId.equals("")) {
+				savedId = WatermarkItem.DEFAULT_ID;
+				ScreenUtils.saveWatermarkId(savedId);
 			}
 			final String[] fileNames = am.list(WATERMARK_DIR);
 			Arrays.sort(fileNames, new Comparator<String>() {
@@ -135,14 +135,14 @@ public final class WatermarkManager {
 			});
 			for (int i = 0; i < fileNames.length; i++) {
 				final String fileName = fileNames[i];
-				final WatermarkItem filter =
+				final WatermarkItem watermark =
 						new WatermarkItem(mContext, fileName, WATERMARK_DIR + File.separator + fileName);
-				watermarks.add(filter);
-				if (filter.getId().equals(sp)) {
+				watermarks.add(watermark);
+				if (watermark.getId().equals(savedId)) {
 					index = i;
 				}
 			}
-			if (sp == null && fileNames.length > 0) {
+			if (savedId == null && fileNames.length > 0) {
 				setIndex(DEFAULT_POSITION);
 			}
 		} catch (IOException e) {

@@ -57,11 +57,11 @@ public class FileUtil {
 			if (cursor == null) {
 				// Do nothing
 			} else {
-				int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
-				if (column_index != -1) {
+				if (columnIndex != -1) {
 					try {
-						result = cursor.getString(column_index);
+						result = cursor.getString(columnIndex);
 					} catch (Exception e) {
 						// Do nothing
 					}
@@ -149,8 +149,8 @@ public class FileUtil {
     static class DeleteFileTask extends AsyncTask<String, Void, Void> {
 
 		@Override
-		protected Void doInBackground(String... arg0) {
-			return deletePath(arg0);
+		protected Void doInBackground(String... paths) {
+			return deletePath(paths);
 		}
     	
         protected Void deletePath(String... paths) {
@@ -294,7 +294,7 @@ public class FileUtil {
 		try {
 			RandomAccessFile rf = new RandomAccessFile(path, "r");
 			bytes = new byte[length];
-			rf.seek((long) offset);
+			rf.seek(offset);
 			rf.readFully(bytes);
 			rf.close();
 		} catch (Exception e) {
