@@ -37,7 +37,7 @@ public class BeautifySeekLayout extends SeekBarLayout {
         guideView = view.findViewById(R.id.beautify_guide);
     }
 
-    public DegreeBarLayout getmSeekBarLayout() {
+    public DegreeBarLayout getSeekBarLayout() {
         return degreeLayout;
     }
 

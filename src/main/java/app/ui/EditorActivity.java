@@ -361,21 +361,21 @@ public class EditorActivity extends TrackedActivity implements MainImageControl.
     }
 
     @Override
-    public void onResult(int rst, Bitmap previewBitmap) {
+    public void onResult(int status, Bitmap previewBitmap) {
 
         // A negative code or a null bitmap is a failure. ERROR_OUT_OF_MEMORY (-4) is out of memory and
         // records the crash, so the next launch uses the reduced size. A positive code with a
         // bitmap does nothing here.
-        if (rst < 0 || previewBitmap == null) {
+        if (status < 0 || previewBitmap == null) {
 
             try {
-                if (rst == ImageFileUtils.ERROR_OUT_OF_MEMORY) {
+                if (status == ImageFileUtils.ERROR_OUT_OF_MEMORY) {
                     CrashHandler.handleCrash(editor.getEffectManager());
                     System.gc();
                     ToastUtils.showErrorToast(R.string.oom);
 
                 } else {
-                    Logger.logError(TAG, "open error!!!~~~ rst:" + rst);
+                    Logger.logError(TAG, "open error!!!~~~ rst:" + status);
                     ToastUtils.showErrorToast(R.string.open_error);
                 }
             } catch (Exception e) {
@@ -384,7 +384,7 @@ public class EditorActivity extends TrackedActivity implements MainImageControl.
             finish();
         } else {
 
-            if (rst == 0) {
+            if (status == 0) {
 
                 try {
                     hasRenderedImage = true;

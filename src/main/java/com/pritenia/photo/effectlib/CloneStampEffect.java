@@ -29,10 +29,10 @@ public class CloneStampEffect extends PartialEffect {
     private boolean placing;
     private float offsetX, offsetY;
 
-    public CloneStampEffect(LayoutController led) {
-        super(led);
-        maxRadius = led.getActivity().getResources().getDimensionPixelOffset(R.dimen.effect_partial_remover_radius_max);
-        minRadius = led.getActivity().getResources().getDimensionPixelOffset(R.dimen.effect_partial_remover_radius_min);
+    public CloneStampEffect(LayoutController controller) {
+        super(controller);
+        maxRadius = controller.getActivity().getResources().getDimensionPixelOffset(R.dimen.effect_partial_remover_radius_max);
+        minRadius = controller.getActivity().getResources().getDimensionPixelOffset(R.dimen.effect_partial_remover_radius_min);
         radius = (maxRadius + minRadius) / 2;
     }
 

@@ -29,7 +29,7 @@ public abstract class PartialEffect extends EffectPanel {
     protected float radiusScale = 1f;
     protected int maxRadius, minRadius, radius;
     protected boolean hasGuide, brushEnabled, radiusAdjustable;
-    protected String mKey;
+    protected String guideKey;
     protected int savedFormat;
 
     private boolean brushVisible = true;
@@ -172,10 +172,10 @@ public abstract class PartialEffect extends EffectPanel {
 
     private void showGuide() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        if (!hasGuide || mKey == null || prefs.getBoolean(mKey, false)) {
+        if (!hasGuide || guideKey == null || prefs.getBoolean(guideKey, false)) {
             return;
         }
-        prefs.edit().putBoolean(mKey, true).apply();
+        prefs.edit().putBoolean(guideKey, true).apply();
         ImageView image = new ImageView(getActivity());
         image.setImageResource(guideImageId);
         new AlertDialog.Builder(getActivity()).setView(image).setMessage(guideTextId)

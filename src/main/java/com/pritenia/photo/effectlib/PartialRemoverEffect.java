@@ -27,20 +27,20 @@ public class PartialRemoverEffect extends PartialEffect {
     
     protected String TAG = "PartialRemoverEffect_OK";
 
-    public PartialRemoverEffect(LayoutController led) {
-        super(led);
+    public PartialRemoverEffect(LayoutController controller) {
+        super(controller);
         guideTextId = R.string.remover_guide_txt;
         radiusScale = 1f;
         
-        maxRadius = led.getActivity().getResources().getDimensionPixelOffset(R.dimen.effect_partial_remover_radius_max);
-        minRadius = led.getActivity().getResources().getDimensionPixelOffset(R.dimen.effect_partial_remover_radius_min);
+        maxRadius = controller.getActivity().getResources().getDimensionPixelOffset(R.dimen.effect_partial_remover_radius_max);
+        minRadius = controller.getActivity().getResources().getDimensionPixelOffset(R.dimen.effect_partial_remover_radius_min);
         // The brush radius starts halfway between the dimension-based minimum and maximum.
         radius = (maxRadius + minRadius) / 2;
         labelId = R.string.effect_remover_label;
         nameId = R.string.effect_remover;
         
         hasGuide = true;
-        mKey = "guide_remover";
+        guideKey = "guide_remover";
         guideImageId = R.drawable.guide_remover;
     }
 

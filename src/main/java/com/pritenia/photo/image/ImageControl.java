@@ -335,8 +335,8 @@ public class ImageControl implements GestureDetector.OnDoubleTapListener {
      * The order is scale, then translate, then rotate. The pivots in transform() come from the
      * matrix before any of these are applied.
      */
-    public void applyMatrices(Matrix matTranslate, Matrix matScals, Matrix matRotate) {
-        mImageMatrix.postConcat(matScals);
+    public void applyMatrices(Matrix matTranslate, Matrix matScale, Matrix matRotate) {
+        mImageMatrix.postConcat(matScale);
         mImageMatrix.postConcat(matTranslate);
         mImageMatrix.postConcat(matRotate);
         mImageView.setImageMatrix(mImageMatrix);
