@@ -306,7 +306,7 @@ public class MainImageControl extends ImageFileUtils {
         }
 
         private Uri saveBitmap(Context context, Bitmap mResultBmp) throws OtherException, SDCardFullException, IOException {
-            long n = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             String fileName = StorageUtils.getFileNamePrefix();
             int num;
             for (num = 1; hasFile(StorageUtils.getSaveDir(), fileName + "_" + String.valueOf(num), ImageFormatConfig.getSaveFormat()); num++) {
@@ -315,8 +315,8 @@ public class MainImageControl extends ImageFileUtils {
 
             // Saved at quality 100.
             Uri uri = BitmapFileSaver.saveBitmap(context, mResultBmp, StorageUtils.getSaveDir(), fileName, 100);
-            long n2 = System.currentTimeMillis();
-            Logger.logDebug(TAG, "save end time: " + (n2 - n));
+            long endTime = System.currentTimeMillis();
+            Logger.logDebug(TAG, "save end time: " + (endTime - startTime));
             return uri;
         }
     }

@@ -296,19 +296,19 @@ public class ImageControl implements GestureDetector.OnDoubleTapListener {
 
         final float confineToScreen = 40;
 
-        boolean outsideX = (tlx < confineToScreen && trx < confineToScreen &&
+        boolean outsideLeft = (tlx < confineToScreen && trx < confineToScreen &&
                 blx < confineToScreen && brx < confineToScreen);
-        boolean outsideX2 = (tlx > mLayoutWidth - confineToScreen &&
+        boolean outsideRight = (tlx > mLayoutWidth - confineToScreen &&
                 trx > mLayoutWidth - confineToScreen && blx > mLayoutWidth - confineToScreen && brx
                 > mLayoutWidth - confineToScreen);
 
-        boolean outsideY = (tly < confineToScreen && tRy < confineToScreen &&
+        boolean outsideTop = (tly < confineToScreen && tRy < confineToScreen &&
                 bly < confineToScreen && bry < confineToScreen);
-        boolean outsideY2 = (tly > mLayoutHeight - confineToScreen &&
+        boolean outsideBottom = (tly > mLayoutHeight - confineToScreen &&
                 tRy > mLayoutHeight - confineToScreen && bly > mLayoutHeight - confineToScreen &&
                 bry > mLayoutHeight - confineToScreen);
 
-        return outsideX || outsideX2 || outsideY || outsideY2;
+        return outsideLeft || outsideRight || outsideTop || outsideBottom;
     }
 
     /**

@@ -559,9 +559,9 @@ public class TwoWaysRangeSeekBar extends View {
 
                     int step = (int) (1.0 / (stepCount - 1) * barRect.width());
                     for (int i = 0; i < stepCount; i++) {
-                        Point p2 = new Point(p);
-                        p2.x = p2.x + step * i;
-                        stepPoints.add(p2);
+                        Point stepPoint = new Point(p);
+                        stepPoint.x = stepPoint.x + step * i;
+                        stepPoints.add(stepPoint);
                     }
                 }
 
