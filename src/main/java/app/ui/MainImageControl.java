@@ -92,7 +92,7 @@ public class MainImageControl extends ImageFileUtils {
     public static String generateFileName(boolean isJpg) {
         String fileName = StorageUtils.getFileNamePrefix();
         // format: 0 = jpg, 1 = png
-        int format = isJpg ? 0 : ImageFormatConfig.getSaveFormat();
+        int format = isJpg ? FORMAT_JPEG : ImageFormatConfig.getSaveFormat();
         int num = 1;
         while (fileExists(fileName + "_" + num, format)) {
             num++;
@@ -102,9 +102,9 @@ public class MainImageControl extends ImageFileUtils {
 
     public static boolean fileExists(String name, int format) {
         String fileName = "";
-        if (format == 1) {
+        if (format == FORMAT_PNG) {
             fileName = StorageUtils.getSaveDir() + name + PNG_SUFFIX;
-        } else if (format == 0) {
+        } else if (format == FORMAT_JPEG) {
             fileName = StorageUtils.getSaveDir() + name + ".jpg";
         }
         if (new File(fileName).exists()) return true;
@@ -113,9 +113,9 @@ public class MainImageControl extends ImageFileUtils {
 
     public static boolean hasFile(String dir, String name, int format) {
         String fileName = "";
-        if (format == 1) {
+        if (format == FORMAT_PNG) {
             fileName = dir + name + PNG_SUFFIX;
-        } else if (format == 0) {
+        } else if (format == FORMAT_JPEG) {
             fileName = dir + name + ".jpg";
         }
         if (new File(fileName).exists()) {
@@ -258,7 +258,7 @@ public class MainImageControl extends ImageFileUtils {
             }
             InputStream in = null;
             OutputStream out = null;
-            String suffix = ImageFormatConfig.getSaveFormat() == 1 ? PNG_SUFFIX : ".jpg";
+            String suffix = ImageFormatConfig.getSaveFormat() == FORMAT_PNG ? PNG_SUFFIX : ".jpg";
             String destFileName = StorageUtils.getSaveDir() + File.separator + generateFileName(false) + suffix;
 
             ContentValues values = new ContentValues();
@@ -306,7 +306,7 @@ public class MainImageControl extends ImageFileUtils {
         }
 
         private Uri saveBitmap(Context context, Bitmap mResultBmp) throws OtherException, SDCardFullException, IOException {
-            long n = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             String fileName = StorageUtils.getFileNamePrefix();
             int num;
             for (num = 1; hasFile(StorageUtils.getSaveDir(), fileName + "_" + String.valueOf(num), ImageFormatConfig.getSaveFormat()); num++) {
@@ -315,8 +315,8 @@ public class MainImageControl extends ImageFileUtils {
 
             // Saved at quality 100.
             Uri uri = BitmapFileSaver.saveBitmap(context, mResultBmp, StorageUtils.getSaveDir(), fileName, 100);
-            long n2 = System.currentTimeMillis();
-            Logger.logDebug(TAG, "save end time: " + (n2 - n));
+            long endTime = System.currentTimeMillis();
+            Logger.logDebug(TAG, "save end time: " + (endTime - startTime));
             return uri;
         }
     }

@@ -29,7 +29,7 @@ public abstract class PartialEffect extends EffectPanel {
     protected float radiusScale = 1f;
     protected int maxRadius, minRadius, radius;
     protected boolean hasGuide, brushEnabled, radiusAdjustable;
-    protected String mKey;
+    protected String guideKey;
     protected int savedFormat;
 
     private boolean brushVisible = true;
@@ -72,7 +72,7 @@ public abstract class PartialEffect extends EffectPanel {
         enabled = false;
         endStroke();
         if (sizeBar != null) {
-            removeView2(sizeBar);
+            removeView(sizeBar);
             sizeBar = null;
             getEditor().setSettingHighlight(false);
         }
@@ -110,12 +110,12 @@ public abstract class PartialEffect extends EffectPanel {
     }
 
     /** After undo/redo: the bitmap is read from the image control at each use, so only redraw. */
-    public void zg() {
+    public void onHistoryChanged() {
         endStroke();
         getImageControl().refresh();
     }
 
-    public void aN(boolean enable) {
+    public void setActive(boolean enable) {
         if (enable) {
             activate();
         } else {
@@ -124,12 +124,12 @@ public abstract class PartialEffect extends EffectPanel {
     }
 
     /** Shows or hides the brush-size bar. */
-    public void zi() {
+    public void toggleSizeBar() {
         if (!radiusAdjustable) {
             return;
         }
         if (sizeBar != null) {
-            removeView2(sizeBar);
+            removeView(sizeBar);
             sizeBar = null;
             getEditor().setSettingHighlight(false);
             return;
@@ -151,7 +151,7 @@ public abstract class PartialEffect extends EffectPanel {
                 radius = value;
             }
         });
-        addView2(sizeBar);
+        addView(sizeBar);
         getEditor().setSettingHighlight(true);
     }
 
@@ -172,10 +172,10 @@ public abstract class PartialEffect extends EffectPanel {
 
     private void showGuide() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        if (!hasGuide || mKey == null || prefs.getBoolean(mKey, false)) {
+        if (!hasGuide || guideKey == null || prefs.getBoolean(guideKey, false)) {
             return;
         }
-        prefs.edit().putBoolean(mKey, true).apply();
+        prefs.edit().putBoolean(guideKey, true).apply();
         ImageView image = new ImageView(getActivity());
         image.setImageResource(guideImageId);
         new AlertDialog.Builder(getActivity()).setView(image).setMessage(guideTextId)
