@@ -61,7 +61,7 @@ public class BottomItemView extends RelativeLayout implements View.OnTouchListen
         redDotView = (ImageView) contentView.findViewById(R.id.bottom_item_red);
         textView = (TextView) contentView.findViewById(R.id.bottom_item_txt);
         // Indices below refer to entries of the BottomItem styleable
-        TypedArray styleable = context.obtainStyledAttributes(attrs, AppAttrs.BottomItemStyleable.BottomItem);
+        TypedArray styleable = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.BottomItem);
         int bg = styleable.getResourceId(R.styleable.BottomItem_bottomItemBackground, 0);
         // A resource id of 0 means the attribute was not set, so each attribute is applied only
         // when its id is positive.

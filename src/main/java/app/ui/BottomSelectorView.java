@@ -68,7 +68,7 @@ public class BottomSelectorView extends LinearLayout implements
         equalWeightParams = new LinearLayout.LayoutParams(0,
                 LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         TypedArray a = mContext.obtainStyledAttributes(attrs,
-                AppAttrs.BottomItemStyleable.BottomSelectorView);
+                AppAttrs.Styleable.BottomSelectorView);
         // styleable indices: 0 background type, 1 custom backgrounds, 2 item list,
         // 3 source type, 4 text list, 5 text style
         selectorType = a.getInt(R.styleable.BottomSelectorView_bottomSelectorSourceType, TYPE_IMAGE);

@@ -41,7 +41,7 @@ public class RippleButton
     // onDraw has to run for the ripple to be painted.
     setWillNotDraw(false);
     this.rippleEffect = new RippleEffect(this);
-    TypedArray typedArray = context.obtainStyledAttributes(attrs, AppAttrs.BottomItemStyleable.ripple);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.ripple);
     // In the ripple styleable, index 2 is corner radius, 1 is background and 0 is ripple colour.
     int cornerRadius = typedArray.getDimensionPixelSize(R.styleable.ripple_rippleButtonCornerRadius, 0);
     int background = typedArray.getColor(R.styleable.ripple_rippleButtonBackground, DEFAULT_RIPPLE_BACKGROUND);

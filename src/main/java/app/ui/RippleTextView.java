@@ -31,7 +31,7 @@ public class RippleTextView
     // onDraw has to run for the ripple to be painted.
     setWillNotDraw(false);
     this.rippleEffect = new RippleEffect(this);
-    TypedArray typedArray = context.obtainStyledAttributes(attrs, AppAttrs.BottomItemStyleable.TBRipple);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.TBRipple);
     int cornerRadius = typedArray.getDimensionPixelSize(R.styleable.TBRipple_tbRippleCornerRadius, 0);
     // In TBRipple, index 0 is background and 1 is colour, the reverse of the order RippleButton
     // reads from its styleable.

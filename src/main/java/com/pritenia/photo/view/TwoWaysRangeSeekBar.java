@@ -128,7 +128,7 @@ public class TwoWaysRangeSeekBar extends View {
 
     public TwoWaysRangeSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, AppAttrs.BottomItemStyleable.TwoWaysRangeSeekBar);
+        TypedArray a = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.TwoWaysRangeSeekBar);
 
         // If rangeMin and rangeMax both read zero, the range falls back to rangeFallbackMin and
         // rangeFallbackMax, with a default of [0, 100].
