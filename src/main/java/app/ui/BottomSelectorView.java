@@ -69,8 +69,6 @@ public class BottomSelectorView extends LinearLayout implements
                 LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         TypedArray a = mContext.obtainStyledAttributes(attrs,
                 AppAttrs.Styleable.BottomSelectorView);
-        // styleable indices: 0 background type, 1 custom backgrounds, 2 item list,
-        // 3 source type, 4 text list, 5 text style
         selectorType = a.getInt(R.styleable.BottomSelectorView_bottomSelectorSourceType, TYPE_IMAGE);
         int bottomList = a.getResourceId(R.styleable.BottomSelectorView_bottomSelectorItemList, 0);
         if (bottomList != 0) {

@@ -19,7 +19,7 @@ public class IconChangeAlarm {
       long duration = IconChangeConfig.getDuration();
       AlarmManager alarmManager = (AlarmManager)PhotoEditorApplication.getInstance().getSystemService(Context.ALARM_SERVICE);
       long timeInMillis = System.currentTimeMillis() + duration;
-      // One-shot wall-clock wake-up alarm (type 0). Rescheduling with the same PendingIntent
+      // One-shot wall-clock wake-up alarm. Rescheduling with the same PendingIntent
       // replaces the pending alarm.
       alarmManager.set(AlarmManager.RTC_WAKEUP, timeInMillis, alarmIntent);
    }

@@ -30,7 +30,7 @@ public class IconSwitcher implements IconSwitchController {
    @Override
    public void useRedIcon() {
       // The new alias is enabled before the old one is disabled so the app always has one launcher
-      // entry. State 1 is enabled, 2 is disabled, and flag 1 keeps this app running.
+      // entry.
       this.packageManager.setComponentEnabledSetting(this.redIconComponent, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
       this.packageManager.setComponentEnabledSetting(this.defaultIconComponent, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
       this.refreshLauncher();

@@ -42,7 +42,6 @@ public class RippleButton
     setWillNotDraw(false);
     this.rippleEffect = new RippleEffect(this);
     TypedArray typedArray = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.ripple);
-    // In the ripple styleable, index 2 is corner radius, 1 is background and 0 is ripple colour.
     int cornerRadius = typedArray.getDimensionPixelSize(R.styleable.ripple_rippleButtonCornerRadius, 0);
     int background = typedArray.getColor(R.styleable.ripple_rippleButtonBackground, DEFAULT_RIPPLE_BACKGROUND);
     int color = typedArray.getColor(R.styleable.ripple_rippleButtonColor, DEFAULT_RIPPLE_COLOR);

@@ -33,8 +33,6 @@ public class RippleTextView
     this.rippleEffect = new RippleEffect(this);
     TypedArray typedArray = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.TBRipple);
     int cornerRadius = typedArray.getDimensionPixelSize(R.styleable.TBRipple_tbRippleCornerRadius, 0);
-    // In TBRipple, index 0 is background and 1 is colour, the reverse of the order RippleButton
-    // reads from its styleable.
     int background = typedArray.getColor(R.styleable.TBRipple_tbRippleBackground, this.DEFAULT_RIPPLE_BACKGROUND);
     int color = typedArray.getColor(R.styleable.TBRipple_tbRippleColor, this.DEFAULT_RIPPLE_COLOR);
     this.rippleEffect.setCornerRadius(cornerRadius);
